@@ -1,0 +1,351 @@
+package jp.co.galrotra.DriveMateFuelLite.chart;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
+import org.achartengine.f.n;
+import org.achartengine.f.t;
+import org.achartengine.h.g;
+
+public class LineChart extends BaseChart {
+
+	private GraphType chartType;
+	private double periodCount;
+	private PeriodType period;
+	private double[] rangeValues;
+	private double[] rangeAmounts;
+	private double[] overlayValues;
+	private double[] overlayAmounts;
+	private double currentValue;
+	private org.achartengine.i.e_2 renderer;
+	private double step;
+	private String unitLabel = "km/\u2113";
+	private String unitText = "km";
+	private String minLabel = null;
+	private String maxLabel = null;
+	private String currentLabel = null;
+	private double lowerMargin = 0;
+	private double upperMargin = 0;
+	private List<String> labels;
+	private List<double[]> xSeries;
+	private List<double[]> ySeries;
+	private List<Integer> colors;
+	private List<n> pointStyles;
+	
+	public LineChart(Context context) {
+		super(context);
+		this.context = context;
+		
+		labels = new ArrayList<String>();
+		xSeries = new ArrayList<double[]>();
+		ySeries = new ArrayList<double[]>();
+		colors = new ArrayList<Integer>();
+		pointStyles = new ArrayList<n>();
+	}
+	
+	private String getMaxLabel() {
+		if (maxLabel != null) return maxLabel;
+		return String.valueOf(DateUtils.maxValue(ySeries));
+	}
+	
+	private String getMinLabel() {
+		if (minLabel != null) return minLabel;
+		return String.valueOf(DateUtils.minValue(ySeries));
+	}
+
+	private double getRemaining(double periodCount) {
+		if (period == PeriodType.total) {
+			return floorToStep(xSeries);
+		} else {
+			double result = ceilToStep(xSeries) - periodCount;
+			if (result < 0) result = 0;
+			return result;
+		}
+	}
+	
+	private int ceilToStep(List<double[]> xSeries2) {
+		int r = 1000;
+		if (chartType == GraphType.LINE_CHART_1000) r = 500;
+		 
+		double max = DateUtils.maxValue(xSeries2);
+		double m = max / r;
+		return ((max % r == 0) ? (int) m : (int) m + 1) * r;
+	}
+
+	private int floorToStep(List<double[]> xSeries2) {
+		int r = 1000;
+		if (chartType == GraphType.LINE_CHART_1000) r = 500;
+		
+		double min = DateUtils.minValue(xSeries2);
+		
+		return (int) (min / r) * r;
+	}
+	
+	private double getYMax() {
+		if (DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries) > 0) {
+			return DateUtils.maxValue(ySeries);			
+		} else {
+			return DateUtils.maxValue(ySeries) * 1.1;
+		}
+	}
+
+	private double getYMin() {
+		if (DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries) > 0) {
+			return DateUtils.minValue(ySeries);
+		} else {
+			return 0;
+		}
+	}
+
+	private String getCurrentLabel() {
+		if (currentLabel != null) return currentLabel;
+		return String.valueOf(currentValue);
+		
+	}
+
+	public org.achartengine.b_2 buildChart() {
+
+		lowerMargin = (DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries)) * 0.03;
+		upperMargin = (DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries)) * 0.2;
+		addRangeSeries();
+		if (lowerMargin != 0 && upperMargin != 0) {
+			addMaxSeries();
+			addMinSeries();			
+		}
+		addTargetSeries();
+		addPointSeries();
+		addRangeSeries();
+		addOverlaySeries();
+		
+		renderer = createRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
+		renderer = buildRenderer();
+		
+		addYLabels();
+		addXLabels();
+		
+    	renderer.X(true);    	
+    	
+    	
+		g dataset = createDataset(DateUtils.toStringArray(labels), xSeries, ySeries);
+		dataset.a(pointData);
+
+    	chart = org.achartengine.a_2.p(context, dataset, renderer);
+    	t plot = (t) chart.getChart();
+        
+		return chart;
+	}
+	
+	public org.achartengine.i.e_2 buildRenderer() {
+		int length = renderer.o();
+		for (int i = 0; i < length; i++) {
+			org.achartengine.i.f_2 r = (org.achartengine.i.f_2) renderer.n(i);
+			r.A(true);
+			r.s(org.achartengine.i.a_2.g);
+			r.B(2);
+		}
+		
+		
+		renderer.O(false);		
+		renderer.L(Color.GRAY);
+		renderer.Y(true);
+		renderer.i1(true, false);
+		renderer.j1(new double[] {floorToStep(xSeries) * 0.99, ceilToStep(xSeries), getYMin() - lowerMargin, getYMax() + upperMargin});
+
+		renderer.c0(false);
+		renderer.P(false);
+		renderer.W(true);
+		renderer.I(true);
+		renderer.F1(false, false);
+		applyChartSettings(renderer, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000      " + unitText, "", getRemaining(periodCount) * 0.99, ceilToStep(xSeries), getYMin() - lowerMargin, getYMax() + upperMargin, Color.WHITE, Color.LTGRAY);
+		
+		renderer.T(new int[] {50, 70, 30, 50});
+		
+		renderer.R(20.0f);
+		renderer.e1(20.0f);
+		renderer.r1(Paint.Align.CENTER);
+		renderer.A1(Paint.Align.RIGHT);
+		renderer.f0(false);
+		
+		return renderer;
+	}
+
+	public void setCurrentValue(double currentValue) {
+		this.currentValue = currentValue;
+	}
+
+	public void setCurrentLabel(String label) {
+		this.currentLabel = label;
+	}
+
+	public void setOverlayValues(double[] values) {
+		this.rangeValues = values;
+	}
+	
+	public void setUnitLabel(String label) {
+		this.unitText = label;
+	}
+	
+	public void setChartType(GraphType type) {
+		this.chartType = type;
+	}
+
+	public void setMaxLabel(String label) {
+		this.maxLabel = label;
+	}
+
+	public void setMinLabel(String label) {
+		this.minLabel = label;
+	}
+
+	public void setPeriod(double period, PeriodType range) {
+		this.periodCount = period;
+		this.period = range;
+	}
+
+	public void setCallback(Callback callback) {
+		// NO OP
+	}
+
+	public void setSuffix(String label) {
+		this.unitLabel = label;
+	}
+
+	public void setRangeAmounts(double[] amounts) {
+		this.rangeAmounts = amounts;
+	}
+
+	public void setRangeValues(double[] values) {
+		this.overlayValues = values;
+	}
+
+	public void setOverlayAmounts(double[] amounts) {
+		this.overlayAmounts = amounts;
+	}
+
+	@Override
+	public String getDescription() {
+		return "DESC";
+	}
+
+	@Override
+	public Intent getIntent(Context context) {
+		return null;
+	}
+
+	@Override
+	public String getName() {
+		return "SNAME";
+	}
+	
+	public interface Callback {
+		
+	}
+
+	public void addPointSeries() {
+		labels.add("");
+		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
+		ySeries.add(new double[] {currentValue, currentValue});
+		colors.add(DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries) > 0 ? Color.RED : Color.CYAN);
+		pointStyles.add(n.POINT);
+	}
+
+
+	public void addRangeSeries() {
+		labels.add("");
+		xSeries.add(rangeValues);
+		ySeries.add(rangeAmounts);
+		colors.add(Color.YELLOW);
+		pointStyles.add(n.CIRCLE);
+	}
+
+	public void addMaxSeries() {
+		labels.add("");
+		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
+		ySeries.add(new double[] {getYMax(), getYMax()});
+		colors.add(Color.CYAN);
+		pointStyles.add(n.POINT);
+	}
+
+	public void addTargetSeries() {
+		labels.add("");
+		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
+		ySeries.add(new double[] {(DateUtils.maxValue(ySeries) * 1), (DateUtils.maxValue(ySeries) * 1)});
+		colors.add(Color.GRAY);
+		pointStyles.add(n.POINT);
+		
+	}
+
+	public void addMinSeries() {
+		labels.add("");
+		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
+		ySeries.add(new double[] {getYMin(), getYMin()});
+		colors.add(Color.CYAN);
+		pointStyles.add(n.POINT);
+	}
+
+	public void addOverlaySeries() {
+		labels.add("");
+		// 散布図
+		xSeries.add(overlayValues);
+		ySeries.add(overlayAmounts);
+		// 透明
+		colors.add(Color.TRANSPARENT);
+		pointStyles.add(n.CIRCLE);
+	}
+
+	public void addXLabels() {
+
+
+		double lower = floorToStep(xSeries);
+		double upper = ceilToStep(xSeries);
+		double min = DateUtils.minValue(xSeries);
+		
+		if (upper == 0) return; 
+		
+		renderer.q1(0);
+		switch (chartType) {
+			case LINE_CHART_1000:
+			case LINE_CHART_2000:
+			case LINE_CHART_5000:
+			case LINE_CHART_10000:
+				step = (int) (periodCount / 4);
+				for (int i = 0; true; i++) {
+					if (upper - (step * i) > min - periodCount ) {
+						renderer.i0(upper - (step * i), String.valueOf((int) (upper - (step * i))));							
+					} else {
+						break;
+					}
+				}
+				break;
+			case LINE_CHART_TOTAL:
+				step = (upper - lower) / 4;
+				double count = (upper - lower) / step;
+				
+				renderer.i0(upper, String.valueOf((int) upper));
+				for (int i = 0; i < 1.0 + count; i++) {
+					renderer.i0(upper - (step * (i + 1)), String.valueOf((int) (upper - (step * (i + 1)))));
+				}
+				break;
+			default:
+				
+				break;
+		}
+	}
+
+	public void addYLabels() {
+		renderer.z1(0);
+
+		renderer.j0(DateUtils.maxValue(ySeries), getMaxLabel());		
+		renderer.j0(DateUtils.minValue(ySeries), getMinLabel());
+		renderer.j0(currentValue, getCurrentLabel());
+		renderer.j0(getYMax() + upperMargin, unitLabel);
+		renderer.j0(getYMin() - lowerMargin, "");
+	}
+
+}

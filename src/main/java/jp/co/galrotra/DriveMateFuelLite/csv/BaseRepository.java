@@ -1,0 +1,7 @@
+package jp.co.galrotra.DriveMateFuelLite.csv;
+
+/**
+ * ベースリポジトリー
+ */
+public class BaseRepository {
+}

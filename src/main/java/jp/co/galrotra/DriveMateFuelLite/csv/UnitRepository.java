@@ -1,0 +1,309 @@
+package jp.co.galrotra.DriveMateFuelLite.csv;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarMakerQueries;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarNameQueries;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CountryListDao;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.LocalQueries;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.UnitQueries;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.UnitTypeQueries;
+import jp.co.galrotra.DriveMateFuelLite.database.table.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.database.table.SeedData;
+import jp.co.galrotra.DriveMateFuelLite.database.table.TableSchemas;
+import jp.co.galrotra.DriveMateFuelLite.definition.Columns;
+import jp.co.galrotra.DriveMateFuelLite.definition.Columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.definition.Key;
+import jp.co.galrotra.DriveMateFuelLite.definition.TableName;
+import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
+import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
+import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
+
+public class UnitRepository extends BaseRepository {
+
+    private static UnitRepository instance;
+
+    private Context context;
+    private FuelDatabase dbHelper;
+
+    public UnitRepository(Context context) {
+        this.context = context;
+        dbHelper = FuelDatabase.getInstance(context);
+    }
+
+    public static UnitRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new UnitRepository(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * データベースの初期化
+     *
+     * @param context コンテキスト
+     */
+    public boolean initDatabase(Context context) {
+
+        boolean success = false;
+        if (!PrefsStore.getPrefBoolean(this.context, "KEY_DB_EXISTS", false)) {
+
+            try {
+                dbHelper.open();
+                dbHelper.beginTransaction();
+
+                // テーブル作成
+                dbHelper.createTable(TableSchemas.localeTableSql, TableName.tLocal);
+                dbHelper.createTable(TableSchemas.unitTableSql, TableName.tUnit);
+                dbHelper.createTable(TableSchemas.unitTypeTableSql, TableName.tUnitType);
+                dbHelper.createTable(TableSchemas.carNameTableSql, TableName.tCarName);
+                dbHelper.createTable(TableSchemas.carMakerTableSql, TableName.tCarMaker);
+                dbHelper.createTable(TableSchemas.countryListTableSql, TableName.Country_List);
+                dbHelper.createTable(TableSchemas.carInformationTableSql, TableName.Car_Information);
+                dbHelper.createTable(TableSchemas.itemInformationTableSql, TableName.Item_Information);
+                dbHelper.createTable(TableSchemas.manageListTableSql, TableName.Manage_List);
+                dbHelper.createTable(TableSchemas.versionTableSql, TableName.tVersion);
+                dbHelper.createTable(TableSchemas.remindListTableSql, TableName.Remind_List);
+
+                for (String sql : SeedData.seedStatements()) {
+                    if (!dbHelper.insertRow(sql)) {
+                        dbHelper.endTransaction();
+                        return success;
+                    }
+                }
+
+                dbHelper.setTransactionSuccessful();
+                dbHelper.endTransaction();
+
+                PrefsStore.putPrefBoolean(this.context, "KEY_DB_EXISTS", true);
+                success = true;
+            } catch (Exception e) {
+                dbHelper.endTransaction();
+            }
+        } else {
+            // 既存のデータベースはバージョン0のときだけ更新する
+            if (dbHelper.getVersion() == 0) {
+                success = initRemindList();
+                if (success) {
+                    dbHelper.setVersion(1);
+                }
+            }
+
+        }
+
+        return success;
+    }
+
+    /**
+     * ver1にデータベースアップデートするメソッド
+     */
+    private boolean initRemindList() {
+        try {
+            dbHelper.open();
+            dbHelper.beginTransaction();
+            dbHelper.dropTable(TableName.Remind_List);
+            dbHelper.createTable(TableSchemas.remindListTableSql, TableName.Remind_List);
+            dbHelper.setTransactionSuccessful();
+            dbHelper.endTransaction();
+            return true;
+        } catch (Exception e) {
+            dbHelper.endTransaction();
+        }
+        return false;
+
+    }
+
+    public HashMap<Key, Object> loadUnitRecord(HashMap<Key, Object> carRecord) {
+        return LocalQueries.getInstance(context).selectOne(carRecord);
+    }
+
+    public HashMap<Key, Object> findCapacityUnitRecord() {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, 1);
+        return UnitTypeQueries.getInstance(context).selectOne(condition);
+    }
+
+    public HashMap<Key, Object> findCapacityUnit(HashMap<Key, Object> capacityUnitRecord) {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, AppUtils.getString(capacityUnitRecord, ColumnName.Capacity_Unit_No));
+        return UnitQueries.getInstance(context).selectOne(condition);
+    }
+
+    public HashMap<Key, Object> findMonetaryUnit(HashMap<Key, Object> record) {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, AppUtils.getString(record, ColumnName.Monetary_Unit_No));
+        return UnitQueries.getInstance(context).selectOne(condition);
+    }
+
+    public HashMap<Key, Object> findMonetaryUnitRecord() {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, 3);
+        return UnitTypeQueries.getInstance(context).selectOne(condition);
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadMonetaryUnits() {
+        HashMap<Key, Object> monetaryUnitRecord = findMonetaryUnitRecord();
+        return UnitQueries.getInstance(context).selectAll(monetaryUnitRecord);
+    }
+
+    /**
+     * 取得後に数量単位を計算し値を追加する
+     */
+    public LinkedList<HashMap<Key, Object>> loadAllUnitRecords() {
+        LinkedList<HashMap<Key, Object>> listRecord = CarInformationSql.getInstance(context).selectAll(null);
+        LinkedList<HashMap<Key, Object>> result = new LinkedList<>();
+        for (HashMap<Key, Object> record : listRecord) {
+            if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.Monetary_Unit))) {
+                // 数量単位は、ja(日本語）文字単位とする
+                record.put(ColumnName.Monetary_Unit,
+                        AppUtils.getString(findMonetaryUnit(record), ColumnName.ja));
+            }
+            if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.Capacity_Unit))) {
+                record.put(ColumnName.Capacity_Unit,
+                        AppUtils.getString(findCapacityUnit(record), ColumnName.ja));
+            }
+            if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.Distance_Unit))) {
+                record.put(ColumnName.Distance_Unit,
+                        AppUtils.getString(findDistanceUnit(record), ColumnName.ja));
+            }
+            if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.Fuel_Efficiency_Unit))) {
+                //燃費単位は、symbol(シンボル）文字単位とする
+                record.put(ColumnName.Fuel_Efficiency_Unit,
+                        AppUtils.getString(findFuelEfficiencyUnit(record), ColumnName.symbol));
+            }
+            result.add(record);
+        }
+        return result;
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadRemindRecords(HashMap<Key, Object> remindRecord) {
+        return CarMakerQueries.getInstance(context).selectAll(remindRecord);
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadCarInformation() {
+        HashMap<Key, Object> carInformationRecord = findCarInformationRecord();
+        return UnitQueries.getInstance(context).selectAll(carInformationRecord);
+    }
+
+    public HashMap<Key, Object> findCarInformationRecord() {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, 7);
+        return UnitTypeQueries.getInstance(context).selectOne(condition);
+    }
+
+    public HashMap<Key, Object> findTankSide(HashMap<Key, Object> tankSide) {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, AppUtils.getString(tankSide, ColumnName
+                .Tank_Side_No));
+        return UnitQueries.getInstance(context).selectOne(condition);
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadItemInformation() {
+        HashMap<Key, Object> carInformationRecord = findItemInformationRecord();
+        return UnitQueries.getInstance(context).selectAll(carInformationRecord);
+    }
+
+    public HashMap<Key, Object> findItemInformationRecord() {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, 9);
+        return UnitTypeQueries.getInstance(context).selectOne(condition);
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadCountries() {
+        return CountryListDao.getInstance(context).selectAll(null);
+    }
+
+    public HashMap<Key, Object> findDistanceUnitRecord() {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, 8);
+        return UnitTypeQueries.getInstance(context).selectOne(condition);
+    }
+
+    public HashMap<Key, Object> findDistanceUnit(HashMap<Key, Object> carName) {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, AppUtils.getString(carName, ColumnName.Distance_Unit_No));
+        return UnitQueries.getInstance(context).selectOne(condition);
+    }
+
+    public HashMap<Key, Object> findFuelEfficiencyUnit(HashMap<Key, Object> record) {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, AppUtils.getString(record, ColumnName.Fuel_Efficiency_Unit_No));
+        HashMap<Key, Object> data = UnitQueries.getInstance(context).selectOne(condition);
+        String distanceUnit = AppUtils.getString(findDistanceUnit(record), ColumnName.symbol);
+        String capacityUnit = AppUtils.getString(findCapacityUnit(record), ColumnName.symbol);
+        String symbol = AppUtils.getString(data, ColumnName.symbol);
+        // D（距離）とC（容量）を実際の単位記号に置き換える
+        if (symbol.equals("D/C") || symbol.equals("C/D") || symbol.equals("C/100D")) {
+            symbol = symbol.replace("D", distanceUnit).replace("C", capacityUnit);
+        }
+        data.put(ColumnName.symbol, symbol);
+        return data;
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadCapacityUnits() {
+        HashMap<Key, Object> keyItem = findCapacityUnitRecord();
+        return UnitQueries.getInstance(context).selectAll(keyItem);
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadFuelEfficiencyUnits(HashMap<Key, Object> carName) {
+        HashMap<Key, Object> distanceUnitTypeRecord = findDistanceUnitRecord();
+        LinkedList<HashMap<Key, Object>> fuelEfficiencyUnits = UnitQueries.getInstance(context).selectAll(distanceUnitTypeRecord);
+        String distanceUnit = AppUtils.getString(findDistanceUnit(carName), ColumnName.symbol);
+        String capacityUnit = AppUtils.getString(findCapacityUnit(carName), ColumnName.symbol);
+        LinkedList<HashMap<Key, Object>> list = new LinkedList<>();
+        for (HashMap<Key, Object> c : fuelEfficiencyUnits) {
+            String fuelEfficiencyUnit = AppUtils.getString(c, ColumnName.symbol);
+            // D（距離）とC（容量）を車の単位記号に置き換える
+            if (fuelEfficiencyUnit.equals("D/C") || fuelEfficiencyUnit.equals("C/D")
+                    || fuelEfficiencyUnit.equals("C/100D")) {
+                fuelEfficiencyUnit = fuelEfficiencyUnit.replace("D", distanceUnit).replace("C", capacityUnit);
+            }
+            c.put(ColumnName.symbol, fuelEfficiencyUnit);
+            list.add(c);
+        }
+        return list;
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadTankSides() {
+        HashMap<Key, Object> tankSideRecord = findTankSideRecord();
+        return UnitQueries.getInstance(context).selectAll(tankSideRecord);
+    }
+
+    public HashMap<Key, Object> findTankSideRecord() {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(ColumnName.primaryKey, 10);
+        return UnitTypeQueries.getInstance(context).selectOne(condition);
+    }
+
+    public String resolveSymbol(HashMap<Key, Object> carRecord, Key keyInitialValue, String symbol) {
+        HashMap<Key, Object> condition = new HashMap<>();
+        condition.put(Columns.ColumnName.symbol, AppUtils.getString(carRecord, keyInitialValue));
+        HashMap<Key, Object> localRecord = loadUnitRecord(condition);
+        String ja = AppUtils.getString(localRecord, Columns.ColumnName.ja);
+        if (ja.equals(symbol)) {
+            return AppUtils.getString(carRecord, keyInitialValue);
+        }
+        return symbol;
+    }
+
+    public LinkedList<HashMap<Key, Object>> loadHeaderRecords(HashMap<Key, Object> translationRecord) {
+        return CarNameQueries.getInstance(context).selectAll(translationRecord);
+    }
+
+    public LinkedList<HashMap<Key, Object>> queryCarRecords(HashMap<Key, Object> carRecord) {
+        ManageListDao manageList = ManageListDao.getInstance(context);
+        LinkedList<HashMap<Key, Object>> result = null;
+        try {
+            result = manageList.listItemsByCar(AppUtils.getString(carRecord, ColumnName.primaryKey));
+        } catch (DataException e) {
+        }
+        return result;
+    }
+
+}

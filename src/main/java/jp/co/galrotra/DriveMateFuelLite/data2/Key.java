@@ -1,0 +1,3 @@
+package jp.co.galrotra.DriveMateFuelLite.data2;
+
+public interface Key {}

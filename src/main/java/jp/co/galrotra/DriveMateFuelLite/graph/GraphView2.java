@@ -1,0 +1,832 @@
+package jp.co.galrotra.DriveMateFuelLite.graph;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import jp.co.galrotra.DriveMateFuelLite.BaseActivity;
+import jp.co.galrotra.DriveMateFuelLite.chart.BaseChart;
+import jp.co.galrotra.DriveMateFuelLite.chart.DateChart;
+import jp.co.galrotra.DriveMateFuelLite.chart.FuelChart;
+import jp.co.galrotra.DriveMateFuelLite.chart.LineChart;
+import jp.co.galrotra.DriveMateFuelLite.chart.PeriodType;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
+import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.g.a_2;
+import org.achartengine.h.e_2;
+
+public class GraphView2 extends GraphView {
+
+	private LineChart distanceChart;
+	private DateChart dateChart;
+	private FuelChart barChart;
+	private GraphicalView chartView;
+	
+	private String year;
+	private String month;
+	private String day;
+	private boolean expenseMode;
+	private Key chartType;
+	
+	public GraphView2(Context context) {
+		super(context);
+		refresh();
+	}
+
+	private final OnTouchListener distanceTouchListener = new OnTouchListener() {
+
+		@Override
+		public boolean onTouch(View v, final MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_UP:
+				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				if (seriesAndPoint != null) {
+					distanceChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+						@Override
+						public void onPoint(double x, double y,	HashMap<a_2, String> details) {
+							chartView.d(x, y);
+							ChartUtils.showPinDialog(details, context);
+						}
+					});
+				}
+				break;
+			}
+			return false;
+		}
+	};
+	
+	private final OnTouchListener dateTouchListener = new OnTouchListener() {
+
+		@Override
+		public boolean onTouch(View v, final MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_UP:
+				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				if(seriesAndPoint != null) {
+					dateChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+						@Override
+						public void onPoint(double x, double y, HashMap<a_2, String> details) {
+							chartView.d(x, y);
+							ChartUtils.showPinDialog(details, context);
+						}
+					});
+				}
+				break;
+			}
+			return false;
+		}
+	};
+	
+	private final OnTouchListener barTouchListener = new OnTouchListener() {
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_UP:
+				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				if(seriesAndPoint != null) {
+					barChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+						@Override
+						public void onPoint(double x, double y,	HashMap<a_2, String> details) {
+							chartView.d(x, y);
+							ChartUtils.showPinDialog(details, context);
+						}
+					});
+				}
+				break;
+			}
+			gestureDetector.onTouchEvent(event);
+			return false;
+		}
+	};
+	
+	private void configureDistanceChart(int distance, PeriodType periodType, GraphType graphType) {
+		if (!AppUtils.isEmptyValue(distanceChart)) {
+			distanceChart.setPeriod(distance, periodType);
+			distanceChart.setChartType(graphType);
+			chartView = distanceChart.buildChart();
+			chartView.setOnTouchListener(distanceTouchListener);
+			graphContainer.addView(chartView);
+			distanceChart.setCallback(new LineChart.Callback() {
+			}
+			);
+		}
+	}
+	
+	private void configureDateChart(String format, int period, PeriodType perType, int range, GraphType chartType) {
+		if (!AppUtils.isEmptyValue(dateChart)) {
+			dateChart.setDateFormat(format);
+			dateChart.setPeriod(period, perType);
+			dateChart.setChartType(chartType);
+			chartView = dateChart.buildChart();
+			chartView.setOnTouchListener(dateTouchListener);
+			graphContainer.addView(chartView);
+		}
+	}
+	
+	private void setDateChart(boolean isFuel){
+
+		graphContainer.removeAllViews();
+		dateChart = new DateChart(context);
+		List<Date> rangeDateList = new ArrayList<Date>();
+		List<Double> rangeValueList= new ArrayList<Double>();
+		List<Date> valueDateList = new ArrayList<Date>();
+		List<Double> valueAmountList = new ArrayList<Double>();
+		Double max;
+
+		if(AppUtils.isListEmpty(list)) {
+			Date date = new Date();
+			rangeDateList.add(date);
+			rangeValueList.add(0d);
+			valueDateList.add(date);
+			valueAmountList.add(0.0);
+		} else {
+			if(isFuel) {
+				max = ChartUtils.convertValue(AppUtils.getMaxDouble(list, ColumnName.Fuel_Efficiency), context);
+			} else {
+				max = findMaxConversionFactor(list);
+			}
+			// the first valid fuel record is skipped
+			boolean firstItem = false;
+
+			for(int i = 0; i < list.size(); i++) {
+				Date date;
+
+				if (isFuel) {
+					HashMap<Key, Object> data = list.get(i);
+					boolean correctItem = settingsManager.isValidItemNo(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					int tankFull = AppUtils.getInt(data, ColumnName.Tank_Full);
+					int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
+
+					date = new Date (AppUtils.getLong(data, ColumnName.Action_Date));
+
+					if (!correctItem || firstItem) {
+						if (correctItem && tankFull == 0 && resetFlag != 0) {
+							rangeDateList.add(date);
+							try {
+								rangeValueList.add(Double.valueOf(AppUtils.formatDefault(String.valueOf(unitConverter.convertFuelEfficiency(
+										ChartUtils.defaultUnitMap(), String.valueOf(AppUtils.getDouble(data, ColumnName.Fuel_Efficiency)))))));
+							} catch (DataException e) {
+								rangeValueList.add(0d);
+							}
+						} else {
+							valueDateList.add(date);
+							valueAmountList.add(average);
+						}
+						boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
+
+						if (isNote) {
+							HashMap<a_2, String> details = new HashMap<a_2, String>();
+							details.put(a_2.isShowPin, "true");
+							details.put(a_2.x, String.valueOf(date.getTime()));
+							details.put(a_2.y, String.valueOf(max));
+							String itemName;
+							try {
+								itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+								HashMap<Key,Object> map = new HashMap<Key, Object>();
+								map.put(ColumnName.Item_Name, itemName);
+								itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
+							} catch (DataException e) {
+								itemName = "";
+							}
+							details.put(a_2.catergory, itemName);
+							details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+							details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+									AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
+							details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+
+							if (correctItem && tankFull == 0 && resetFlag != 0) {
+								details.put(a_2.isShowPoint, "true");
+								dateChart.putPointDetails(date, rangeValueList.get(rangeValueList.size() - 1), details);
+							} else {
+								details.put(a_2.isShowPoint, "false");
+								dateChart.putPointDetails(date, average, details);
+							}
+						}
+					} else
+						firstItem = true;
+				} else {
+					HashMap<Key, Object> data = list.get(i);
+					date = new Date(AppUtils.getLong(data, ColumnName.Action_Date));
+					boolean correctItem = settingsManager.isValidItemNo(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					Double value = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
+
+					if (correctItem && value > 0) {
+						rangeDateList.add(date);
+						rangeValueList.add(value);
+					} else {
+						valueDateList.add(date);
+						valueAmountList.add(average);
+					}
+					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
+
+					if (isNote) {
+						HashMap<a_2, String> details = new HashMap<a_2, String>();
+						details.put(a_2.isShowPin, "true");
+						details.put(a_2.x, String.valueOf(date.getTime()));
+						details.put(a_2.y, String.valueOf(max));
+						String itemName;
+						try {
+							itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+							HashMap<Key,Object> map = new HashMap<Key, Object>();
+							map.put(ColumnName.Item_Name, itemName);
+							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
+						} catch (DataException e) {
+							itemName = "";
+						}
+						details.put(a_2.catergory, itemName);
+						details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+						details.put(a_2.price, monetaryUnit + AppUtils.getString(data, ColumnName.Total_Price));
+						details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+
+						if (correctItem && value > 0) {
+							details.put(a_2.isShowPoint, "true");
+							dateChart.putPointDetails(date,
+									rangeValueList.get(rangeValueList.size() - 1), details);
+						} else {
+							details.put(a_2.isShowPoint, "false");
+							dateChart.putPointDetails(date, average, details);
+						}
+					}
+				}
+			}
+		}
+		
+		Date[] dateRangeValue = ChartUtils.toDateArray(rangeDateList);
+		double[] valueRangeArray = ChartUtils.toDoubleArray(rangeValueList);
+		Date[] dateValueArray = ChartUtils.toDateArray(valueDateList);
+		double[] amountArray = ChartUtils.toDoubleArray(valueAmountList);
+		
+		dateChart.setRange(dateRangeValue);
+		dateChart.setValues(valueRangeArray);
+		dateChart.setDates(dateValueArray);
+		dateChart.setAmounts(amountArray);
+		dateChart.setUnit("");
+		dateChart.setCurrentValue(average);
+		dateChart.setPeriod(0, PeriodType.total);
+		dateChart.setDateFormat("MM/dd");
+		dateChart.setChartType(GraphType.DATE_CHART_TOTAL);
+		dateChart.setCompact(isFuel);
+
+		if (isFuel) {
+			String max1 = ChartUtils.maxValueText(valueRangeArray, context, myCar);
+			String min = ChartUtils.minValueText(valueRangeArray, context, myCar);
+			dateChart.setMaxLabel(max1);
+			dateChart.setCurrentLabel(settingsManager.getUnitLabel(myCar));
+			dateChart.setMinLabel(min);
+			dateChart.setCurrencySuffix(fuelEfficiencyUnit);
+		} else {
+			dateChart.setCurrencySuffix(monetaryUnit);
+		}
+
+		chartView = dateChart.buildChart();
+		chartView.setOnTouchListener(dateTouchListener);
+		graphContainer.addView(chartView);
+	}
+	
+	private Double findMaxConversionFactor(LinkedList<HashMap<Key, Object>> list) {
+		double maxConv = 0;
+		for(HashMap<Key, Object> data : list) {
+			boolean correctItem = settingsManager.isValidItemNo(AppUtils.getString(data, ColumnName.itemNo));
+			if(correctItem) {
+				double conv = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
+				if(conv > maxConv) maxConv = conv;
+			}
+		}
+		return maxConv;
+	}
+	
+	@Override
+	protected void select1000Range() {
+		button1000.setEnabled(false);
+		if (graphType == GraphType.GRAPH_FUEL_DISTANCE) {
+			configureDistanceChart(1000, null, GraphType.LINE_CHART_1000);
+		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
+			configureDateChart("MM/dd", 1, PeriodType.month, 12, GraphType.DATE_CHART_1MONTH);
+		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getStartYear(myCar, true),
+						 settingsManager.getStartMonth(myCar, true), settingsManager.getStartDay(myCar, true), true);
+		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getStartYear(myCar, false),
+						 settingsManager.getStartMonth(myCar, false), settingsManager.getStartDay(myCar, false), false);
+		}
+	}
+	
+	@Override
+	protected void select5000Range() {
+		button5000.setEnabled(false);
+		if (graphType == GraphType.GRAPH_FUEL_DISTANCE) {
+			configureDistanceChart(5000, null, GraphType.LINE_CHART_5000);
+		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
+			configureDateChart("yy/MM", 6, PeriodType.month, 6, GraphType.DATE_CHART_6MONTH);
+		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getStartYear(myCar, true),
+					settingsManager.getStartMonth(myCar, true), null, true);
+		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getStartYear(myCar, false),
+					settingsManager.getStartMonth(myCar, false), null, false);
+		}
+	}
+
+	@Override
+	protected void select10000Range() {
+		button10000.setEnabled(false);
+		if (graphType == GraphType.GRAPH_FUEL_DISTANCE) {
+			configureDistanceChart(10000, null, GraphType.LINE_CHART_10000);
+		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
+			configureDateChart("yy/MM", 12, PeriodType.OneYear, 12, GraphType.DATE_CHART_1YEAR);
+		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getStartYear(myCar, true),
+					settingsManager.getStartMonth(myCar, true), null, true);
+		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getStartYear(myCar, false),
+					settingsManager.getStartMonth(myCar, false), null, false);
+		}
+	}
+
+	@Override
+	protected void select2000Range() {
+		button2000.setEnabled(false);
+		if (graphType == GraphType.GRAPH_FUEL_DISTANCE) {
+			configureDistanceChart(2000, null, GraphType.LINE_CHART_2000);
+		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
+			configureDateChart("yy/MM", 3, PeriodType.month, 3, GraphType.DATE_CHART_3MONTH);
+		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getStartYear(myCar, true),
+					settingsManager.getStartMonth(myCar, true), null, true);
+		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getStartYear(myCar, false),
+					settingsManager.getStartMonth(myCar, false), null, false);
+		}
+	}
+
+	@Override
+	protected void selectTotalRange() {
+		buttonTotal.setEnabled(false);
+		if (graphType == GraphType.GRAPH_FUEL_DISTANCE) {
+			configureDistanceChart(0, PeriodType.total, GraphType.LINE_CHART_TOTAL);
+		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD) {
+			configureDateChart("MM/dd", 12, PeriodType.total, 12, GraphType.DATE_CHART_TOTAL);
+		} else if (graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
+			configureDateChart("MM/dd", 1, PeriodType.total, 12, GraphType.DATE_CHART_TOTAL);
+		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getStartYear(myCar, true), String.valueOf(12), null, true);
+		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getStartYear(myCar, false), String.valueOf(12), null, false);
+		}
+	}
+	
+	// Builds the distance line chart and adds it to the container.
+	private void loadDistanceChart() {
+		distanceChart = new LineChart(context);
+		
+		List<Double> overlayValueList = new ArrayList<Double>();
+		List<Double> rangeAmountList = new ArrayList<Double>();
+		List<Double> rangeValueList = new ArrayList<Double>();
+		List<Double> overlayAmountList = new ArrayList<Double>();
+		Double max;
+		graphContainer.removeAllViews();
+
+		if(AppUtils.isListEmpty(list)) {
+			overlayValueList.add(0d);
+			rangeAmountList.add(0.0);
+			rangeValueList.add(0.0);
+			overlayAmountList.add(0.0);
+		} else {
+			int value;
+			Double totalDistance;
+			// the first valid fuel record is skipped
+			boolean firstItem = false;
+			max = ChartUtils.convertValue(AppUtils.getMaxDouble(list, ColumnName.Fuel_Efficiency), context);
+
+			for(int i = 0; i < list.size(); i++) {
+
+				HashMap<Key, Object> data = list.get(i);
+				value = AppUtils.getInt(data, ColumnName.Tank_Full);
+				int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
+				boolean correctItem = settingsManager.isValidItemNo(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+				totalDistance = unitConverter.convertDistance(ChartUtils.defaultUnitMap(),
+						AppUtils.getDouble(data, ColumnName.Odometer_Value), false);
+
+				if (!correctItem || firstItem) {
+					if (correctItem && value == 0 && resetFlag != 0) {
+						overlayValueList.add(totalDistance);
+						try {
+							rangeAmountList.add(Double.valueOf(AppUtils.formatDefault(String.valueOf(unitConverter.convertFuelEfficiency(
+									ChartUtils.defaultUnitMap(), String.valueOf(AppUtils.getDouble(data, ColumnName.Fuel_Efficiency)))))));
+						} catch (DataException e) {
+							rangeAmountList.add(0d);
+						}
+					} else {
+						rangeValueList.add(totalDistance);
+						overlayAmountList.add(average);
+					}
+					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
+
+					if (isNote) {
+						HashMap<a_2, String> details = new HashMap<a_2, String>();
+						details.put(a_2.isShowPin, "true");
+						details.put(a_2.x, String.valueOf(totalDistance));
+						details.put(a_2.y, String.valueOf(max));
+						String itemName;
+						try {
+							itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+							HashMap<Key, Object> map = new HashMap<Key, Object>();
+							map.put(ColumnName.Item_Name, itemName);
+							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
+						} catch (DataException e) {
+							itemName = "";
+						}
+						details.put(a_2.catergory, itemName);
+						details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+						details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+								AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
+						details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+
+						if (correctItem && value == 0 && resetFlag != 0) {
+							details.put(a_2.isShowPoint, "true");
+							distanceChart.putPoint(totalDistance, rangeAmountList.get(rangeAmountList.size() - 1), details);
+						} else {
+							details.put(a_2.isShowPoint, "false");
+							distanceChart.putPoint(totalDistance, average, details);
+						}
+					}
+				} else
+					firstItem = true;
+			}
+		}
+		
+		double[] valueOverlayArray = ChartUtils.toDoubleArray(overlayValueList);
+		double[] amountRangeArray = ChartUtils.toDoubleArray(rangeAmountList);
+		double[] valueRangeArray = ChartUtils.toDoubleArray(rangeValueList);
+		double[] amountOverlayArray = ChartUtils.toDoubleArray(overlayAmountList);
+		distanceChart.setOverlayValues(valueOverlayArray);
+		distanceChart.setRangeAmounts(amountRangeArray);
+		distanceChart.setRangeValues(valueRangeArray);
+		distanceChart.setOverlayAmounts(amountOverlayArray);
+		String max1 = ChartUtils.maxValueText(amountRangeArray, context, myCar);
+		String min = ChartUtils.minValueText(amountRangeArray, context, myCar);
+		distanceChart.setCurrentValue(average);
+		distanceChart.setSuffix(this.fuelEfficiencyUnit);
+		distanceChart.setUnitLabel(this.distanceUnit);
+		distanceChart.setPeriod(0.0, PeriodType.total);
+		distanceChart.setMaxLabel(max1);
+		distanceChart.setCurrentLabel(settingsManager.getUnitLabel(myCar));
+		distanceChart.setMinLabel(min);
+		distanceChart.setChartType(GraphType.LINE_CHART_TOTAL);
+		chartView = distanceChart.buildChart();
+		chartView.setOnTouchListener(distanceTouchListener);
+		graphContainer.addView(chartView);
+	}
+	
+	// Builds the expense bar chart for the given period and adds it to the container.
+	private void loadBarChart(Key type, String year, String month, String day, boolean expense) {
+
+		graphContainer.removeAllViews();
+
+		this.year = year;
+		this.month = month;
+		this.day = day;
+		this.chartType = type;
+		this.expenseMode = expense;
+		barChart = new FuelChart(context);
+		
+		List<Date> rangeDateList = new ArrayList<Date>();
+		List<Double> rangeValueList= new ArrayList<Double>();
+		List<Date> valueDateList = new ArrayList<Date>();
+		List<Double> valueAmountList = new ArrayList<Double>();
+		double maxIncome = 0d;
+		double step = 10000;
+
+		if(AppUtils.isListEmpty(list)) {
+			Date date = new Date();
+			rangeDateList.add(date);
+			rangeValueList.add(0d);
+			valueDateList.add(date);
+			valueAmountList.add(0.0);
+		} else {
+			LinkedList<HashMap<Key, Object>> records = new LinkedList<HashMap<Key,Object>>();
+			try {
+				records = settingsManager.queryRecords(myCar,
+						year, month, day, type, expense);
+			} catch (DataException e) {
+				e.printStackTrace();
+			}
+
+			LinkedList<HashMap<Key, Object>> eventResultList = new LinkedList<HashMap<Key,Object>>();
+			try {
+				eventResultList = settingsManager.queryEventsBetween(myCar,
+						ChartUtils.earliestActionDate(records), ChartUtils.latestActionDate(records));
+			} catch (DataException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				if (this.chartType == GraphType.BAR_CHART_1YEAR || this.chartType == GraphType.BAR_CHART_6MONTH
+				|| this.chartType == GraphType.BAR_CHART_3MONTH) {
+					maxIncome = settingsManager.getConversionFactor(myCar, expense, true);
+				} else {
+					maxIncome = settingsManager.getConversionFactor(myCar, expense, false);
+				}
+			} catch (DataException e) {
+			}
+
+			// get data from the records for bar chart
+			Date date;
+			Double amount;
+			for (int i = 0; i < records.size(); i++) {
+				HashMap<Key, Object> data = records.get(i);
+				date = new Date (AppUtils.getLong(data, ColumnName.Action_Date));
+				amount = AppUtils.getDouble(data, ColumnName.Total_Price);
+				rangeDateList.add(date);
+				rangeValueList.add(amount);
+			}
+
+			long earliestDate = new Date(AppUtils.getLong(records.getFirst(),
+					ColumnName.Action_Date)).getTime();
+			double p = 0;
+			for (HashMap<Key, Object> data : eventResultList) {
+				date = new Date (AppUtils.getLong(data, ColumnName.Action_Date));
+				if (AppUtils.getInt(data, ColumnName.Event_Check) == 0) {
+					valueDateList.add(new Date((long) (earliestDate + p)));
+					valueAmountList.add(p);
+
+					HashMap<a_2, String> details = new HashMap<a_2, String>();
+					details.put(a_2.isShowPin, "true");
+					details.put(a_2.x, String.valueOf(date.getTime() + 12*60*60*1000));	// +12h
+					details.put(a_2.y, String.valueOf(maxIncome));
+					String itemName;
+					try {
+						itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+						HashMap<Key,Object> map = new HashMap<Key, Object>();
+						map.put(ColumnName.Item_Name, itemName);
+						itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
+					} catch (DataException e) {
+						itemName = "";
+					}
+					details.put(a_2.catergory, itemName);
+					details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+					details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+							AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
+					details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+					details.put(a_2.isShowPoint, "true");
+					barChart.putPointAt(valueDateList.get(valueDateList.size() - 1), p, details);
+					p = p + step;
+				}
+			}
+		} // end of size > 0
+		
+		Date[] dateRangeValue = ChartUtils.toDateArray(rangeDateList);
+		double[] valueRangeArray = ChartUtils.toDoubleArray(rangeValueList);
+		Date[] dateValueArray = ChartUtils.toDateArray(valueDateList);
+		double[] amountArray = ChartUtils.toDoubleArray(valueAmountList);
+		barChart.setDates(dateRangeValue);
+		barChart.setBarValues(valueRangeArray);
+		barChart.setLineDates(dateValueArray);
+		barChart.setLineValues(amountArray);		
+		barChart.setYMaxOverride(maxIncome);		
+
+		if (type == GraphType.BAR_CHART_1YEAR) {
+			barChart.setTimeRange(12);
+			barChart.setDateFormat("M");
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.YEAR, Integer.parseInt(year));
+			c.set(Calendar.MONTH, Integer.parseInt(month)-1);
+			for(int i = 0; i < 11; i++) {
+				c.add(Calendar.MONTH, -1);
+			}
+			c.set(Calendar.DAY_OF_MONTH, 1);
+			int startYear = c.get(Calendar.YEAR);
+			String tmpYear = String.valueOf(startYear);
+			if(tmpYear.equals(year)) barChart.setUnit(year);
+			else barChart.setUnit(tmpYear + "/" + year);
+			barChart.setChartType(GraphType.BAR_CHART_1YEAR);
+		} else if (type == GraphType.BAR_CHART_6MONTH) {
+			barChart.setTimeRange(6);
+			barChart.setDateFormat("M");
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.YEAR, Integer.parseInt(year));
+			c.set(Calendar.MONTH, Integer.parseInt(month)-1);
+			for(int i = 0; i < 5; i++) {
+				c.add(Calendar.MONTH, -1);
+			}
+			c.set(Calendar.DAY_OF_MONTH, 1);
+			int startYear = c.get(Calendar.YEAR);
+			String tmpYear = String.valueOf(startYear);
+			if(tmpYear.equals(year)) barChart.setUnit(year);
+			else barChart.setUnit(tmpYear + "/" + year);
+			barChart.setChartType(GraphType.BAR_CHART_6MONTH);
+		} else if (type == GraphType.BAR_CHART_3MONTH) {
+			barChart.setTimeRange(3);
+			barChart.setDateFormat("M");
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.YEAR, Integer.parseInt(year));
+			c.set(Calendar.MONTH, Integer.parseInt(month)-1);
+			c.add(Calendar.MONTH, -2);
+			c.set(Calendar.DAY_OF_MONTH, 1);
+			int startYear = c.get(Calendar.YEAR);
+			String tmpYear = String.valueOf(startYear);
+			if(tmpYear.equals(year)) barChart.setUnit(year);
+			else barChart.setUnit(tmpYear + "/" + year);
+			barChart.setChartType(GraphType.BAR_CHART_3MONTH);
+		} else if (type == GraphType.BAR_CHART_1MONTH) {
+			barChart.setTimeRange(1);
+			barChart.setDateFormat("d");
+			barChart.setUnit(year + "/" + month);
+			barChart.setChartType(GraphType.BAR_CHART_1MONTH);
+		} else if (type == GraphType.BAR_CHART_1WEEK) {
+			barChart.setTimeRange(7);
+			barChart.setDateFormat("M/d");
+			barChart.setChartType(GraphType.BAR_CHART_1WEEK);
+		}
+
+		barChart.setYUnit(monetaryUnit);
+		chartView = barChart.buildChart();
+		chartView.setOnTouchListener(barTouchListener);
+		graphContainer.addView(chartView);
+
+		String newTitle = settingsManager.buildTitle(myCar, year, month, day, type, expense);
+		graphActivity.updateTitle(newTitle);
+	}
+	
+	@Override
+	public void refresh() {
+
+		distanceChart = null;
+		dateChart = null;
+		barChart = null;
+
+
+		if(graphType == GraphType.GRAPH_FUEL_DISTANCE) {
+			loadDistanceChart();
+		} else if(graphType == GraphType.GRAPH_FUEL_PERIOD) {
+			setDateChart(true);
+		} else if(graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
+			setDateChart(false);
+		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1YEAR,
+						settingsManager.getStartYear(myCar, true),
+						String.valueOf(12), null, true);
+		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
+			loadBarChart(GraphType.BAR_CHART_1YEAR,
+						settingsManager.getStartYear(myCar, false),
+						String.valueOf(12), null, false);
+		}
+	}
+
+	GestureDetector.SimpleOnGestureListener flingListener = new GestureDetector.SimpleOnGestureListener() {
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+							   float velocityY) {
+
+			Calendar cal = Calendar.getInstance();
+
+			if(e2.getY() > getHeight()/2 - 80) {
+
+				// swipe to the left: move the bar chart to the next period
+				if (e1.getRawX() > (e2.getRawX() + 50) && Math.abs(e1.getRawY() - e2.getRawY()) < 150) {
+					if (chartType == GraphType.BAR_CHART_1YEAR) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month) - 1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, 4);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasYearData(myCar, cal.get(Calendar.YEAR), expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, 2);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthData(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, 1);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthData(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, 1);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthData(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
+						cal.add(Calendar.DAY_OF_MONTH, 7);
+
+						if (!settingsManager.hasDayData(myCar, cal.get(Calendar.YEAR),
+								cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
+							return false;
+						} else
+							loadBarChart(chartType, String.valueOf(cal.get(Calendar.YEAR)),
+									String.valueOf(cal.get(Calendar.MONTH) + 1), String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), expenseMode);
+
+						return false;
+					} else {
+						return false;
+					}
+					loadBarChart(chartType, String.valueOf(cal.get(Calendar.YEAR)), String.valueOf(cal.get(Calendar.MONTH)+1), null, expenseMode);
+					return false;
+				// swipe to the right: move the bar chart to the previous period
+				} else if (e1.getRawX() + 50 < e2.getRawX() && Math.abs(e1.getRawY() - e2.getRawY()) < 150) {
+					if (chartType == GraphType.BAR_CHART_1YEAR) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, -4);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, -2);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, -1);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, 1);
+						cal.add(Calendar.MONTH, -1);
+						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+
+						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+							return false;
+						}
+					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
+						cal.set(Calendar.YEAR, Integer.parseInt(year));
+						cal.set(Calendar.MONTH, Integer.parseInt(month)-1);
+						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
+						cal.add(Calendar.DAY_OF_MONTH, -7);
+
+						if (!settingsManager.hasDayDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
+								cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
+							return false;
+						} else
+							loadBarChart(chartType, String.valueOf(cal.get(Calendar.YEAR)),
+									String.valueOf(cal.get(Calendar.MONTH) + 1), String.valueOf(cal.get(Calendar.DAY_OF_MONTH)), expenseMode);
+
+						return false;
+					} else {
+						return false;
+					}
+
+					loadBarChart(chartType, String.valueOf(cal.get(Calendar.YEAR)), String.valueOf(cal.get(Calendar.MONTH)+1), null, expenseMode);
+					return false;
+				}
+			}
+			return false;
+		}
+	};
+
+	public void clearChart() {
+		graphContainer.removeAllViews();
+	}
+
+	private final GestureDetector gestureDetector = new GestureDetector(context, flingListener);
+}
