@@ -16,10 +16,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import jp.co.galrotra.DriveMateFuelLite.data2.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.LocalQueries;
-import jp.co.galrotra.DriveMateFuelLite.repository.UnitRepository;
+import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.DebugLog;
 import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;

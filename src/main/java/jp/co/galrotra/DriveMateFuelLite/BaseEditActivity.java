@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
-import jp.co.galrotra.DriveMateFuelLite.database.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemInformationSql;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ManageListQuery;
-import jp.co.galrotra.DriveMateFuelLite.repository.UnitRepository;
+import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.DebugLog;
 import jp.co.galrotra.DriveMateFuelLite.view.CalcView;

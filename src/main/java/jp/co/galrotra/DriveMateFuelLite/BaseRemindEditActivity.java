@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
-import jp.co.galrotra.DriveMateFuelLite.repository.UnitRepository;
+import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.view.DatePickerLayout;
 import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;

@@ -24,14 +24,14 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.galrotra.DriveMateFuelLite.DataErrors.DataException;
+import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.SNS.UpdatingCarMastarActivity;
 import jp.co.galrotra.DriveMateFuelLite.SNS.snsAddRankingActivity;
 import jp.co.galrotra.DriveMateFuelLite.SNS.snsDataUploadActivity;
 import jp.co.galrotra.DriveMateFuelLite.csv.FuelStatistics;
 import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
-import jp.co.galrotra.DriveMateFuelLite.data.FuelDatabase;
-import jp.co.galrotra.DriveMateFuelLite.data.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.repository.UnitRepository;
+import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.DebugLog;
 import jp.co.galrotra.DriveMateFuelLite.view.CustomEditButton;

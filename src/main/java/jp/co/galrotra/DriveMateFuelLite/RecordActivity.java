@@ -19,7 +19,7 @@ import jp.co.galrotra.DriveMateFuelLite.SNS.UpdatingCarMastarActivity;
 import jp.co.galrotra.DriveMateFuelLite.adapter.RecordListAdapter;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
 import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
-import jp.co.galrotra.DriveMateFuelLite.database.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.AlertKey;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.data2.OrderKey;

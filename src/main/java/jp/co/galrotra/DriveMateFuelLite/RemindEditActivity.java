@@ -13,7 +13,7 @@ import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.csv.ItemRepository;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
 import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
-import jp.co.galrotra.DriveMateFuelLite.database.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemQuery;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;

@@ -34,10 +34,10 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
-import jp.co.galrotra.DriveMateFuelLite.db.sql.CarInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.db.sql.ItemQuery;
-import jp.co.galrotra.DriveMateFuelLite.model.Key;
-import jp.co.galrotra.DriveMateFuelLite.model.column.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemQuery;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.DebugLog;
 import jp.co.galrotra.DriveMateFuelLite.util.ImageLoader;

@@ -23,9 +23,9 @@ import jp.co.galrotra.DriveMateFuelLite.EditActivity;
 import jp.co.galrotra.DriveMateFuelLite.R;
 import jp.co.galrotra.DriveMateFuelLite.RecordActivity;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
-import jp.co.galrotra.DriveMateFuelLite.dao.manage.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
-import jp.co.galrotra.DriveMateFuelLite.data2.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 

@@ -20,7 +20,7 @@ import jp.co.galrotra.DriveMateFuelLite.R;
 import jp.co.galrotra.DriveMateFuelLite.RemindEditActivity;
 import jp.co.galrotra.DriveMateFuelLite.csv.ItemRepository;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
-import jp.co.galrotra.DriveMateFuelLite.database.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;

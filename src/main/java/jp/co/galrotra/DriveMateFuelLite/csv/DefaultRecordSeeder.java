@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.co.galrotra.DriveMateFuelLite.db.sql.CarInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.db.sql.ItemInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.db.sql.TableDao;
-import jp.co.galrotra.DriveMateFuelLite.model.Columns;
-import jp.co.galrotra.DriveMateFuelLite.model.Key;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemInformationSql;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.TableDao;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 /**

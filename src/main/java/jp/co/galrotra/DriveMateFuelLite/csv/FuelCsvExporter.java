@@ -12,14 +12,14 @@ import java.util.LinkedList;
 
 import jp.co.galrotra.DriveMateFuelLite.R;
 import jp.co.galrotra.DriveMateFuelLite.SNS.MaintenanceRowFactory;
-import jp.co.galrotra.DriveMateFuelLite.database.record.ManageListDao;
-import jp.co.galrotra.DriveMateFuelLite.database.sql.ItemInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.database.sql.ManageListQuery;
-import jp.co.galrotra.DriveMateFuelLite.database.sql.TableDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemInformationSql;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ManageListQuery;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.TableDao;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
-import jp.co.galrotra.DriveMateFuelLite.model.Key;
-import jp.co.galrotra.DriveMateFuelLite.model.TableName;
-import jp.co.galrotra.DriveMateFuelLite.model.column.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 
 import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.formatMillis;
 import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.getDouble;

@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import jp.co.galrotra.DriveMateFuelLite.R;
-import jp.co.galrotra.DriveMateFuelLite.db.dao.ManageListDao;
-import jp.co.galrotra.DriveMateFuelLite.db.remind.RemindListQuery;
-import jp.co.galrotra.DriveMateFuelLite.model.Columns;
-import jp.co.galrotra.DriveMateFuelLite.model.Key;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 /**

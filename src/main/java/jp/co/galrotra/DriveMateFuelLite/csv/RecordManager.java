@@ -9,9 +9,9 @@ import java.util.Locale;
 
 import jp.co.galrotra.DriveMateFuelLite.R;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
-import jp.co.galrotra.DriveMateFuelLite.data2.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
-import jp.co.galrotra.DriveMateFuelLite.database.dao.ManageListDao;
+import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemInformationSql;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ManageListQuery;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.galrotra.DriveMateFuelLite.data.FuelDatabase;
-import jp.co.galrotra.DriveMateFuelLite.model.Key;
-import jp.co.galrotra.DriveMateFuelLite.model.TableName;
-import jp.co.galrotra.DriveMateFuelLite.model.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class CarRepository {

@@ -7,13 +7,13 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.galrotra.DriveMateFuelLite.data.FuelDatabase;
+import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.data2.OrderKey;
 import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
-import jp.co.galrotra.DriveMateFuelLite.data2.columns.ColumnName;
-import jp.co.galrotra.DriveMateFuelLite.listener.CursorListener;
-import jp.co.galrotra.DriveMateFuelLite.listener.CursorEvent;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.event.CursorListener;
+import jp.co.galrotra.DriveMateFuelLite.event.CursorEvent;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 

@@ -1,7 +1,7 @@
 package jp.co.galrotra.DriveMateFuelLite.dao;
 
-import jp.co.galrotra.DriveMateFuelLite.model.TableName;
-import jp.co.galrotra.DriveMateFuelLite.model.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 
 public class TableSchemas {
     // ロケール

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import jp.co.galrotra.DriveMateFuelLite.R;
-import jp.co.galrotra.DriveMateFuelLite.data.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class BaseListTextButton extends LinearLayout {

@@ -16,7 +16,7 @@ import java.util.List;
 import jp.co.galrotra.DriveMateFuelLite.R;
 import jp.co.galrotra.DriveMateFuelLite.adapter.HighlightTextAdapter;
 import jp.co.galrotra.DriveMateFuelLite.adapter.TextItemAdapter;
-import jp.co.galrotra.DriveMateFuelLite.data.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 import kankan.wheel.widget.WheelView;

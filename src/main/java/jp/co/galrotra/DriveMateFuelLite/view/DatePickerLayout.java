@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import jp.co.galrotra.DriveMateFuelLite.R;
-import jp.co.galrotra.DriveMateFuelLite.data.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.DebugLog;
 

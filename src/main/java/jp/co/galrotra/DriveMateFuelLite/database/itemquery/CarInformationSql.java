@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import jp.co.galrotra.DriveMateFuelLite.data.Key;
-import jp.co.galrotra.DriveMateFuelLite.data.TableName;
-import jp.co.galrotra.DriveMateFuelLite.data.column.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class CarInformationSql extends TableDao {

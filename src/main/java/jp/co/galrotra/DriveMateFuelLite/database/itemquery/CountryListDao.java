@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
-import jp.co.galrotra.DriveMateFuelLite.data2.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class CountryListDao extends TableDao {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import jp.co.galrotra.DriveMateFuelLite.schema.Key;
-import jp.co.galrotra.DriveMateFuelLite.schema.TableName;
-import jp.co.galrotra.DriveMateFuelLite.schema.column.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class ItemInformationSql extends TableDao {

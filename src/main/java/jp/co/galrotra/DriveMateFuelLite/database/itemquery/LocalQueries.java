@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.co.galrotra.DriveMateFuelLite.schema.Columns;
-import jp.co.galrotra.DriveMateFuelLite.schema.Key;
-import jp.co.galrotra.DriveMateFuelLite.schema.TableName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class LocalQueries extends TableDao {

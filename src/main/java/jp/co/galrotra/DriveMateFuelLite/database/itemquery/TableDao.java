@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
-import jp.co.galrotra.DriveMateFuelLite.data2.columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
 import jp.co.galrotra.DriveMateFuelLite.event.CursorEvent;
 import jp.co.galrotra.DriveMateFuelLite.event.CursorListener;

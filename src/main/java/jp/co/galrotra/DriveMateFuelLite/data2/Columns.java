@@ -1,7 +1,8 @@
-package jp.co.galrotra.DriveMateFuelLite.data2.Columns;
+package jp.co.galrotra.DriveMateFuelLite.data2;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 
+public class Columns {
 public enum ColumnName implements Key{
 	//alias or common
     ORDER_BY,
@@ -141,4 +142,5 @@ public enum ColumnName implements Key{
 	
 	listName,
     ;
+}
 }
