@@ -1,0 +1,45 @@
+package app.proto.cache.entry;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the fields a message does not know, byte for byte (tag varint + payload). */
+public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Message2 {
+    protected List<ByteBuffer> unknownFields;
+
+    /** Stores the field just tagged; false on an end-group tag (stop parsing). */
+    protected final boolean storeUnknownField(CodedReader reader, int tag) throws IOException {
+        int start = reader.getPosition();
+        if (!reader.skipField(tag)) {
+            return false;
+        }
+        byte[] body = reader.getData(start, reader.getPosition() - start);
+        ByteBuffer field = ByteBuffer.allocate(CodedWriter.computeRawVarint32Size(tag) + body.length);
+        CodedWriter.putVarint32(field, tag);
+        field.put(body);
+        field.flip();
+        if (unknownFields == null) {
+            unknownFields = new ArrayList<>();
+        }
+        unknownFields.add(field);
+        return true;
+    }
+
+    @Override
+    public void writeTo(CodedWriter writer) throws ProtoException {
+        if (unknownFields != null) {
+            for (ByteBuffer field : unknownFields) writer.writeRawBytes(field.array());
+        }
+    }
+
+    @Override
+    protected int computeSize() {
+        int size = 0;
+        if (unknownFields != null) {
+            for (ByteBuffer field : unknownFields) size += field.remaining();
+        }
+        return size;
+    }
+}
