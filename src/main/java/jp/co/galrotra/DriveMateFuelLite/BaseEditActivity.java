@@ -103,10 +103,10 @@ public class BaseEditActivity extends BaseActivity
 
 	protected void resetPickerState()
 	{
-		itemPicker.setPickerActive(false);
-		datePicker.setPickerActive(false);
-		quantityPicker.setPickerActive(false);
-		odometerPicker.setPickerActive(false);
+		itemPicker.setActive(false);
+		datePicker.setActive(false);
+		quantityPicker.setActive(false);
+		odometerPicker.setActive(false);
 
 		findViewById(R.id.sub_layout).setVisibility(View.GONE);
 		priceUnitText.setBackgroundResource(R.xml.column_btn);

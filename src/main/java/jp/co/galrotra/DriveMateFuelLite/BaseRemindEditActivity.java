@@ -59,11 +59,11 @@ public class BaseRemindEditActivity extends BaseActivity
 
 	protected void resetPickerState()
 	{
-		relatedItemBtn.setPickerActive(false);
-		refuelingDateNumberBtn.setPickerActive(false);
-		refuelingDateUnitBtn.setPickerActive(false);
-		odometerDistanceNumberBtn.setPickerActive(false);
-		odometerDistanceUnitBtn.setPickerActive(false);
+		relatedItemBtn.setActive(false);
+		refuelingDateNumberBtn.setActive(false);
+		refuelingDateUnitBtn.setActive(false);
+		odometerDistanceNumberBtn.setActive(false);
+		odometerDistanceUnitBtn.setActive(false);
 	}
 
 	protected void bindViews()

@@ -21,6 +21,7 @@ import java.util.List;
 import jp.co.galrotra.DriveMateFuelLite.SNS.UpdatingCarMastarActivity;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
 import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.TableDao;
 import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
 import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
@@ -132,7 +133,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 				meterRenderer.startSweep();
 
 				//車選択ピッカーを非表示
-				carPickerButton.setOpened(false);
+				carPickerButton.setActive(false);
 				pickerOnOff(pickerLayout);
 			}
 
@@ -434,7 +435,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 				}
 				@Override
 				public void onCursorClosed(CursorEvent e) {
-					HashMap<Key, Object> map = AppUtils.cursorToMap(e.getCursor());
+					HashMap<Key, Object> map = TableDao.rowToMap(e.getCursor());
 					list.add(map);
 				}
 			});

@@ -98,7 +98,7 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 		pickerColors();
 
 		if (!AppUtils.isEmptyValue(activePicker) && view.getVisibility() == View.VISIBLE) {
-			activePicker.setHighlighted(true);
+			activePicker.setActive(true);
 		}
 	}
 
@@ -152,8 +152,8 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 		loadingThread.start();
 	}
 	private void pickerColors() {
-		carButton.setHighlighted(false);
-		graphTypeButton.setHighlighted(false);
+		carButton.setActive(false);
+		graphTypeButton.setActive(false);
 	}
 
 	public void setLastExpense(String lastExpense) {
@@ -171,7 +171,7 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 	protected void onResume() {
 		super.onResume();
 
-		carList = carRepository.getCarList();
+		carList = carRepository.loadAllUnitRecords();
 		// Calculate our selection...
 		int saved = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 		
@@ -204,27 +204,27 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 		List<String> where = new ArrayList<String>();
 		where.add(ColumnName.primaryKey + " = " + AppUtils.getString(selectedCar, ColumnName.Monetary_Unit_No));
 		try {
-		monetaryUnit = AppUtils.getString(databaseQuery.queryFirst(TableName.tUnit, null, where, null), ColumnName.symbol);
+		monetaryUnit = AppUtils.getString(databaseQuery.queryFirstRow(TableName.tUnit, null, where, null), ColumnName.symbol);
 		} catch(DataException e) {		}
 		this.graphView.setMonetaryUnit(monetaryUnit);
 
 		List<String> distanceWhere = new ArrayList<String>();
 		distanceWhere.add(ColumnName.primaryKey + " = " + AppUtils.getString(selectedCar, ColumnName.Distance_Unit_No));
 		try {
-		distanceUnit = AppUtils.getString(databaseQuery.queryFirst(TableName.tUnit, null, distanceWhere, null), ColumnName.symbol);
+		distanceUnit = AppUtils.getString(databaseQuery.queryFirstRow(TableName.tUnit, null, distanceWhere, null), ColumnName.symbol);
 		} catch(DataException e) {		}
 		this.graphView.setDistanceUnit(distanceUnit);
 
 		List<String> capacityWhere = new ArrayList<String>();
 		capacityWhere.add(ColumnName.primaryKey + " = " + AppUtils.getString(selectedCar, ColumnName.Capacity_Unit_No));
 		try {
-		capacityUnit = AppUtils.getString(databaseQuery.queryFirst(TableName.tUnit, null, capacityWhere, null), ColumnName.symbol);
+		capacityUnit = AppUtils.getString(databaseQuery.queryFirstRow(TableName.tUnit, null, capacityWhere, null), ColumnName.symbol);
 		} catch(DataException e) {		}
 
 		List<String> efficiencyWhere = new ArrayList<String>();
 		efficiencyWhere.add(ColumnName.primaryKey + " = " + AppUtils.getString(selectedCar, ColumnName.Fuel_Efficiency_Unit_No));
 		try {
-		fuelEfficiencyUnit = AppUtils.getString(databaseQuery.queryFirst(TableName.tUnit, null, efficiencyWhere, null), ColumnName.symbol);
+		fuelEfficiencyUnit = AppUtils.getString(databaseQuery.queryFirstRow(TableName.tUnit, null, efficiencyWhere, null), ColumnName.symbol);
 		} catch(DataException e) {		}
 		switch (fuelEfficiencyUnit) {
 		default:
@@ -245,7 +245,7 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 		String carImageName = AppUtils.getString(selectedCar, ColumnName.Car_Image);
 		
 		if (!AppUtils.isBlank(carImageName)) {
-			if ((carImage = ImageLoader.load(this, carImageName)) != null) {
+			if ((carImage = ImageLoader.loadBitmap(this, carImageName)) != null) {
 				carImageView.setTag(carImageName);
 			} else {
 				carImage = BitmapFactory.decodeResource(getResources(), R.drawable.carsilhouette1);
@@ -406,7 +406,7 @@ public void onClickGraph (View view) {
 		averageText.setTextColor(ContextCompat.getColor(this, R.color.light_blue));		
 		lastText.setTextColor(ContextCompat.getColor(this, R.color.light_blue));		
 		averageTitleText.setText(this.getString(R.string.average));
-		averageText.setText(monetaryUnit + " " + AppUtils.formatNumber(Double.valueOf(AppUtils.normalizeNumber(averageUnitPrice, "0.00"))));
+		averageText.setText(monetaryUnit + " " + AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(averageUnitPrice, "0.00"))));
 		lastTitleText.setText(getString(R.string.last));
 		lastText.setText(monetaryUnit + " " + AppUtils.formatNumber(AppUtils.formatAmount(selectedCar, Double.valueOf(lastUnitPrice))));
 	}

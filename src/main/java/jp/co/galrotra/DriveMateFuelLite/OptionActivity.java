@@ -49,7 +49,7 @@ public class OptionActivity extends BaseActivity {
 			filter.add(new StringBuffer().append(ColumnName.carNameID.toString()).append(" = ").append(AppUtils.getSqlValue(selectedCar, ColumnName.carNameID)).toString());
 			filter.add(new StringBuffer().append(ColumnName.carMakerID.toString()).append(" = ").append(AppUtils.getSqlValue(selectedCar, ColumnName.makerID)).toString());
 			try {
-				int flag = AppUtils.getInt(carRepository.query(TableName.tCarName, null, filter, null), ColumnName.flag);
+				int flag = AppUtils.getInt(carRepository.queryFirstRow(TableName.tCarName, null, filter, null), ColumnName.flag);
 				if (flag != 0) {
 					productLayout.setVisibility(View.GONE);
 				} else {
@@ -120,7 +120,7 @@ public class OptionActivity extends BaseActivity {
 
 			@Override
 			public void onCompleteClicked() {
-				carPickerBtn.setOpened(false);
+				carPickerBtn.setActive(false);
 				pickerOnOff(pickerLayout);
 			}
 

@@ -50,7 +50,7 @@ public class PictureActivity extends BaseActivity {
         Bundle b = i.getExtras();
         item = (HashMap<Key, Object>) b.get("EXTRA_ITEM");
         String filePath = AppUtils.getString(item, ColumnName.Picture_Memo);
-        photoView.setImage(ImageLoader.loadImage(this, filePath));
+        photoView.setImage(ImageLoader.loadBitmap(this, filePath));
         TabMenuButton m = (TabMenuButton) AppUtils.findActivityView(this, R.id.setting_btn);
         m.setImageEnabled(false);
     }

@@ -234,7 +234,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 			where.put(ColumnName.ALIAS_START_DATE, rangeStart);
 			where.put(ColumnName.ALIAS_END_DATE, rangeEnd);
 
-			recordList = recordRepository.listSortedRecords(where, sortType);
+			recordList = recordRepository.listRecordsOrdered(where, sortType);
 
 			recordAdapter = new RecordListAdapter(this, recordList,
 					AppUtils.getString(selectedItem, ColumnName.primaryKey));
@@ -296,14 +296,14 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 			}
 			/* 距離単位を取得 */
 			HashMap<Key, Object> distanceUnitRecord = recordRepository
-					.getUnitRecord(selectedCar, ColumnName.Distance_Unit_No);
+					.getUnitSymbol(selectedCar, ColumnName.Distance_Unit_No);
 			String distanceUnit = AppUtils.getString(distanceUnitRecord,
 					ColumnName.symbol);
 			distanceUnitText.setText(distanceUnit);
 
 			/* 料金単位を取得 */
 			HashMap<Key, Object> moneyUnitRecord = recordRepository
-					.getUnitRecord(selectedCar, ColumnName.Monetary_Unit_No);
+					.getUnitSymbol(selectedCar, ColumnName.Monetary_Unit_No);
 			String monetaryUnit = AppUtils.getString(moneyUnitRecord,
 					ColumnName.symbol);
 
@@ -328,7 +328,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 
 			try {
 				String sum = AppUtils.getString(recordRepository
-						.selectAggregate(TableName.Manage_List, columnNames,
+						.queryFirstRow(TableName.Manage_List, columnNames,
 								whereClauses, null), ColumnName.ALIAS_SUM);
 				sum = sum + " ";
 				if (!AppUtils.isBlank(sum)) {
@@ -369,7 +369,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 					Double convertedFuel = RecordManager.getInstance(
 							getApplicationContext()).convertCapacity(
 							selectedCar, fuelTotal, false);
-					sumFuelEfficiencyText.setText(AppUtils.normalizeNumber(convertedFuel.toString(), "0.00") + " ");
+					sumFuelEfficiencyText.setText(AppUtils.formatWithPattern(convertedFuel.toString(), "0.00") + " ");
 				} else {
 					sumFuelEfficiencyText.setText("0 ");
 				}
@@ -378,7 +378,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 			}
 
 			fuelEfficiencyUnitText
-					.setText(AppUtils.getString(recordRepository.getUnitRecord(
+					.setText(AppUtils.getString(recordRepository.getUnitSymbol(
 							selectedCar, ColumnName.Capacity_Unit_No),
 							ColumnName.symbol));
 
@@ -400,7 +400,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 					+ AppUtils.getString(where, ColumnName.ALIAS_END_DATE));
 			try {
 				String count = AppUtils.getString(recordRepository
-						.selectAggregate(TableName.Manage_List, columnNames,
+						.queryFirstRow(TableName.Manage_List, columnNames,
 								whereClauses, null), ColumnName.ALIAS_COUNT);
 				count = count + " ";
 
@@ -429,7 +429,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 				AppUtils.getString(selectedCar, ColumnName.primaryKey));
 		where.put(ColumnName.itemNo,
 				AppUtils.getString(selectedItem, ColumnName.primaryKey));
-		recordList = recordRepository.listSortedRecords(where,
+		recordList = recordRepository.listRecordsOrdered(where,
 				OrderKey.ORDERBY_NEW_DATE);
 		if (AppUtils.isListEmpty(recordList) || recordList.size() <= 0) {
 			startDateButton.setText(formatDateDaysAgo(0));

@@ -106,7 +106,7 @@ public class RemindActivity extends BaseActivity {
 				if (activePicker == myCarPickerButton) {
 					selectedCar = item;
 					int carId = AppUtils.getInt(selectedCar, ColumnName.primaryKey);
-					PrefsStore.putInt(getApplicationContext(), "SELECT_CAR_ID", carId);
+					PrefsStore.putPrefInt(getApplicationContext(), "SELECT_CAR_ID", carId);
 					loadItems();
 					selectedItem = items.getFirst();
 				} else if(activePicker == columnPickerButton) {
@@ -169,8 +169,8 @@ public class RemindActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		cars = carRepository.loadCars();
-		int carId = PrefsStore.getInt(getApplicationContext(), "SELECT_CAR_ID", 1);
+		cars = carRepository.loadAllUnitRecords();
+		int carId = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 		for(HashMap<Key , Object> car : cars) {
 			final int recordCarId = AppUtils.getInt(car, ColumnName.primaryKey);
 			if (carId == recordCarId) {
@@ -207,7 +207,7 @@ public class RemindActivity extends BaseActivity {
 		statement.put(ColumnName.carNo, AppUtils.getString(selectedCar, ColumnName.primaryKey));
 		statement.put(ColumnName.Remind_State, AppUtils.getString(selectedItem, ColumnName.Remind_State));
 		
-		reminders = dataService.loadReminders(statement);
+		reminders = dataService.getRemindList(statement);
 		remindAdapter = new RemindListAdapter(RemindActivity.this, reminders,
 				AppUtils.getString(selectedItem, ColumnName.primaryKey), selectedCar);
 		remindAdapter.setOnRemindChangeListener(new RemindListAdapter.RemindChangeListener() {
@@ -225,7 +225,7 @@ public class RemindActivity extends BaseActivity {
 	}
 	
 	private void loadItems() {
-		items = dataService.loadRemindItems();
+		items = dataService.getRemindStateList();
 	}
 	
 	public void onClickDelete(View v) {

@@ -14,7 +14,7 @@ import jp.co.galrotra.DriveMateFuelLite.csv.ItemRepository;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
 import jp.co.galrotra.DriveMateFuelLite.database.FuelDatabase;
 import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
-import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemQuery;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.TableDao;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
@@ -417,7 +417,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		}
 
 		//クエリを発行
-		ItemQuery remindListQuery = RemindListQuery.getInstance(getApplicationContext());
+		TableDao remindListQuery = RemindListQuery.getInstance(getApplicationContext());
 		FuelDatabase fuelDatabase = FuelDatabase.getInstance(getApplicationContext());
 		fuelDatabase.open();
 		boolean isTransactionSuccessful = false;
@@ -582,7 +582,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	private String addPeriod(String dateText){
 
 		String date = refuelingNumberUnitBtn.getText();
-		Long setNum = Long.valueOf(AppUtils.parseDateMillis(dateText));
+		Long setNum = Long.valueOf(AppUtils.parseDateToMillis(dateText));
 		Integer addNum = Integer.valueOf(refuelingNumberBtn.getText());
 
 		Calendar cal = Calendar.getInstance();
@@ -607,7 +607,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		view.setVisibility(View.VISIBLE);
 		resetPickerState();
 		if (!AppUtils.isEmptyValue(focusedView) && view.getVisibility()==View.VISIBLE) {
-			((PickerButton) focusedView).f(true);
+			((PickerButton) focusedView).setActive(true);
 		}
 
 	}
@@ -650,7 +650,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			@Override
 			public void onCompleteClicked() {
 				if (!AppUtils.isEmptyValue(focusedView)) {
-					((PickerButton) focusedView).f(false);
+					((PickerButton) focusedView).setActive(false);
 				}
 				pickerOnOff(pickerLayout);
 				pickerLayout.setVisibility(View.GONE);

@@ -304,7 +304,7 @@ public class SettingActivity
 	 */
 	private void resetMyCarPicker()
 	{
-		this.myCarButton.setPickerOpen(false);
+		this.myCarButton.setActive(false);
 	}
 
 	/**
@@ -604,7 +604,7 @@ public class SettingActivity
 		// マイカーボタンが開いている場合
 		if (v.getVisibility() == View.VISIBLE)
 		{
-			this.myCarButton.setPickerOpen(true);
+			this.myCarButton.setActive(true);
 		}
 	}
 
@@ -735,7 +735,7 @@ public class SettingActivity
 			HashMap<Key, Object> carNames;
 			try
 			{
-				carNames = this.carQueryHelper.selectOne(TableName.tCarName, null, where, null);
+				carNames = this.carQueryHelper.queryFirstRow(TableName.tCarName, null, where, null);
 				// フラッグが0の場合のみ表示する
 				if (AppUtils.getInt(carNames, ColumnName.flag) != 0)
 				{

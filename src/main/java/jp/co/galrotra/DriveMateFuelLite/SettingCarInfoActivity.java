@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ItemQuery;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.TableDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
@@ -48,13 +48,13 @@ import jp.co.galrotra.DriveMateFuelLite.view.CustomTextButton;
 import jp.co.galrotra.DriveMateFuelLite.view.DetectableSoftKeyLayout;
 import jp.co.galrotra.DriveMateFuelLite.view.TabMenuButton;
 
-import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getDoubleValue;
-import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getStringValue;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getDouble;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getString;
 
 public class SettingCarInfoActivity extends AppCompatActivity {
     private Key selectedColumn;
     private HashMap<Key, Object> carItem;
-    private ItemQuery carQuery;
+    private TableDao carQuery;
     private CustomEditButton nicknameButton;
     private CustomImageButton carImageButton;
     private CustomTextButton makerButton;
@@ -147,28 +147,28 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             data.putAll(this.carItem);
             data.put(ColumnName.primaryKey, carItem.get(ColumnName.primaryKey));
             data.put(ColumnName.Nickname, nicknameButton.getText());
-            data.put(ColumnName.carNameID, getStringValue(carItem, ColumnName.carNameID));
-            data.put(ColumnName.makerID, getStringValue(carItem, ColumnName.makerID));
+            data.put(ColumnName.carNameID, getString(carItem, ColumnName.carNameID));
+            data.put(ColumnName.makerID, getString(carItem, ColumnName.makerID));
             data.put(ColumnName.Maker, makerButton.getText());
             data.put(ColumnName.Car_Name, carNameButton.getText());
-            data.put(ColumnName.gradeName, getStringValue(carItem, ColumnName.gradeName));
+            data.put(ColumnName.gradeName, getString(carItem, ColumnName.gradeName));
             data.put(ColumnName.Fuel_Capacity, fuelCapacityButton.getText());
-            data.put(ColumnName.Tank_Side_No, getStringValue(carItem, ColumnName.Tank_Side_No));
+            data.put(ColumnName.Tank_Side_No, getString(carItem, ColumnName.Tank_Side_No));
             data.put(ColumnName.Tank_Side, tankSideButton.getText());
-            data.put(ColumnName.Fuel_Gauge_Scale_No, getStringValue(carItem, ColumnName.Fuel_Gauge_Scale_No));
+            data.put(ColumnName.Fuel_Gauge_Scale_No, getString(carItem, ColumnName.Fuel_Gauge_Scale_No));
             data.put(ColumnName.Fuel_Gauge_Scale, fuelGaugeScaleButton.getText());
             data.put(ColumnName.Car_Insurance_Agency, insuranceAgencyButton.getText());
             data.put(ColumnName.Insurance_Call, insuranceCallButton.getText());
             data.put(ColumnName.Insurance_Certificate_Number, insuranceCertificateButton.getText());
-            data.put(ColumnName.Capacity_Unit_No, getStringValue(carItem, ColumnName.Capacity_Unit_No));
+            data.put(ColumnName.Capacity_Unit_No, getString(carItem, ColumnName.Capacity_Unit_No));
             data.put(ColumnName.Capacity_Unit, capacityUnitButton.getText());
-            data.put(ColumnName.Monetary_Unit_No,  getStringValue(carItem, ColumnName.Monetary_Unit_No));
+            data.put(ColumnName.Monetary_Unit_No,  getString(carItem, ColumnName.Monetary_Unit_No));
             data.put(ColumnName.Monetary_Unit, monetaryUnitButton.getText());
-            data.put(ColumnName.Distance_Unit_No, getStringValue(carItem, ColumnName.Distance_Unit_No));
+            data.put(ColumnName.Distance_Unit_No, getString(carItem, ColumnName.Distance_Unit_No));
             data.put(ColumnName.Distance_Unit, distanceUnitButton.getText());
-            data.put(ColumnName.Fuel_Efficiency_Unit_No, getStringValue(carItem, ColumnName.Fuel_Efficiency_Unit_No));
+            data.put(ColumnName.Fuel_Efficiency_Unit_No, getString(carItem, ColumnName.Fuel_Efficiency_Unit_No));
             data.put(ColumnName.Fuel_Efficiency_Unit, fuelEfficiencyUnitButton.getText());
-            data.put(ColumnName.Text_Memo,  getStringValue(carItem, ColumnName.Text_Memo));
+            data.put(ColumnName.Text_Memo,  getString(carItem, ColumnName.Text_Memo));
             data.put(ColumnName.Update_Flag, 1);
             return data;
         }catch(Exception ex){
@@ -182,7 +182,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
     }
 
     private void openCarList() {
-        if (!AppUtils.isEmpty(getStringValue(this.carItem, ColumnName.makerID)) && !getStringValue(this.carItem, ColumnName.makerID).equals("0")) {
+        if (!AppUtils.isEmpty(getString(this.carItem, ColumnName.makerID)) && !getString(this.carItem, ColumnName.makerID).equals("0")) {
             this.scrollTargetId = -1;
             Intent intent = new Intent(this, SettingCarListActivity.class);
             intent.putExtra("EXTRA_ITEM", this.carItem);
@@ -220,46 +220,46 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         warnCar.setVisibility(View.VISIBLE);
         if(newCarImagePath != null) {
             warnCar.setVisibility(View.GONE);
-            carImageButton.setImage(ImageLoader.loadImage(getApplicationContext(), newCarImagePath));
-        } else if(!AppUtils.isEmpty(carImage = getStringValue(this.carItem, ColumnName.Car_Image))) {
+            carImageButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), newCarImagePath));
+        } else if(!AppUtils.isEmpty(carImage = getString(this.carItem, ColumnName.Car_Image))) {
             warnCar.setVisibility(View.GONE);
-            carImageButton.setImage(ImageLoader.loadImage(getApplicationContext(), carImage));
+            carImageButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), carImage));
             carImageButton.setTag(carImage);
         }
 
         View warnPic = findViewById(R.id.warn_pic_text);
         warnPic.setVisibility(View.VISIBLE);
-        pictureMemo = getStringValue(this.carItem, ColumnName.Picture_Memo);
+        pictureMemo = getString(this.carItem, ColumnName.Picture_Memo);
         if(newPictureMemoPath != null) {
             warnPic.setVisibility(View.GONE);
-            pictureMemoButton.setImage(ImageLoader.loadImage(getApplicationContext(), newPictureMemoPath));
+            pictureMemoButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), newPictureMemoPath));
         } else if(!AppUtils.isEmpty(pictureMemo)) {
             warnPic.setVisibility(View.GONE);
-            pictureMemoButton.setImage(ImageLoader.loadImage(getApplicationContext(), pictureMemo));
+            pictureMemoButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), pictureMemo));
             pictureMemoButton.setTag(pictureMemo);
         }
 
-        nicknameButton.setText(getStringValue(this.carItem, ColumnName.Nickname));
-        makerButton.setText(getStringValue(this.carItem, ColumnName.Maker));
-        carNameButton.setText(getStringValue(this.carItem, ColumnName.Car_Name));
+        nicknameButton.setText(getString(this.carItem, ColumnName.Nickname));
+        makerButton.setText(getString(this.carItem, ColumnName.Maker));
+        carNameButton.setText(getString(this.carItem, ColumnName.Car_Name));
         try{
-            Double fuel_capacity = getDoubleValue(this.carItem, ColumnName.Fuel_Capacity);
-            if(AppUtils.isNull(fuel_capacity) || fuel_capacity <= 0){
+            Double fuel_capacity = getDouble(this.carItem, ColumnName.Fuel_Capacity);
+            if(AppUtils.isEmptyValue(fuel_capacity) || fuel_capacity <= 0){
             }else {
                 fuelCapacityButton.setText (String.valueOf(fuel_capacity));
             }
         }catch (Exception e){
             fuelCapacityButton.setText("0");
         }
-        tankSideButton.setText(getStringValue(this.carItem, ColumnName.Tank_Side));
-        fuelGaugeScaleButton.setText(getStringValue(this.carItem, ColumnName.Fuel_Gauge_Scale));
-        insuranceAgencyButton.setText(getStringValue(this.carItem, ColumnName.Car_Insurance_Agency));
-        insuranceCallButton.setText(getStringValue(this.carItem, ColumnName.Insurance_Call));
-        insuranceCertificateButton.setText(getStringValue(this.carItem, ColumnName.Insurance_Certificate_Number));
-        capacityUnitButton.setText(getStringValue(this.carItem, ColumnName.Capacity_Unit));
-        monetaryUnitButton.setText(getStringValue(this.carItem, ColumnName.Monetary_Unit));
-        distanceUnitButton.setText(getStringValue(this.carItem, ColumnName.Distance_Unit));
-        fuelEfficiencyUnitButton.setText(getStringValue(this.carItem, ColumnName.Fuel_Efficiency_Unit));
+        tankSideButton.setText(getString(this.carItem, ColumnName.Tank_Side));
+        fuelGaugeScaleButton.setText(getString(this.carItem, ColumnName.Fuel_Gauge_Scale));
+        insuranceAgencyButton.setText(getString(this.carItem, ColumnName.Car_Insurance_Agency));
+        insuranceCallButton.setText(getString(this.carItem, ColumnName.Insurance_Call));
+        insuranceCertificateButton.setText(getString(this.carItem, ColumnName.Insurance_Certificate_Number));
+        capacityUnitButton.setText(getString(this.carItem, ColumnName.Capacity_Unit));
+        monetaryUnitButton.setText(getString(this.carItem, ColumnName.Monetary_Unit));
+        distanceUnitButton.setText(getString(this.carItem, ColumnName.Distance_Unit));
+        fuelEfficiencyUnitButton.setText(getString(this.carItem, ColumnName.Fuel_Efficiency_Unit));
     }
 
     private boolean checkStoragePermission() {
@@ -307,31 +307,31 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             BaseActivity baseActivity = new BaseActivity();
             Object logoTag = this.pictureMemoButton.getTag();
             if(!AppUtils.isEmpty(newPictureMemoPath)) {
-                baseActivity.deleteImageFile(getStringValue(this.carItem, ColumnName.Picture_Memo));
+                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Picture_Memo));
                 data.put(ColumnName.Picture_Memo, newPictureMemoPath);
-            } else if(!AppUtils.isNull(logoTag)) {
+            } else if(!AppUtils.isEmptyValue(logoTag)) {
                 data.put(ColumnName.Picture_Memo, logoTag.toString());
             } else {
-                baseActivity.deleteImageFile(getStringValue(this.carItem, ColumnName.Picture_Memo));
+                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Picture_Memo));
                 data.put(ColumnName.Picture_Memo, null);
 
             }
             Object imageTag = this.carImageButton.getTag();
             if(!AppUtils.isEmpty(newCarImagePath)) {
-                baseActivity.deleteImageFile(getStringValue(this.carItem, ColumnName.Car_Image));
+                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Car_Image));
                 data.put(ColumnName.Car_Image, newCarImagePath);
-            } else if(AppUtils.isNull(imageTag)) {
-                baseActivity.deleteImageFile(getStringValue(this.carItem, ColumnName.Car_Image));
+            } else if(AppUtils.isEmptyValue(imageTag)) {
+                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Car_Image));
                 data.put(ColumnName.Car_Image, null);
             } else {
                 data.put(ColumnName.Car_Image, imageTag.toString());
             }
             if (this.isInsert) {
                 this.carQuery.insert(data);
-                this.recordSeeder.seed();
+                this.recordSeeder.insertDefaultRecords();
                 // select the newly inserted car
-                int carId = AppUtils.getIntValue((HashMap<Key, Object>) this.carQuery.select(null).getLast(), ColumnName.primaryKey);
-                PrefsStore.putInt(this.getApplicationContext(), "SELECT_CAR_ID", carId);
+                int carId = AppUtils.getInt((HashMap<Key, Object>) this.carQuery.selectAll(null).getLast(), ColumnName.primaryKey);
+                PrefsStore.putPrefInt(this.getApplicationContext(), "SELECT_CAR_ID", carId);
             } else {
                 this.carQuery.update(data);
             }
@@ -343,7 +343,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
     }
 
     private void showSelectPhotoLayout(boolean show) {
-        View selectPhotoLayout = AppUtils.findView(this, R.id.select_photo_layout);
+        View selectPhotoLayout = AppUtils.findActivityView(this, R.id.select_photo_layout);
         if (show) {
             new BaseActivity().keyHide(null);
             nicknameButton.endEdit();
@@ -402,7 +402,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 }
                 item = (HashMap<Key, Object>) bundle.get("EXTRA_ITEM");
                 this.carItem = item;
-                this.makerButton.setText(getStringValue(item, ColumnName.Maker));
+                this.makerButton.setText(getString(item, ColumnName.Maker));
                 return;
             case 777:
                 if (resultCode != RESULT_OK) {
@@ -414,7 +414,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 }
                 item = (HashMap<Key, Object>) bundle.get("EXTRA_ITEM");
                 this.carItem = item;
-                this.carNameButton.setText(getStringValue(item, ColumnName.Car_Name));
+                this.carNameButton.setText(getString(item, ColumnName.Car_Name));
                 return;
             case 8888:
                 if (resultCode == RESULT_OK) {
@@ -423,12 +423,12 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                         return;
                     }
                     this.carItem = (HashMap<Key, Object>) bundle.get("EXTRA_ITEM");
-                    this.tankSideButton.setText(getStringValue(this.carItem, ColumnName.Tank_Side));
-                    this.fuelGaugeScaleButton.setText(getStringValue(this.carItem, ColumnName.Fuel_Gauge_Scale));
-                    this.capacityUnitButton.setText(getStringValue(this.carItem, ColumnName.Capacity_Unit));
-                    this.monetaryUnitButton.setText(getStringValue(this.carItem, ColumnName.Monetary_Unit));
-                    this.distanceUnitButton.setText(getStringValue(this.carItem, ColumnName.Distance_Unit));
-                    this.fuelEfficiencyUnitButton.setText(getStringValue(this.carItem, ColumnName.Fuel_Efficiency_Unit));
+                    this.tankSideButton.setText(getString(this.carItem, ColumnName.Tank_Side));
+                    this.fuelGaugeScaleButton.setText(getString(this.carItem, ColumnName.Fuel_Gauge_Scale));
+                    this.capacityUnitButton.setText(getString(this.carItem, ColumnName.Capacity_Unit));
+                    this.monetaryUnitButton.setText(getString(this.carItem, ColumnName.Monetary_Unit));
+                    this.distanceUnitButton.setText(getString(this.carItem, ColumnName.Distance_Unit));
+                    this.fuelEfficiencyUnitButton.setText(getString(this.carItem, ColumnName.Fuel_Efficiency_Unit));
                     return;
                 }
                 return;
@@ -570,9 +570,9 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         setContentView(R.layout.setting_car_info_activity);
         this.carQuery = CarInformationSql.getInstance(this);
         this.recordSeeder = DefaultRecordSeeder.getInstance(this);
-        ((TabMenuButton) AppUtils.findView(this, R.id.setting_btn)).setImageEnabled(false);
+        ((TabMenuButton) AppUtils.findActivityView(this, R.id.setting_btn)).setImageEnabled(false);
         this.nicknameButton = (CustomEditButton) findViewById(R.id.nick_name_btn);
-        this.carImageButton = (CustomImageButton) AppUtils.findView(this, R.id.car_image_btn);
+        this.carImageButton = (CustomImageButton) AppUtils.findActivityView(this, R.id.car_image_btn);
         this.makerButton = (CustomTextButton) findViewById(R.id.car_maker_btn);
         this.carNameButton = (CustomTextButton) findViewById(R.id.car_name_btn);
         this.fuelCapacityButton = (CustomEditButton) findViewById(R.id.fuel_capacity_btn);
@@ -587,8 +587,8 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         this.monetaryUnitButton = (CustomTextButton) findViewById(R.id.monetary_unit_btn);
         this.distanceUnitButton = (CustomTextButton) findViewById(R.id.distance_unit_btn);
         this.fuelEfficiencyUnitButton = (CustomTextButton) findViewById(R.id.fuel_efficiency_unit_btn);
-        this.pictureMemoButton = (CustomImageButton) AppUtils.findView(this, R.id.picture_memo_btn);
-        Button regist_btn = (Button) AppUtils.findView(this, R.id.regist_btn);
+        this.pictureMemoButton = (CustomImageButton) AppUtils.findActivityView(this, R.id.picture_memo_btn);
+        Button regist_btn = (Button) AppUtils.findActivityView(this, R.id.regist_btn);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             this.carItem = (HashMap<Key, Object>) bundle.get("ITEM");
@@ -600,9 +600,9 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 this.isInsert = true;
             }
         }
-        ((TextView) findViewById(R.id.nick_name_text)).setText(getStringValue(this.carItem, ColumnName.Nickname));
+        ((TextView) findViewById(R.id.nick_name_text)).setText(getString(this.carItem, ColumnName.Nickname));
 
-        final DetectableSoftKeyLayout main_layout = (DetectableSoftKeyLayout) AppUtils.findView(this, R.id.main_layout);
+        final DetectableSoftKeyLayout main_layout = (DetectableSoftKeyLayout) AppUtils.findActivityView(this, R.id.main_layout);
         main_layout.setListener(new DetectableSoftKeyLayout.OnSoftKeyboardListener() {
             @Override
             public void onVisibilityChanged(boolean onSoftKeyShown) {
@@ -639,14 +639,14 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         super.onDestroy();
         BaseActivity baseActivity = new BaseActivity();
         HashMap<Key, Object> item = baseActivity.getSelectedCarFor(this);
-        String oldPicture = getStringValue(item, ColumnName.Picture_Memo);
-        String oldImage = getStringValue(item, ColumnName.Car_Image);
+        String oldPicture = getString(item, ColumnName.Picture_Memo);
+        String oldImage = getString(item, ColumnName.Car_Image);
         Object pictureMemo = this.pictureMemoButton.getTag();
         Object carImage = this.carImageButton.getTag();
-        if (AppUtils.isEmpty(oldPicture) && !AppUtils.isNull(pictureMemo)) {
+        if (AppUtils.isEmpty(oldPicture) && !AppUtils.isEmptyValue(pictureMemo)) {
             baseActivity.deleteImageFile(pictureMemo.toString());
         }
-        if (AppUtils.isEmpty(oldImage) && !AppUtils.isNull(carImage)) {
+        if (AppUtils.isEmpty(oldImage) && !AppUtils.isEmptyValue(carImage)) {
             baseActivity.deleteImageFile(carImage.toString());
         }
     }

@@ -115,7 +115,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     HashMap<Key, Object> filter = new HashMap<>();
     filter.put(ColumnName.carNo, AppUtils.getString(selectedCar, ColumnName.primaryKey));
     filter.put(ColumnName.itemNo, AppUtils.getString(selectedItem, ColumnName.primaryKey));
-    fuelRecords = dataStore.listByCarItemOrdered(filter, orderBy);
+    fuelRecords = dataStore.listRecordsOrdered(filter, orderBy);
   }
 
   private void loadCarData() {
@@ -607,7 +607,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
       HashMap<Key, Object> filter = new HashMap<>();
       filter.put(ColumnName.carNo, AppUtils.getString(selectedCar, ColumnName.primaryKey));
       filter.put(ColumnName.itemNo, AppUtils.getString(selectedItem, ColumnName.primaryKey));
-      fuelRecords = dataStore.listByCarItemOrdered(filter, OrderKey.ORDERBY_NEW_DATE);
+      fuelRecords = dataStore.listRecordsOrdered(filter, OrderKey.ORDERBY_NEW_DATE);
       String fromDate;
       String toDate;
       if (AppUtils.isListEmpty(fuelRecords) || fuelRecords.size() <= 0) {

@@ -234,7 +234,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
             if (AppUtils.getString(item, ColumnName.Reset_Flag).equals("0")){
                 holder.tripmeterText.setText("+ 0 "+this.distanceUnit + " ");
             }else{
-                holder.tripmeterText.setText("+ " + AppUtils.normalizeNumber(tripmeter2.toString(), "0.0") + " " + this.distanceUnit + " ");
+                holder.tripmeterText.setText("+ " + AppUtils.formatWithPattern(tripmeter2.toString(), "0.0") + " " + this.distanceUnit + " ");
             }
 
             Double fuelEfficiency = AppUtils.getDouble(item, ColumnName.Fuel_Efficiency);
@@ -284,7 +284,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
         }else{
             holder.conversionFactorText.setVisibility(View.VISIBLE);
 
-            tpCapacity = Double.valueOf(AppUtils.normalizeNumber(AppUtils.getDouble(item, ColumnName.Conversion_Factor).toString(), "0.00"));
+            tpCapacity = Double.valueOf(AppUtils.formatWithPattern(AppUtils.getDouble(item, ColumnName.Conversion_Factor).toString(), "0.00"));
             holder.conversionFactorText.setText(monetaryUnit + " " + AppUtils.formatNumber(tpCapacity) + " ");
         }
 
@@ -297,7 +297,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
 
         if (flag == 0 || flag == 1 ){
             tpCapacity = this.settings.convertCapacity(this.record, AppUtils.getDouble(item, ColumnName.Quantity), false);
-            holder.gasolineText.setText(AppUtils.normalizeNumber(tpCapacity.toString(), "0.00") + " " + this.capacityUnit + " ");
+            holder.gasolineText.setText(AppUtils.formatWithPattern(tpCapacity.toString(), "0.00") + " " + this.capacityUnit + " ");
         }else{
             if (AppUtils.isBlank(quantityName)){
                 holder.gasolineText.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
                     holder.gasolineText.setTextColor(Color.GRAY);
 
                     String cValue = AppUtils.getString(item, ColumnName.Quantity);
-                    cValue = AppUtils.normalizeNumber(cValue, "0.00");
+                    cValue = AppUtils.formatWithPattern(cValue, "0.00");
                     holder.gasolineText.setText(BaseActivity.getLocalizedValue(item, ColumnName.Quantity_Name) + " " + cValue + " ");
                 }
             }
@@ -410,16 +410,16 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
 
         HashMap<Key, Object> map;
 
-        map = manage.getValue(record, ColumnName.Distance_Unit_No);
+        map = manage.getUnitSymbol(record, ColumnName.Distance_Unit_No);
         this.distanceUnit = AppUtils.getString(map, ColumnName.symbol);
 
-        map = manage.getValue(record, ColumnName.Capacity_Unit_No);
+        map = manage.getUnitSymbol(record, ColumnName.Capacity_Unit_No);
         this.capacityUnit = AppUtils.getString(map, ColumnName.symbol);
 
-        map = manage.getValue(record, ColumnName.Monetary_Unit_No);
+        map = manage.getUnitSymbol(record, ColumnName.Monetary_Unit_No);
         this.monetaryUnit = AppUtils.getString(map, ColumnName.symbol);
 
-        map = manage.getValue(record, ColumnName.Fuel_Efficiency_Unit_No);
+        map = manage.getUnitSymbol(record, ColumnName.Fuel_Efficiency_Unit_No);
         this.fuelEfficiencyUnit = AppUtils.getString(map, ColumnName.symbol);
 
         String dUnit = this.distanceUnit;

@@ -247,7 +247,7 @@ public class RemindListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
 				holder.leftDistance.setText(context.getString(R.string.expired_reminder));
 				holder.leftDistance.setTextColor(Color.rgb(255, 0, 0));
 			} else {
-				holder.leftDistance.setText(prefix + AppUtils.normalizeNumber(String.valueOf(diffDistance), "0.0") + distanceUnit);
+				holder.leftDistance.setText(prefix + AppUtils.formatWithPattern(String.valueOf(diffDistance), "0.0") + distanceUnit);
 				holder.leftDistance.setTextColor(Color.rgb(133, 192, 133));
 			}
 		}
@@ -328,6 +328,6 @@ public class RemindListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
 	}
 
 	public void setDistanceUnit(HashMap<Key, Object> item) {
-		distanceUnit = AppUtils.getString(manageListDao.getRecordByKey(item, ColumnName.Distance_Unit_No), ColumnName.symbol);
+		distanceUnit = AppUtils.getString(manageListDao.getUnitSymbol(item, ColumnName.Distance_Unit_No), ColumnName.symbol);
 	}
 }

@@ -448,9 +448,9 @@ public class DateChart extends BaseChart {
 			renderer.j0(DateUtils.minValue(valueSeries), getMinLabel());
 			renderer.j0(currentValue, getCurrentLabel());
 		} else {
-			renderer.j0(DateUtils.maxValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.normalizeNumber(getMaxLabel(), "0.00"))));		
-			renderer.j0(DateUtils.minValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.normalizeNumber(getMinLabel(), "0.00"))));
-			renderer.j0(currentValue, AppUtils.formatNumber(Double.valueOf(AppUtils.normalizeNumber(getCurrentLabel(), "0.00"))));			
+			renderer.j0(DateUtils.maxValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getMaxLabel(), "0.00"))));		
+			renderer.j0(DateUtils.minValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getMinLabel(), "0.00"))));
+			renderer.j0(currentValue, AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getCurrentLabel(), "0.00"))));			
 		}
 	
 		renderer.j0(getYMax() + upperMargin, currencySuffix);

@@ -46,7 +46,7 @@ public class DefaultRecordSeeder extends BaseRepository {
         int carNo = Integer.parseInt(AppUtils.getString(carNoData,
                 Columns.ColumnName.primaryKey));
 
-        Map<Key, Object> values;
+        HashMap<Key, Object> values;
 
         // 給油：初期データ
         values = new HashMap<>();

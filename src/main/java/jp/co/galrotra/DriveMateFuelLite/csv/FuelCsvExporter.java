@@ -21,12 +21,12 @@ import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 
-import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.formatMillis;
-import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.getDouble;
-import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.getLong;
-import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.getString;
-import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.getStringOrZero;
-import static jp.co.galrotra.DriveMateFuelLite.util.DataUtil.isListEmpty;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.formatMillis;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getDouble;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getLong;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getString;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getStringOrZero;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.isListEmpty;
 
 public class FuelCsvExporter {
     private static final String HEADER_LINE_BEGIN = "#LineBegin";

@@ -99,7 +99,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_OdometerMap = queryFirst(TableName.Manage_List, l_OdometerList, l_WhereList, null);
+            l_OdometerMap = queryFirstRow(TableName.Manage_List, l_OdometerList, l_WhereList, null);
         } catch (DataException e) { }
 
         List<String> l_FuelEfficiencyList = new ArrayList<>();
@@ -119,7 +119,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_FuelEfficiencyMap = queryFirst(TableName.Manage_List, l_FuelEfficiencyList, l_WhereList2, null);
+            l_FuelEfficiencyMap = queryFirstRow(TableName.Manage_List, l_FuelEfficiencyList, l_WhereList2, null);
         } catch (DataException e) { }
 
         Double l_EfficiencySum = AppUtils.getDouble(l_FuelEfficiencyMap, Columns.ColumnName.ALIAS_SUM_TRIP);
@@ -129,7 +129,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_String = AppUtils.formatNumber(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_String2))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_String2))), "0.00");
         } catch (DataException e) { }
 
         return l_String;
@@ -161,13 +161,13 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_HashMap = queryFirst(TableName.Manage_List, l_SelectList, l_WhereList, null);
+            l_HashMap = queryFirstRow(TableName.Manage_List, l_SelectList, l_WhereList, null);
         } catch (DataException e) { }
 
         Double l_Sum = AppUtils.getDouble(l_HashMap, Columns.ColumnName.ALIAS_SUM);
         Double l_Count = AppUtils.getDouble(l_HashMap, Columns.ColumnName.ALIAS_COUNT);
 
-        return AppUtils.formatDecimal(String.valueOf(l_Sum / l_Count), "0.00");
+        return AppUtils.formatWithPattern(String.valueOf(l_Sum / l_Count), "0.00");
     }
 
     /**
@@ -191,7 +191,7 @@ public class FuelStatistics extends ManageListDao {
             l_WhereList.add(Columns.ColumnName.carNo + " = " + AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey));
             l_WhereList.add(Columns.ColumnName.Item_Name + " = 'Refueling'");
 
-            HashMap<Key, Object> l_HashMap2 = queryFirst(TableName.Item_Information, null, l_WhereList, null);
+            HashMap<Key, Object> l_HashMap2 = queryFirstRow(TableName.Item_Information, null, l_WhereList, null);
 
             primaryKey = AppUtils.getString(l_HashMap2, Columns.ColumnName.primaryKey);
 
@@ -212,7 +212,7 @@ public class FuelStatistics extends ManageListDao {
      */
     private Long getLatestActionDate(HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getValueString(a_HashMap, Columns.ColumnName.primaryKey);
+        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
@@ -242,7 +242,7 @@ public class FuelStatistics extends ManageListDao {
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
-        String odometerKey = AppUtils.getValueString(a_HashMap, Columns.ColumnName.primaryKey);
+        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
@@ -256,7 +256,7 @@ public class FuelStatistics extends ManageListDao {
 
         HashMap<Key, Object> l_HashMap = l_LinkedList.getFirst();
 
-        String l_String3 = AppUtils.millisToDate(String.valueOf(AppUtils.getLong(l_HashMap, Columns.ColumnName.ALIAS_MAX)));
+        String l_String3 = AppUtils.formatDate(String.valueOf(AppUtils.getLong(l_HashMap, Columns.ColumnName.ALIAS_MAX)));
 
         return l_String3.split("/");
     }
@@ -272,7 +272,7 @@ public class FuelStatistics extends ManageListDao {
      */
     private Long getEarliestActionDate (HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getValueString(a_HashMap, Columns.ColumnName.primaryKey);
+        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
@@ -301,7 +301,7 @@ public class FuelStatistics extends ManageListDao {
      */
     private String[] getEarliestDateParts (HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getValueString(a_HashMap, Columns.ColumnName.primaryKey);
+        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
@@ -317,7 +317,7 @@ public class FuelStatistics extends ManageListDao {
 
         HashMap<Key, Object> l_HashMap = l_LinkedList.getFirst();
 
-        String l_String = AppUtils.millisToDate(String.valueOf(AppUtils.getLong(l_HashMap, Columns.ColumnName.ALIAS_MIN)));
+        String l_String = AppUtils.formatDate(String.valueOf(AppUtils.getLong(l_HashMap, Columns.ColumnName.ALIAS_MIN)));
 
         return l_String.split("/");
     }
@@ -348,7 +348,7 @@ public class FuelStatistics extends ManageListDao {
 
         String sum = AppUtils.getString(l_HashMap, Columns.ColumnName.ALIAS_SUM);
 
-        if (AppUtils.isNullOrEmpty(sum)) {
+        if (AppUtils.isEmpty(sum)) {
             return "0";
         } else {
             return sum;
@@ -938,7 +938,7 @@ public class FuelStatistics extends ManageListDao {
         LinkedList<HashMap<Key, Object>> l_LinkedList2 = null;
 
         try {
-            l_LinkedList2 = queryList(TableName.Manage_List, null, l_WhereList, l_OrderByList);
+            l_LinkedList2 = queryTable(TableName.Manage_List, null, l_WhereList, l_OrderByList);
         } catch (DataException e) { }
 
         return l_LinkedList2;
@@ -959,7 +959,7 @@ public class FuelStatistics extends ManageListDao {
 
         l_HashMap.put(Columns.ColumnName.carNo, AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey));
 
-        return listByOrder(l_HashMap, OrderKey.ORDERBY_OLD_DATE);
+        return listRecordsOrdered(l_HashMap, OrderKey.ORDERBY_OLD_DATE);
     }
 
 
@@ -1000,7 +1000,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String = getLatestDateParts(a_HashMap, a_Boolean)[2];
 
-        if (AppUtils.isNullOrEmpty(l_String)) {
+        if (AppUtils.isEmpty(l_String)) {
             return "";
         } else {
             return String.valueOf(Integer.valueOf(l_String));
@@ -1019,7 +1019,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String = getLatestDateParts(a_HashMap, a_Boolean)[1];
 
-        if (AppUtils.isNullOrEmpty(l_String)) {
+        if (AppUtils.isEmpty(l_String)) {
             return "";
         } else {
             return String.valueOf(Integer.valueOf(l_String));
@@ -1041,7 +1041,7 @@ public class FuelStatistics extends ManageListDao {
         l_HashMap.put(Columns.ColumnName.carNo, AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey));
         l_HashMap.put(Columns.ColumnName.itemNo, getRefuelingItemKey(a_HashMap));
 
-        LinkedList<HashMap<Key, Object>> l_LinkedList = listByOrder(l_HashMap, OrderKey.ORDERBY_NEW_DATE);
+        LinkedList<HashMap<Key, Object>> l_LinkedList = listRecordsOrdered(l_HashMap, OrderKey.ORDERBY_NEW_DATE);
 
         String l_String = "0";
 
@@ -1062,7 +1062,7 @@ public class FuelStatistics extends ManageListDao {
      */
     public String getLatestFuelEfficiency (HashMap<Key, Object> a_HashMap) {
 
-        LinkedList<HashMap<Key, Object>> l_LinkedList = select(String.format(" SELECT Fuel_Efficiency FROM Manage_List WHERE carNo = %s  AND itemNo = %s  AND Tank_Full = 0  AND Reset_Flag <> 0  AND Tripmeter_Value > 0 ORDER BY cast (Action_Date as integer) DESC, Odometer_Value DESC", AppUtils.getValueString(a_HashMap, Columns.ColumnName.primaryKey), getRefuelingItemKey(a_HashMap)));
+        LinkedList<HashMap<Key, Object>> l_LinkedList = select(String.format(" SELECT Fuel_Efficiency FROM Manage_List WHERE carNo = %s  AND itemNo = %s  AND Tank_Full = 0  AND Reset_Flag <> 0  AND Tripmeter_Value > 0 ORDER BY cast (Action_Date as integer) DESC, Odometer_Value DESC", AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey), getRefuelingItemKey(a_HashMap)));
 
         boolean isEmpty = AppUtils.isEmpty(l_LinkedList);
 
@@ -1077,7 +1077,7 @@ public class FuelStatistics extends ManageListDao {
         Double l_Double = AppUtils.getDouble(l_HashMap, Columns.ColumnName.Fuel_Efficiency);
 
         try {
-            l_String = AppUtils.formatNumber(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_Double))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_Double))), "0.00");
         } catch (DataException e) { }
 
         return l_String;
@@ -1095,7 +1095,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String = getLatestDateParts(a_HashMap, a_Boolean)[0];
 
-        if (AppUtils.isNullOrEmpty(l_String)) {
+        if (AppUtils.isEmpty(l_String)) {
             return "";
         } else {
             return String.valueOf(Integer.valueOf(l_String));
@@ -1114,7 +1114,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String = getEarliestDateParts(a_HashMap, a_Boolean)[1];
 
-        if (AppUtils.isNullOrEmpty(l_String))
+        if (AppUtils.isEmpty(l_String))
             return "";
         return String.valueOf(Integer.valueOf(l_String));
     }
@@ -1131,7 +1131,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String = getEarliestDateParts(a_HashMap, a_Boolean)[0];
 
-        if (AppUtils.isNullOrEmpty(l_String))
+        if (AppUtils.isEmpty(l_String))
             return "";
         return String.valueOf(Integer.valueOf(l_String));
     }
@@ -1179,7 +1179,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_HashMap = queryFirst(TableName.Manage_List, l_SelectList, l_WhereList, null);
+            l_HashMap = queryFirstRow(TableName.Manage_List, l_SelectList, l_WhereList, null);
         } catch (DataException e) { }
 
         return String.valueOf(AppUtils.getDouble(l_HashMap, Columns.ColumnName.ALIAS_SUM));

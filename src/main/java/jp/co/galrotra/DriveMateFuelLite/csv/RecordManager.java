@@ -139,7 +139,7 @@ public class RecordManager {
     private boolean validateInsertPosition(HashMap<Key, Object> record) {
         HashMap<Key, Object> latestItem;
         try {
-            latestItem = fuelRecordDao.selectItem(AppUtils.getStringOrZero(record,
+            latestItem = fuelRecordDao.getItemInformation(AppUtils.getStringOrZero(record,
                     ColumnName.itemNo));
         } catch (DataException e) {
             return false;
@@ -401,7 +401,7 @@ public class RecordManager {
     public boolean removeRecord(HashMap<Key, Object> record) {
         HashMap<Key, Object> flagItem;
         try {
-            flagItem = fuelRecordDao.selectItem(AppUtils.getStringOrZero(record,
+            flagItem = fuelRecordDao.getItemInformation(AppUtils.getStringOrZero(record,
                     ColumnName.itemNo));
         } catch (DataException e) {
             return false;
@@ -432,7 +432,6 @@ public class RecordManager {
         FuelDatabase db = itemDao.getDatabase();
 
         db.open();
-        db.beginTransaction();
 
         boolean isSuccess;
         if (AppUtils.getInt(flagRecord, ColumnName.flag) == 0) {
@@ -463,6 +462,7 @@ public class RecordManager {
                 }
             }
         }
+        db.beginTransaction();
         if (AppUtils.getInt(flagRecord, ColumnName.flag) == 0) {
             isSuccess = updateNextRecords(record);
         } else {

@@ -77,9 +77,11 @@ public class UnitRepository extends BaseRepository {
                         return success;
                     }
                 }
+                DefaultRecordSeeder.getInstance(context).insertDefaultRecords();
 
                 dbHelper.setTransactionSuccessful();
                 dbHelper.endTransaction();
+                dbHelper.setVersion(1);
 
                 PrefsStore.putPrefBoolean(this.context, "KEY_DB_EXISTS", true);
                 success = true;

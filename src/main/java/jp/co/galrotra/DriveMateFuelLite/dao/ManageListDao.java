@@ -13,6 +13,7 @@ import jp.co.galrotra.DriveMateFuelLite.data2.OrderKey;
 import jp.co.galrotra.DriveMateFuelLite.data2.TableName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.event.CursorListener;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.TableDao;
 import jp.co.galrotra.DriveMateFuelLite.event.CursorEvent;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
@@ -41,7 +42,7 @@ public class ManageListDao {
 
                 @Override
                 public void onCursorClosed(CursorEvent cursorEvent) {
-                    listAllEventData.add(AppUtils.cursorToMap(cursorEvent.getCursor()));
+                    listAllEventData.add(TableDao.rowToMap(cursorEvent.getCursor()));
                 }
             });
 

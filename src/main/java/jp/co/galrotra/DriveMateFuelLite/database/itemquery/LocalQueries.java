@@ -2,7 +2,7 @@ package jp.co.galrotra.DriveMateFuelLite.database.itemquery;
 
 import android.content.Context;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.HashMap;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns;
@@ -108,7 +108,7 @@ public class LocalQueries extends TableDao {
 	// Maps each row's symbol to its value in the given column.
 	public HashMap<String, String> getSymbolValues(Key valueKey) {
 		HashMap<String, String> resultMap = new HashMap<String, String>();
-		ArrayList<HashMap<Key, Object>> resultSet = selectAll(null);
+		LinkedList<HashMap<Key, Object>> resultSet = selectAll(null);
 
 		for (HashMap<Key, Object> row : resultSet) {
 			resultMap.put(

@@ -1,7 +1,7 @@
 package jp.co.galrotra.DriveMateFuelLite.database.itemquery;
 
-import static jp.co.galrotra.DriveMateFuelLite.util.SqlUtil.getSqlValue;
-import static jp.co.galrotra.DriveMateFuelLite.util.SqlUtil.getString;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getSqlValue;
+import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getString;
 
 import android.content.Context;
 
