@@ -37,8 +37,8 @@ public class TextItemAdapter extends ListWheelAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View contentView, ViewGroup viewGroup) {
-		if (pos < 0 || pos >= getItemsCount()) {
+	public View b(int pos, View contentView, ViewGroup viewGroup) {
+		if (pos < 0 || pos >= a()) {
 			return null;
 		}
 

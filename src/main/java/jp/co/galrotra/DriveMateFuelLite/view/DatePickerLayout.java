@@ -209,7 +209,7 @@ public class DatePickerLayout extends LinearLayout {
         monthPicker.setNumberRange(1, 12, AppUtils.getResString(getContext(), R.string.month), 2, true);
         dayPicker.setNumberRange(1, 31, AppUtils.getResString(getContext(), R.string.day), 3, true);
 
-        textPicker.initTextItems(items, selectedKey, false);
+        textPicker.setData(items, selectedKey, false);
 
         yearPicker.setOnChangingListener(new OnWheelChangedListener() {
             @Override
@@ -443,7 +443,7 @@ public class DatePickerLayout extends LinearLayout {
         this.selectedKey = key;
         this.items.clear();
         this.items.addAll(items);
-        textPicker.refreshTextItems(key);
+        textPicker.setSelectedKey(key);
     }
 
     public void setItemsAndSelect(LinkedList<HashMap<Key, Object>> items, Key key, boolean show, int selectedIndex) {
