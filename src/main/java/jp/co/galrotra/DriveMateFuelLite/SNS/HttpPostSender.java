@@ -35,14 +35,14 @@ public class HttpPostSender {
 
     private String response;
 
-    public interface ResponseListener {
-        void onFailure(String response);
-        void onSuccess(String response);
+    public interface UploadCallback {
+        void onPostError(String response);
+        void onPostResponse(String response);
     }
 
-    private ResponseListener callback;
+    private UploadCallback callback;
 
-    public void setCallback(ResponseListener callback){
+    public void setCallback(UploadCallback callback){
         this.callback = callback;
     }
 
@@ -187,7 +187,7 @@ public class HttpPostSender {
                 if(status == null){
 
                     if(callback != null){
-                        callback.onFailure(response);
+                        callback.onPostError(response);
                     }
                     return;
                 }
@@ -195,13 +195,13 @@ public class HttpPostSender {
                 if (status.equals("HTTP_OK")) {
 
                     if(callback != null){
-                        callback.onSuccess(response);
+                        callback.onPostResponse(response);
                     }
                     return;
 
                 } else{
                     if(callback != null){
-                        callback.onFailure(response);
+                        callback.onPostError(response);
                     }
                 }
 

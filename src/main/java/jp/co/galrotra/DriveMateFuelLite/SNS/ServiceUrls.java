@@ -14,12 +14,13 @@ public class ServiceUrls {
 	public String loginCheckUrl;
 	
 	public void initUrls(){
-		checkCarUrl = "https://www.service.example/api/upload_check_car_information.php";
-		manageListUrl = "https://www.service.example/api/upload_manage_list.php";
-		rankingUrl = "https://www.service.example/ranking/#fuel-top";
-		uploadCarUrl = "https://www.service.example/api/upload_car_information.php";
-		loginUrl = "https://www.service.example/login/";
-		registUrl  = "https://www.service.example/regist/";
-		loginCheckUrl  = "https://www.service.example/api/login_check.php";
+		String base = System.getProperty("drivemate.sns.base", "https://www.service.example");
+		checkCarUrl = base + "/api/upload_check_car_information.php";
+		manageListUrl = base + "/api/upload_manage_list.php";
+		rankingUrl = base + "/ranking/#fuel-top";
+		uploadCarUrl = base + "/api/upload_car_information.php";
+		loginUrl = base + "/login/";
+		registUrl  = base + "/regist/";
+		loginCheckUrl  = base + "/api/login_check.php";
 	}
 }

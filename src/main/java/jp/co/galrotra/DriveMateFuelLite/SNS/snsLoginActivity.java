@@ -258,7 +258,7 @@ public class snsLoginActivity extends CMActivity implements View.OnClickListener
      *  Method overrideded from HttpPostSender.UploadCallback
      */
     @Override
-    public void onSuccess(String serverMsg){
+    public void onPostError(String serverMsg){
         Toast.makeText(this, "エラーが発生しました。" + serverMsg, Toast.LENGTH_LONG).show();
     }
 
@@ -267,7 +267,7 @@ public class snsLoginActivity extends CMActivity implements View.OnClickListener
      * Method overrideded from HttpPostSender.UploadCallback
      */
     @Override
-    public void onFailure(String serverMsg){
+    public void onPostResponse(String serverMsg){
         parseResponse(serverMsg);
 
         if (responseMap != null && "login".equals(responseMap.get("type"))){
