@@ -16,7 +16,7 @@ import org.achartengine.f.t;
 import org.achartengine.h.g;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
-import jp.co.galrotra.DriveMateFuelLite.setting.UnitSettings;
+import jp.co.galrotra.DriveMateFuelLite.graph.ChartUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 public class FuelChart extends BaseChart {
@@ -93,7 +93,7 @@ public class FuelChart extends BaseChart {
 			time.set(Calendar.MILLISECOND, 0);
 			Date date = time.getTime();
 
-			return DateUtils.addMonthsInMillis(date, -1 * scrollCount + 1);
+			return DateUtils.addMonthsMillis(date, -1 * scrollCount + 1);
 		}
 	}
 
@@ -344,7 +344,7 @@ public class FuelChart extends BaseChart {
 
 		String maxText = DateUtils.formatNumber(DateUtils.maxValue(ds));
 		String maxMaxText = DateUtils.formatNumber(maxValue);
-		double amountMax = AppUtils.formatAmount(UnitSettings.defaultUnitMap(), Double.valueOf(maxText));
+		double amountMax = AppUtils.formatAmount(ChartUtils.defaultUnitMap(), Double.valueOf(maxText));
 		String amountMaxText = AppUtils.formatNumber(amountMax);
 
 		renderer.j0(DateUtils.maxValue(ds), amountMaxText);
