@@ -40,11 +40,11 @@ public class OptionActivity extends BaseActivity {
 
 		List<Integer> buttons = new ArrayList<Integer>();
 		buttons.add(R.id.home_page_btn);
-		if (! AppUtils.getSqlValue(selectedCar, ColumnName.makerID).equals("0")
-				&& ! AppUtils.getSqlValue(selectedCar, ColumnName.carNameID).equals("0")) {
+		if (! AppUtils.getString(selectedCar, ColumnName.makerID).equals("0")
+				&& ! AppUtils.getString(selectedCar, ColumnName.carNameID).equals("0")) {
 
 			List<Object> select = new ArrayList<Object>();
-			List<Object> filter = new ArrayList<Object>();
+			List<String> filter = new ArrayList<String>();
 			select.add(new StringBuffer().append(ColumnName.carNameID.toString()).append(", ").append(ColumnName.carMakerID.toString()).append(", ").append(ColumnName.ja.toString()).append(", ").append(ColumnName.flag.toString()).toString());
 			filter.add(new StringBuffer().append(ColumnName.carNameID.toString()).append(" = ").append(AppUtils.getSqlValue(selectedCar, ColumnName.carNameID)).toString());
 			filter.add(new StringBuffer().append(ColumnName.carMakerID.toString()).append(" = ").append(AppUtils.getSqlValue(selectedCar, ColumnName.makerID)).toString());
@@ -130,7 +130,7 @@ public class OptionActivity extends BaseActivity {
 				selectedCar = item;
 				int carId = AppUtils.getInt(selectedCar, ColumnName.primaryKey);
 				PrefsStore.putPrefInt(getApplicationContext(), "SELECT_CAR_ID", carId);
-				carPickerBtn.setText(AppUtils.getSqlValue(item, ColumnName.Nickname));
+				carPickerBtn.setText(AppUtils.getString(item, ColumnName.Nickname));
 				updateMenu();
 			}
 		});
@@ -148,7 +148,7 @@ public class OptionActivity extends BaseActivity {
 		for (HashMap<Key, Object> car : cars) {
 			if (carId == AppUtils.getInt(car, ColumnName.primaryKey)) {
 				selectedCar = car;
-				carPickerBtn.setText(AppUtils.getSqlValue(car, ColumnName.Nickname));
+				carPickerBtn.setText(AppUtils.getString(car, ColumnName.Nickname));
 				break;
 			}
 		}
@@ -193,8 +193,8 @@ public class OptionActivity extends BaseActivity {
 		case R.id.product_btn:
 			intent = new Intent(this, InnerWebActivity.class);
 			intent.putExtra("ITEM",
-					"http://db.appvendor.example/matching/output/index.php?carMakerID=" + AppUtils.getSqlValue(selectedCar, ColumnName.carMakerID)
-					+ "&carNameID=" + AppUtils.getSqlValue(selectedCar, ColumnName.carNameID)
+					"http://db.appvendor.example/matching/output/index.php?carMakerID=" + AppUtils.getString(selectedCar, ColumnName.makerID)
+					+ "&carNameID=" + AppUtils.getString(selectedCar, ColumnName.carNameID)
 					+ "&selectCarModel=1");
 			break;
 		case R.id.mail_btn:

@@ -467,9 +467,9 @@ public class FuelCsvExporter {
         int primaryKey = 1, fuelVolumeKey = 1;
         for (HashMap<Key, Object> itemRow : items) {
             String[] itemArray = itemRow(itemRow, false);
-            if (itemArray[4].equals("Refueling")) {
+            if (itemArray[4].equals("\"Refueling\"")) {
                 primaryKey = Integer.parseInt(itemArray[2]);
-                fuelVolumeKey = Integer.parseInt(itemArray[3]);
+                fuelVolumeKey = Integer.parseInt(itemArray[3].replace("\"", ""));
             }
             writeLine(itemArray);
         }
