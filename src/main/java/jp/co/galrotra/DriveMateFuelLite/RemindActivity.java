@@ -64,13 +64,13 @@ public class RemindActivity extends BaseActivity {
 	public void onClickCar(View v) {
 		activePicker = myCarPickerButton;
 		int index = cars.indexOf(selectedCar);
-		datePicker.showCarPicker(cars, ColumnName.Nickname, true, index);
+		datePicker.setItemsAndSelect(cars, ColumnName.Nickname, true, index);
 		pickerOnOff(pickers_layout);
 	}
 	
 	public void onClickColumn(View v) {
 		int index = items.indexOf(selectedItem);
-		datePicker.showItemPicker(items, ColumnName.Item_Name, index);
+		datePicker.setTextItems(items, ColumnName.Item_Name, index);
 		activePicker = columnPickerButton;
 		pickerOnOff(pickers_layout);
 	}
@@ -119,21 +119,21 @@ public class RemindActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onTypeSelected(String type) {
+			public void onDigitsChanged(String type) {
 			}
 			
 			@Override
-			public void onDone() {
+			public void onCompleteClicked() {
 				hidePickers();
 				pickers_layout.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onDateSet(int year, int month, int day) {
+			public void onDateChanged(int year, int month, int day) {
 			}
 			
 			@Override
-			public void onNext() {
+			public void onNextClicked() {
 				pickerOnOff(pickers_layout);
 				
 				if (activePicker == myCarPickerButton ) {
@@ -144,7 +144,7 @@ public class RemindActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPrevious() {
+			public void onPrevClicked() {
 				pickerOnOff(pickers_layout);
 				
 				if (activePicker == myCarPickerButton ) {
@@ -210,7 +210,7 @@ public class RemindActivity extends BaseActivity {
 		reminders = dataService.getRemindList(statement);
 		remindAdapter = new RemindListAdapter(RemindActivity.this, reminders,
 				AppUtils.getString(selectedItem, ColumnName.primaryKey), selectedCar);
-		remindAdapter.setOnRemindChangeListener(new RemindListAdapter.RemindChangeListener() {
+		remindAdapter.setChangeListener(new RemindListAdapter.RemindChangeListener() {
 			
 			@Override
 			public void onChanged() {
@@ -218,7 +218,7 @@ public class RemindActivity extends BaseActivity {
 			}
 			
 		});
-		remindAdapter.setCarInfo(selectedCar);
+		remindAdapter.setDistanceUnit(selectedCar);
 		listView.setAdapter(remindAdapter);
 		
 		remindAdapter.notifyDataSetChanged();

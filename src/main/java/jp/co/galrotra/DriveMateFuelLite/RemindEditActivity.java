@@ -38,8 +38,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	 */
 	private String getRefuelingNum(Long setNum){
 
-		String date = refuelingNumberUnitBtn.getText();
-		Integer addNum = Integer.valueOf(refuelingNumberBtn.getText());
+		String date = refuelingDateUnitBtn.getText();
+		Integer addNum = Integer.valueOf(refuelingDateNumberBtn.getText());
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(setNum);
@@ -64,9 +64,9 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	 */
 	private String getKm(String odo){
 
-		String ratio = odometerUnitBtn.getText();
+		String ratio = odometerDistanceUnitBtn.getText();
 		Double reference = Double.valueOf(odo);
-		Double rem = Double.valueOf(odometerNumberBtn.getText());
+		Double rem = Double.valueOf(odometerDistanceNumberBtn.getText());
 		if(ratio.equals(AppUtils.getString(remindList.get(0), ColumnName.Item_Name))){
 			rem = rem * 1000;
 		}else if(ratio.equals(AppUtils.getString(remindList.get(1), ColumnName.Item_Name))){
@@ -85,27 +85,27 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 	private String getRefuelingUnitLabel(){
 
-		if(AppUtils.isBlank(AppUtils.getString(setRecord, ColumnName.Remind_Date))){
+		if(AppUtils.isBlank(AppUtils.getString(editingRecord, ColumnName.Remind_Date))){
 
-			nextRefuelingRecord = refuelingList.get(0);
-			return AppUtils.getString(refuelingList.get(0), ColumnName.Item_Name);
+			nextRefuelingRecord = odometerList.get(0);
+			return AppUtils.getString(odometerList.get(0), ColumnName.Item_Name);
 
 		}
 
-		Long remindLong = AppUtils.getLong(setRecord, ColumnName.Remind_Date);
-		Long setLong = AppUtils.getLong(setRecord, ColumnName.Set_Date);
+		Long remindLong = AppUtils.getLong(editingRecord, ColumnName.Remind_Date);
+		Long setLong = AppUtils.getLong(editingRecord, ColumnName.Set_Date);
 
 		long hourBefore = (remindLong - setLong)/3600000L;
 
 		if(hourBefore == 0){
-			nextRefuelingRecord = refuelingList.get(0);
-			return AppUtils.getString(refuelingList.get(0), ColumnName.Item_Name);
+			nextRefuelingRecord = odometerList.get(0);
+			return AppUtils.getString(odometerList.get(0), ColumnName.Item_Name);
 		}else if(hourBefore<1000){
-			nextRefuelingRecord = refuelingList.get(3);
-			return AppUtils.getString(refuelingList.get(3), ColumnName.Item_Name);
+			nextRefuelingRecord = odometerList.get(3);
+			return AppUtils.getString(odometerList.get(3), ColumnName.Item_Name);
 		}else if(hourBefore/24<1000){
-			nextRefuelingRecord = refuelingList.get(2);
-			return AppUtils.getString(refuelingList.get(2), ColumnName.Item_Name);
+			nextRefuelingRecord = odometerList.get(2);
+			return AppUtils.getString(odometerList.get(2), ColumnName.Item_Name);
 		}else{
 			Calendar remindCal = Calendar.getInstance();
 			remindCal.setTimeInMillis(remindLong);
@@ -129,11 +129,11 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			}
 
 			if(month<1000){
-				nextRefuelingRecord = refuelingList.get(1);
-				return AppUtils.getString(refuelingList.get(1), ColumnName.Item_Name);
+				nextRefuelingRecord = odometerList.get(1);
+				return AppUtils.getString(odometerList.get(1), ColumnName.Item_Name);
 			}else{
-				nextRefuelingRecord = refuelingList.get(0);
-				return AppUtils.getString(refuelingList.get(0), ColumnName.Item_Name);
+				nextRefuelingRecord = odometerList.get(0);
+				return AppUtils.getString(odometerList.get(0), ColumnName.Item_Name);
 			}
 		}
 
@@ -142,14 +142,14 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// 日付の数字を設定
 	private String getRefuelingNumLabel(){
 
-		if(AppUtils.isBlank(AppUtils.getString(setRecord, ColumnName.Remind_Date))){
+		if(AppUtils.isBlank(AppUtils.getString(editingRecord, ColumnName.Remind_Date))){
 
 			return "000";
 
 		}
 
-		Long remindLong = AppUtils.getLong(setRecord, ColumnName.Remind_Date);
-		Long setLong = AppUtils.getLong(setRecord, ColumnName.Set_Date);
+		Long remindLong = AppUtils.getLong(editingRecord, ColumnName.Remind_Date);
+		Long setLong = AppUtils.getLong(editingRecord, ColumnName.Set_Date);
 
 		long hourBefore = (remindLong - setLong)/3600000L;
 
@@ -197,14 +197,14 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 	private String getOdometerUnitLabel(){
 
-		if(AppUtils.isBlank(AppUtils.getString(setRecord, ColumnName.Remind_Distance))){
+		if(AppUtils.isBlank(AppUtils.getString(editingRecord, ColumnName.Remind_Distance))){
 
 			remindRecord = remindList.get(0);
 			return AppUtils.getString(remindList.get(0), ColumnName.Item_Name);
 		}
 
-		Double remindOdo = recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(setRecord, ColumnName.Remind_Distance), false);
-		Double setOdo =  recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(setRecord, ColumnName.Set_Distance), false);
+		Double remindOdo = recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Remind_Distance), false);
+		Double setOdo =  recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false);
 
 		Double odo = remindOdo - setOdo;
 
@@ -227,13 +227,13 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// 距離の数字を設定
 	private String getOdometerUnitNumLabel(){
 
-		if(AppUtils.isBlank(AppUtils.getString(setRecord, ColumnName.Remind_Distance))){
+		if(AppUtils.isBlank(AppUtils.getString(editingRecord, ColumnName.Remind_Distance))){
 
 			return "000";
 		}
 
-		Double remindOdo = recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(setRecord, ColumnName.Remind_Distance), false);
-		Double setOdo =  recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(setRecord, ColumnName.Set_Distance), false);
+		Double remindOdo = recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Remind_Distance), false);
+		Double setOdo =  recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false);
 
 		Double odo = remindOdo - setOdo;
 
@@ -246,7 +246,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		}else if(odo%1 == 0){
             return String.format("%03d", odo.intValue());
 		}else if(odo%1 != 0){
-            return String.format("%03d", (int)(odo%1));
+            return String.format("%03d", (int)Math.round(odo*10));
 		}
 
 		return "000";
@@ -256,8 +256,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// 基準日時に経過期間を加算
 	private Long getRemindDate(Long lastRemindDate){
 
-		String date = refuelingNumberUnitBtn.getText();
-		Integer addNum = Integer.valueOf(refuelingNumberBtn.getText());
+		String date = refuelingDateUnitBtn.getText();
+		Integer addNum = Integer.valueOf(refuelingDateNumberBtn.getText());
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(lastRemindDate);
@@ -282,13 +282,13 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		@SuppressWarnings("unchecked")
 		HashMap<Key, Object> record = AppUtils.isEmptyValue(extras)
 				? null : (HashMap<Key, Object>) extras.get("EXTRA_ITEM");
-    	this.setRecord = record;
+    	this.editingRecord = record;
 
 		if(AppUtils.isEmptyValue(record) == false){
 		    // リマインドリスト表示からの遷移
 
 			// リマインドリストから基準項目一覧の中から選択されたデータを取得して配列に設定
-			int baseNo = (int) AppUtils.getInt(setRecord, ColumnName.itemNo);
+			int baseNo = (int) AppUtils.getInt(editingRecord, ColumnName.itemNo);
 			for(HashMap<Key, Object> map : refuelingList){
 				if(!AppUtils.getString(map, ColumnName.listName).equals(getString(R.string.no_item))) {
 					if (baseNo == Integer.parseInt(AppUtils.getStringOrZero(map, ColumnName.itemNo))) {
@@ -305,14 +305,15 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 			relatedItemBtn.setText(getLocalizedValue(baseOdometerRecord, ColumnName.Item_Name));
 
-			refuelingNumberBtn.setText(getRefuelingNumLabel());
-			refuelingNumberUnitBtn.setText(getRefuelingUnitLabel());
+			refuelingDateNumberBtn.setText(getRefuelingNumLabel());
+			refuelingDateUnitBtn.setText(getRefuelingUnitLabel());
 
-			odometerNumberBtn.setText(getOdometerUnitNumLabel());
-			odometerUnitBtn.setText(getOdometerUnitLabel());
+			odometerDistanceNumberBtn.setText(getOdometerUnitNumLabel());
+			odometerDistanceUnitBtn.setText(getOdometerUnitLabel());
 
 			//リマインドON/OFF
-			remindStateLayout.setChecked((int) AppUtils.getInt(this.setRecord, ColumnName.Remind_State));
+			remindStateLayout.setChecked((int) AppUtils.getInt(this.editingRecord, ColumnName.Remind_State));
+			pendingRemindState = Math.max(0, AppUtils.getInt(this.editingRecord, ColumnName.Remind_State));
 
 			refreshNextValues();
 
@@ -325,8 +326,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			// 規定値の設定
 			relatedItemBtn.setText(getLocalizedValue(baseOdometerRecord, ColumnName.listName));
 
-			refuelingNumberBtn.setText("000");
-			odometerNumberBtn.setText("000");
+			refuelingDateNumberBtn.setText("000");
+			odometerDistanceNumberBtn.setText("000");
 
 			//リマインドON/OFF
 			remindStateLayout.setChecked(0);
@@ -338,16 +339,16 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			}
 
 			if(!AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Distance))){
-				odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(baseOdometerRecord, ColumnName.Set_Distance), false)));
+				odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(baseRecord, AppUtils.getDouble(baseOdometerRecord, ColumnName.Set_Distance), false)));
 			}else{
 				odometerDistanceLabelText.setText("0");
 			}
 
-			refuelingNumberUnitBtn.setText(AppUtils.getString(nextRefuelingRecord,ColumnName.Item_Name));
-			nextRefuelingDateLabelText.setText(addPeriod(refuelingDateLabelText.getText().toString()));
+			refuelingDateUnitBtn.setText(AppUtils.getString(nextRefuelingRecord,ColumnName.Item_Name));
+			timeLabelText.setText(addPeriod(refuelingDateLabelText.getText().toString()));
 
-			odometerUnitBtn.setText(AppUtils.getString(remindRecord, ColumnName.Item_Name));
-			nextOdometerDistanceLabelText.setText(getKm(odometerDistanceLabelText.getText().toString()));
+			odometerDistanceUnitBtn.setText(AppUtils.getString(remindRecord, ColumnName.Item_Name));
+			remindDistance.setText(getKm(odometerDistanceLabelText.getText().toString()));
 
 		}
 
@@ -363,8 +364,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		// ----------------------------------
 		// 更新の場合にはidの設定
 
-		if(AppUtils.isEmptyValue(setRecord) == false){
-            saveSet.put(ColumnName.primaryKey, AppUtils.getInt(setRecord, ColumnName.primaryKey));
+		if(AppUtils.isEmptyValue(editingRecord) == false){
+            saveSet.put(ColumnName.primaryKey, AppUtils.getInt(editingRecord, ColumnName.primaryKey));
 		}
 
 		// ----------------------------------
@@ -375,31 +376,31 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			saveSet.put(ColumnName.Remind_Name, AppUtils.getString(baseOdometerRecord, ColumnName.Item_Name));
 		}
 
-		saveSet.put(ColumnName.carNo, AppUtils.getString(refuelingRecord, ColumnName.primaryKey));
+		saveSet.put(ColumnName.carNo, AppUtils.getString(baseRecord, ColumnName.primaryKey));
 		saveSet.put(ColumnName.itemNo, AppUtils.getString(baseOdometerRecord, ColumnName.itemNo));
 
 		// 基準日付
 		Long setLong;
-		if(AppUtils.isEmptyValue(setRecord)){
+		if(AppUtils.isEmptyValue(editingRecord)){
 			if(AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Date))){
 				setLong = System.currentTimeMillis();
 			}else {
 				setLong = AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date);
 			}
 		}else {
-			setLong = AppUtils.getLong(setRecord, ColumnName.Set_Date);
+			setLong = AppUtils.getLong(editingRecord, ColumnName.Set_Date);
 		}
 		saveSet.put(ColumnName.Set_Date, setLong);
 
 		// 基準距離
-		saveSet.put(ColumnName.Set_Distance, recordManager.convertDistance(refuelingRecord, Double.valueOf(odometerDistanceLabelText.getText().toString()), true));
+		saveSet.put(ColumnName.Set_Distance, recordManager.convertDistance(baseRecord, Double.valueOf(odometerDistanceLabelText.getText().toString()), true));
 
 		// リマインド日付
 		Long remindLong = getRemindDate(setLong);
 		saveSet.put(ColumnName.Remind_Date, remindLong);
 
 		// リマインド距離
-		saveSet.put(ColumnName.Remind_Distance, recordManager.convertDistance(refuelingRecord, Double.valueOf(nextOdometerDistanceLabelText.getText().toString()), true));
+		saveSet.put(ColumnName.Remind_Distance, recordManager.convertDistance(baseRecord, Double.valueOf(remindDistance.getText().toString()), true));
 		// リマインドON/OFF
 
 		if(pendingRemindState == 0) {
@@ -422,7 +423,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		fuelDatabase.open();
 		boolean isTransactionSuccessful = false;
 		fuelDatabase.beginTransaction();
-		if(AppUtils.isBlank(AppUtils.getString(setRecord,ColumnName.primaryKey))){
+		if(AppUtils.isBlank(AppUtils.getString(editingRecord,ColumnName.primaryKey))){
 			if(remindListQuery.insertWithoutTransaction(saveSet)){
 				isTransactionSuccessful = true;
 			}
@@ -441,33 +442,33 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 	private void refreshNextValues(){
 
-		if(AppUtils.isEmptyValue(setRecord) == true){
+		if(AppUtils.isEmptyValue(editingRecord) == true){
 			if(AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Date))){
 				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(System.currentTimeMillis())));
-				nextRefuelingDateLabelText.setText(getRefuelingNum(System.currentTimeMillis()));
+				timeLabelText.setText(getRefuelingNum(System.currentTimeMillis()));
 			}else{
 				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date))));
-				nextRefuelingDateLabelText.setText(getRefuelingNum(AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date)));
+				timeLabelText.setText(getRefuelingNum(AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date)));
 			}
 
-            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(baseOdometerRecord, ColumnName.Set_Distance), false)));
-            nextOdometerDistanceLabelText.setText(getKm(odometerDistanceLabelText.getText().toString()));
+            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(baseRecord, AppUtils.getDouble(baseOdometerRecord, ColumnName.Set_Distance), false)));
+            remindDistance.setText(getKm(odometerDistanceLabelText.getText().toString()));
 
 		}else{
 
-			refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(setRecord, ColumnName.Set_Date))));
-            nextRefuelingDateLabelText.setText(getRefuelingNum(AppUtils.getLong(setRecord, ColumnName.Set_Date)));
+			refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(editingRecord, ColumnName.Set_Date))));
+            timeLabelText.setText(getRefuelingNum(AppUtils.getLong(editingRecord, ColumnName.Set_Date)));
 
-            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(refuelingRecord, AppUtils.getDouble(setRecord, ColumnName.Set_Distance), false)));
-            nextOdometerDistanceLabelText.setText(getKm(odometerDistanceLabelText.getText().toString()));
+            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false)));
+            remindDistance.setText(getKm(odometerDistanceLabelText.getText().toString()));
 		}
 
 	}
 
 	private void updateDistanceUnitLabels(){
 		try {
-			String unitDistanceSymbol = AppUtils.getString(manageListDao.getUnit(AppUtils.getString(refuelingRecord, ColumnName.Distance_Unit_No)), ColumnName.symbol);
-			nextOdometerDistanceUnitLabel.setText(unitDistanceSymbol);
+			String unitDistanceSymbol = AppUtils.getString(manageListDao.getUnit(AppUtils.getString(baseRecord, ColumnName.Distance_Unit_No)), ColumnName.symbol);
+			remindDistanceUnit.setText(unitDistanceSymbol);
 			odometerDistanceLabelUnit.setText(unitDistanceSymbol);
 		}catch(DataException e){
 			//do nothing
@@ -477,14 +478,14 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	private void dispatchClick(View next) {
 		if(next == relatedItemBtn) {
 			onClickItem(relatedItemBtn);
-		}else if(next == refuelingNumberBtn) {
-			onClickRefuelingNum(refuelingNumberBtn);
-		}else if(next == refuelingNumberUnitBtn) {
-			onClickRefuelingUnit(refuelingNumberUnitBtn);
-		}else if(next == odometerNumberBtn) {
-			onClickOdoNum(odometerNumberBtn);
-		}else if(next == odometerUnitBtn) {
-			onClickOdoUnit(odometerUnitBtn);
+		}else if(next == refuelingDateNumberBtn) {
+			onClickRefuelingNum(refuelingDateNumberBtn);
+		}else if(next == refuelingDateUnitBtn) {
+			onClickRefuelingUnit(refuelingDateUnitBtn);
+		}else if(next == odometerDistanceNumberBtn) {
+			onClickOdoNum(odometerDistanceNumberBtn);
+		}else if(next == odometerDistanceUnitBtn) {
+			onClickOdoUnit(odometerDistanceUnitBtn);
 		}
 	}
 
@@ -497,16 +498,16 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			setDistanceLabelLayout.setVisibility(View.VISIBLE);
 			nextOdometerDistancePeriodText.setVisibility(View.VISIBLE);
 			odometerLayout.setVisibility(View.VISIBLE);
-			odometerNumberBtn.setVisibility(View.VISIBLE);
-			odometerUnitBtn.setVisibility(View.VISIBLE);
+			odometerDistanceNumberBtn.setVisibility(View.VISIBLE);
+			odometerDistanceUnitBtn.setVisibility(View.VISIBLE);
 			remindDistanceLayout.setVisibility(View.VISIBLE);
 		}else {
 			baseOdometerDistanceText.setVisibility(View.GONE);
 			setDistanceLabelLayout.setVisibility(View.GONE);
 			nextOdometerDistancePeriodText.setVisibility(View.GONE);
 			odometerLayout.setVisibility(View.GONE);
-			odometerNumberBtn.setVisibility(View.GONE);
-			odometerUnitBtn.setVisibility(View.GONE);
+			odometerDistanceNumberBtn.setVisibility(View.GONE);
+			odometerDistanceUnitBtn.setVisibility(View.GONE);
 			remindDistanceLayout.setVisibility(View.INVISIBLE);
 		}
 
@@ -548,7 +549,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		}
 		dispatchClick(prev);
 		if(prev == null) {
-			onClickOdoUnit(odometerUnitBtn);
+			onClickOdoUnit(odometerDistanceUnitBtn);
 		}
 	}
 
@@ -581,9 +582,9 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// 表示中の日付に経過期間を加算
 	private String addPeriod(String dateText){
 
-		String date = refuelingNumberUnitBtn.getText();
+		String date = refuelingDateUnitBtn.getText();
 		Long setNum = Long.valueOf(AppUtils.parseDateToMillis(dateText));
-		Integer addNum = Integer.valueOf(refuelingNumberBtn.getText());
+		Integer addNum = Integer.valueOf(refuelingDateNumberBtn.getText());
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(setNum);
@@ -620,10 +621,10 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		itemRepository = ItemRepository.getInstance(getApplicationContext());
 		manageListDao = ManageListDao.getInstance(getApplicationContext());
 
-		refuelingRecord = getSelectedCar();
+		baseRecord = getSelectedCar();
 
 		// リマインド基準項目の一覧を取得
-        refuelingList = itemRepository.getItemList(refuelingRecord, false);
+        refuelingList = itemRepository.getItemList(baseRecord, false);
         baseOdometerRecord = refuelingList.get(0);
 
 		// リマインド対象日付の単位の一覧を取得
@@ -631,7 +632,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
         nextRefuelingRecord = odometerList.get(0);
 
 		// リマインド対象距離の単位の一覧を取得
-        remindList = itemRepository.getUnitScaleLabels(refuelingRecord);
+        remindList = itemRepository.getUnitScaleLabels(baseRecord);
         remindRecord = remindList.get(0);
 
 		initViews();
@@ -671,11 +672,11 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			public void onDigitsChanged(String numbers) {
 				DebugLog.logWithTag("RemindEditActivity", "onNumberChanged:" + numbers);
 				if (!AppUtils.isEmptyValue(focusedView)) {
-					if (focusedView == refuelingNumberBtn) {
-						refuelingNumberBtn.setText(numbers.substring(numbers.length() - 3, numbers.length()));
+					if (focusedView == refuelingDateNumberBtn) {
+						refuelingDateNumberBtn.setText(numbers.substring(numbers.length() - 3, numbers.length()));
 						refreshNextValues();
-					} else if (focusedView == odometerNumberBtn) {
-						odometerNumberBtn.setText(numbers.substring(numbers.length() - 3, numbers.length()));
+					} else if (focusedView == odometerDistanceNumberBtn) {
+						odometerDistanceNumberBtn.setText(numbers.substring(numbers.length() - 3, numbers.length()));
 						refreshNextValues();
 					}
 
@@ -691,12 +692,12 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 						relatedItemBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
 						baseOdometerRecord = (HashMap<Key, Object>) selected;
-					} else if (focusedView == refuelingNumberUnitBtn) {
-						refuelingNumberUnitBtn.setText(getLocalizedValue(selected, key));
+					} else if (focusedView == refuelingDateUnitBtn) {
+						refuelingDateUnitBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
 						nextRefuelingRecord = (HashMap<Key, Object>) selected;
-					} else if (focusedView == odometerUnitBtn) {
-						odometerUnitBtn.setText(getLocalizedValue(selected, key));
+					} else if (focusedView == odometerDistanceUnitBtn) {
+						odometerDistanceUnitBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
 						remindRecord = (HashMap<Key, Object>) selected;
 					} else {
@@ -735,9 +736,9 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 	// 距離の数字クリックイベント
 	public void onClickOdoNum(View btn){
-		int[] nums = splitDigits(odometerNumberBtn.getText().toString());
+		int[] nums = splitDigits(odometerDistanceNumberBtn.getText().toString());
 		remindState.setNumber(nums[0], nums[1], nums[2], nums[3], nums[4], nums[5]);
-		focusedView = odometerNumberBtn;
+		focusedView = odometerDistanceNumberBtn;
 		scrollToView(odometerLayout);
 		pickerOnOff(pickerLayout);
 	}
@@ -746,16 +747,16 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	public void onClickOdoUnit(View btn){
 		int selected = remindList.indexOf(remindRecord);
 		remindState.setTextItems(remindList, ColumnName.Item_Name, selected);
-		focusedView = odometerUnitBtn;
+		focusedView = odometerDistanceUnitBtn;
 		scrollToView(odometerLayout);
 		pickerOnOff(pickerLayout);
 	}
 
 	// リマインド対象日付の数字クリックイベント
 	public void onClickRefuelingNum(View btn){
-		int[] nums = splitDigits(refuelingNumberBtn.getText().toString());
+		int[] nums = splitDigits(refuelingDateNumberBtn.getText().toString());
 		remindState.setNumber(nums[0], nums[1], nums[2], nums[3], nums[4], nums[5]);
-		focusedView = refuelingNumberBtn;
+		focusedView = refuelingDateNumberBtn;
 		scrollToView(refuelingLayout);
 		pickerOnOff(pickerLayout);
 	}
@@ -765,7 +766,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	public void onClickRefuelingUnit(View btn){
 		int selected = odometerList.indexOf(nextRefuelingRecord);
 		remindState.setTextItems(odometerList, ColumnName.Item_Name, selected);
-		focusedView = refuelingNumberUnitBtn;
+		focusedView = refuelingDateUnitBtn;
 		scrollToView(refuelingLayout);
 		pickerOnOff(pickerLayout);
 	}
