@@ -34,7 +34,7 @@ public class MemoEditActivity extends BaseActivity {
 		editBtn.setBackgroundResource(R.xml.black_btn_selector);
 
 		item.put(ColumnName.Text_Memo, memoEdit.getText().toString());
-		memoEdit.setText(AppUtils.getSqlValue(item, ColumnName.Text_Memo));
+		memoEdit.setText(AppUtils.getString(item, ColumnName.Text_Memo));
 		memoEdit.setFocusable(false);
 		memoEdit.setClickable(true);
 		memoEdit.setOnClickListener(editClickListener);
@@ -64,11 +64,11 @@ public class MemoEditActivity extends BaseActivity {
 		((TabMenuButton) AppUtils.findActivityView(this, R.id.setting_btn)).setImageEnabled(false);
 
 		// ニックネームの設定
-		((TextView) AppUtils.findActivityView(this, R.id.nick_name_text)).setText(AppUtils.getSqlValue(item, ColumnName.Nickname));
+		((TextView) AppUtils.findActivityView(this, R.id.nick_name_text)).setText(AppUtils.getString(item, ColumnName.Nickname));
 
 		memoEdit = (EditText) AppUtils.findActivityView(this, R.id.memo_edit_text);
 		editBtn = (Button) AppUtils.findActivityView(this, R.id.edit_btn);
-		memoEdit.setText(AppUtils.getSqlValue(item, ColumnName.Text_Memo));
+		memoEdit.setText(AppUtils.getString(item, ColumnName.Text_Memo));
 		memoEdit.setFocusable(false);
 		memoEdit.setClickable(true);
 		memoEdit.setOnClickListener(editClickListener);

@@ -30,7 +30,7 @@ public class PictureActivity extends BaseActivity {
             case R.id.delete_btn: {
                 photoView = null;
                 String filePath = AppUtils.getString(item, ColumnName.Picture_Memo);
-                deletePicture(filePath);
+                deleteFileAtPath(filePath);
                 item.put(ColumnName.Picture_Memo, null);
 
                 CarInformationSql.getInstance(this).update(item);

@@ -443,7 +443,7 @@ public class SettingActivity
 				intent = new Intent(this, InnerWebActivity.class);
 				StringBuilder product = new StringBuilder();
 				product.append("http://db.partsmaker.example/matching/output/index.php?carMakerID=");
-				product.append(AppUtils.getString(this.selectedCar, ColumnName.carMakerID));
+				product.append(AppUtils.getString(this.selectedCar, ColumnName.makerID));
 				product.append("&carNameID=");
 				product.append(AppUtils.getString(this.selectedCar, ColumnName.carNameID));
 				product.append("&selectCarModel=1");
@@ -767,7 +767,7 @@ public class SettingActivity
 		{
 			BaseListTextButton b = (BaseListTextButton) AppUtils.findActivityView(this, listViews.get(i - 1));
 			// top
-			if (b.isTop())
+			if (b.isFirst())
 			{
 				b.setBackgroundResource(R.xml.column_top_btn);
 			}
@@ -775,24 +775,24 @@ public class SettingActivity
 			else
 			{
 				// greyOut
-				if ((i % 2) == 0 && b.isBottom())
+				if ((i % 2) == 0 && b.isLast())
 				{
 					// grey
 					b.setBackgroundResource(R.xml.column_bottom_gray_btn);
 				}
 				// greyIn
-				else if ((i % 2) == 0 && !b.isBottom())
+				else if ((i % 2) == 0 && !b.isLast())
 				{
 					// grey
 					b.setBackgroundResource(R.xml.column_center_gray_btn);
 				}
 				// whiteOut
-				else if ((i % 2) != 0 && b.isBottom())
+				else if ((i % 2) != 0 && b.isLast())
 				{
 					b.setBackgroundResource(R.xml.column_bottom_btn);
 				}
 				// whiteIn
-				else if ((i % 2) != 0 && !b.isBottom())
+				else if ((i % 2) != 0 && !b.isLast())
 				{
 					b.setBackgroundResource(R.xml.column_center_btn);
 				}
@@ -817,7 +817,7 @@ public class SettingActivity
 		{
 			BaseListTextButton b = (BaseListTextButton) AppUtils.findActivityView(this, listViews.get(i - 1));
 			// top
-			if (b.isTop())
+			if (b.isFirst())
 			{
 				b.setBackgroundResource(R.xml.column_top_btn);
 			}
@@ -825,24 +825,24 @@ public class SettingActivity
 			else
 			{
 				// greyOut
-				if ((i % 2) == 0 && b.isBottom())
+				if ((i % 2) == 0 && b.isLast())
 				{
 					// grey
 					b.setBackgroundResource(R.xml.column_bottom_gray_btn);
 				}
 				// greyIn
-				else if ((i % 2) == 0 && !b.isBottom())
+				else if ((i % 2) == 0 && !b.isLast())
 				{
 					// grey
 					b.setBackgroundResource(R.xml.column_center_gray_btn);
 				}
 				// whiteOut
-				else if ((i % 2) != 0 && b.isBottom())
+				else if ((i % 2) != 0 && b.isLast())
 				{
 					b.setBackgroundResource(R.xml.column_bottom_btn);
 				}
 				// whiteIn
-				else if ((i % 2) != 0 && !b.isBottom())
+				else if ((i % 2) != 0 && !b.isLast())
 				{
 					b.setBackgroundResource(R.xml.column_center_btn);
 				}

@@ -49,7 +49,6 @@ import jp.co.galrotra.DriveMateFuelLite.view.DetectableSoftKeyLayout;
 import jp.co.galrotra.DriveMateFuelLite.view.TabMenuButton;
 
 import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getDouble;
-import static jp.co.galrotra.DriveMateFuelLite.util.AppUtils.getString;
 
 public class SettingCarInfoActivity extends AppCompatActivity {
     private Key selectedColumn;
@@ -147,28 +146,28 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             data.putAll(this.carItem);
             data.put(ColumnName.primaryKey, carItem.get(ColumnName.primaryKey));
             data.put(ColumnName.Nickname, nicknameButton.getText());
-            data.put(ColumnName.carNameID, getString(carItem, ColumnName.carNameID));
-            data.put(ColumnName.makerID, getString(carItem, ColumnName.makerID));
+            data.put(ColumnName.carNameID, AppUtils.getString(carItem, ColumnName.carNameID));
+            data.put(ColumnName.makerID, AppUtils.getString(carItem, ColumnName.makerID));
             data.put(ColumnName.Maker, makerButton.getText());
             data.put(ColumnName.Car_Name, carNameButton.getText());
-            data.put(ColumnName.gradeName, getString(carItem, ColumnName.gradeName));
+            data.put(ColumnName.gradeName, AppUtils.getString(carItem, ColumnName.gradeName));
             data.put(ColumnName.Fuel_Capacity, fuelCapacityButton.getText());
-            data.put(ColumnName.Tank_Side_No, getString(carItem, ColumnName.Tank_Side_No));
+            data.put(ColumnName.Tank_Side_No, AppUtils.getString(carItem, ColumnName.Tank_Side_No));
             data.put(ColumnName.Tank_Side, tankSideButton.getText());
-            data.put(ColumnName.Fuel_Gauge_Scale_No, getString(carItem, ColumnName.Fuel_Gauge_Scale_No));
+            data.put(ColumnName.Fuel_Gauge_Scale_No, AppUtils.getString(carItem, ColumnName.Fuel_Gauge_Scale_No));
             data.put(ColumnName.Fuel_Gauge_Scale, fuelGaugeScaleButton.getText());
             data.put(ColumnName.Car_Insurance_Agency, insuranceAgencyButton.getText());
             data.put(ColumnName.Insurance_Call, insuranceCallButton.getText());
             data.put(ColumnName.Insurance_Certificate_Number, insuranceCertificateButton.getText());
-            data.put(ColumnName.Capacity_Unit_No, getString(carItem, ColumnName.Capacity_Unit_No));
+            data.put(ColumnName.Capacity_Unit_No, AppUtils.getString(carItem, ColumnName.Capacity_Unit_No));
             data.put(ColumnName.Capacity_Unit, capacityUnitButton.getText());
-            data.put(ColumnName.Monetary_Unit_No,  getString(carItem, ColumnName.Monetary_Unit_No));
+            data.put(ColumnName.Monetary_Unit_No,  AppUtils.getString(carItem, ColumnName.Monetary_Unit_No));
             data.put(ColumnName.Monetary_Unit, monetaryUnitButton.getText());
-            data.put(ColumnName.Distance_Unit_No, getString(carItem, ColumnName.Distance_Unit_No));
+            data.put(ColumnName.Distance_Unit_No, AppUtils.getString(carItem, ColumnName.Distance_Unit_No));
             data.put(ColumnName.Distance_Unit, distanceUnitButton.getText());
-            data.put(ColumnName.Fuel_Efficiency_Unit_No, getString(carItem, ColumnName.Fuel_Efficiency_Unit_No));
+            data.put(ColumnName.Fuel_Efficiency_Unit_No, AppUtils.getString(carItem, ColumnName.Fuel_Efficiency_Unit_No));
             data.put(ColumnName.Fuel_Efficiency_Unit, fuelEfficiencyUnitButton.getText());
-            data.put(ColumnName.Text_Memo,  getString(carItem, ColumnName.Text_Memo));
+            data.put(ColumnName.Text_Memo,  AppUtils.getString(carItem, ColumnName.Text_Memo));
             data.put(ColumnName.Update_Flag, 1);
             return data;
         }catch(Exception ex){
@@ -182,7 +181,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
     }
 
     private void openCarList() {
-        if (!AppUtils.isEmpty(getString(this.carItem, ColumnName.makerID)) && !getString(this.carItem, ColumnName.makerID).equals("0")) {
+        if (!AppUtils.isEmpty(AppUtils.getString(this.carItem, ColumnName.makerID)) && !AppUtils.getString(this.carItem, ColumnName.makerID).equals("0")) {
             this.scrollTargetId = -1;
             Intent intent = new Intent(this, SettingCarListActivity.class);
             intent.putExtra("EXTRA_ITEM", this.carItem);
@@ -221,7 +220,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         if(newCarImagePath != null) {
             warnCar.setVisibility(View.GONE);
             carImageButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), newCarImagePath));
-        } else if(!AppUtils.isEmpty(carImage = getString(this.carItem, ColumnName.Car_Image))) {
+        } else if(!AppUtils.isEmpty(carImage = AppUtils.getString(this.carItem, ColumnName.Car_Image))) {
             warnCar.setVisibility(View.GONE);
             carImageButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), carImage));
             carImageButton.setTag(carImage);
@@ -229,7 +228,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
 
         View warnPic = findViewById(R.id.warn_pic_text);
         warnPic.setVisibility(View.VISIBLE);
-        pictureMemo = getString(this.carItem, ColumnName.Picture_Memo);
+        pictureMemo = AppUtils.getString(this.carItem, ColumnName.Picture_Memo);
         if(newPictureMemoPath != null) {
             warnPic.setVisibility(View.GONE);
             pictureMemoButton.setImage(ImageLoader.loadBitmap(getApplicationContext(), newPictureMemoPath));
@@ -239,9 +238,9 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             pictureMemoButton.setTag(pictureMemo);
         }
 
-        nicknameButton.setText(getString(this.carItem, ColumnName.Nickname));
-        makerButton.setText(getString(this.carItem, ColumnName.Maker));
-        carNameButton.setText(getString(this.carItem, ColumnName.Car_Name));
+        nicknameButton.setText(AppUtils.getString(this.carItem, ColumnName.Nickname));
+        makerButton.setText(AppUtils.getString(this.carItem, ColumnName.Maker));
+        carNameButton.setText(AppUtils.getString(this.carItem, ColumnName.Car_Name));
         try{
             Double fuel_capacity = getDouble(this.carItem, ColumnName.Fuel_Capacity);
             if(AppUtils.isEmptyValue(fuel_capacity) || fuel_capacity <= 0){
@@ -251,15 +250,15 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         }catch (Exception e){
             fuelCapacityButton.setText("0");
         }
-        tankSideButton.setText(getString(this.carItem, ColumnName.Tank_Side));
-        fuelGaugeScaleButton.setText(getString(this.carItem, ColumnName.Fuel_Gauge_Scale));
-        insuranceAgencyButton.setText(getString(this.carItem, ColumnName.Car_Insurance_Agency));
-        insuranceCallButton.setText(getString(this.carItem, ColumnName.Insurance_Call));
-        insuranceCertificateButton.setText(getString(this.carItem, ColumnName.Insurance_Certificate_Number));
-        capacityUnitButton.setText(getString(this.carItem, ColumnName.Capacity_Unit));
-        monetaryUnitButton.setText(getString(this.carItem, ColumnName.Monetary_Unit));
-        distanceUnitButton.setText(getString(this.carItem, ColumnName.Distance_Unit));
-        fuelEfficiencyUnitButton.setText(getString(this.carItem, ColumnName.Fuel_Efficiency_Unit));
+        tankSideButton.setText(AppUtils.getString(this.carItem, ColumnName.Tank_Side));
+        fuelGaugeScaleButton.setText(AppUtils.getString(this.carItem, ColumnName.Fuel_Gauge_Scale));
+        insuranceAgencyButton.setText(AppUtils.getString(this.carItem, ColumnName.Car_Insurance_Agency));
+        insuranceCallButton.setText(AppUtils.getString(this.carItem, ColumnName.Insurance_Call));
+        insuranceCertificateButton.setText(AppUtils.getString(this.carItem, ColumnName.Insurance_Certificate_Number));
+        capacityUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Capacity_Unit));
+        monetaryUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Monetary_Unit));
+        distanceUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Distance_Unit));
+        fuelEfficiencyUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Fuel_Efficiency_Unit));
     }
 
     private boolean checkStoragePermission() {
@@ -307,21 +306,21 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             BaseActivity baseActivity = new BaseActivity();
             Object logoTag = this.pictureMemoButton.getTag();
             if(!AppUtils.isEmpty(newPictureMemoPath)) {
-                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Picture_Memo));
+                baseActivity.deleteFileAtPath(AppUtils.getString(this.carItem, ColumnName.Picture_Memo));
                 data.put(ColumnName.Picture_Memo, newPictureMemoPath);
             } else if(!AppUtils.isEmptyValue(logoTag)) {
                 data.put(ColumnName.Picture_Memo, logoTag.toString());
             } else {
-                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Picture_Memo));
+                baseActivity.deleteFileAtPath(AppUtils.getString(this.carItem, ColumnName.Picture_Memo));
                 data.put(ColumnName.Picture_Memo, null);
 
             }
             Object imageTag = this.carImageButton.getTag();
             if(!AppUtils.isEmpty(newCarImagePath)) {
-                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Car_Image));
+                baseActivity.deleteFileAtPath(AppUtils.getString(this.carItem, ColumnName.Car_Image));
                 data.put(ColumnName.Car_Image, newCarImagePath);
             } else if(AppUtils.isEmptyValue(imageTag)) {
-                baseActivity.deleteImageFile(getString(this.carItem, ColumnName.Car_Image));
+                baseActivity.deleteFileAtPath(AppUtils.getString(this.carItem, ColumnName.Car_Image));
                 data.put(ColumnName.Car_Image, null);
             } else {
                 data.put(ColumnName.Car_Image, imageTag.toString());
@@ -346,11 +345,11 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         View selectPhotoLayout = AppUtils.findActivityView(this, R.id.select_photo_layout);
         if (show) {
             new BaseActivity().keyHide(null);
-            nicknameButton.endEdit();
-            fuelCapacityButton.endEdit();
-            insuranceAgencyButton.endEdit();
-            insuranceCallButton.endEdit();
-            insuranceCertificateButton.endEdit();
+            nicknameButton.stopEditing();
+            fuelCapacityButton.stopEditing();
+            insuranceAgencyButton.stopEditing();
+            insuranceCallButton.stopEditing();
+            insuranceCertificateButton.stopEditing();
         }
         selectPhotoLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -402,7 +401,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 }
                 item = (HashMap<Key, Object>) bundle.get("EXTRA_ITEM");
                 this.carItem = item;
-                this.makerButton.setText(getString(item, ColumnName.Maker));
+                this.makerButton.setText(AppUtils.getString(item, ColumnName.Maker));
                 return;
             case 777:
                 if (resultCode != RESULT_OK) {
@@ -414,7 +413,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 }
                 item = (HashMap<Key, Object>) bundle.get("EXTRA_ITEM");
                 this.carItem = item;
-                this.carNameButton.setText(getString(item, ColumnName.Car_Name));
+                this.carNameButton.setText(AppUtils.getString(item, ColumnName.Car_Name));
                 return;
             case 8888:
                 if (resultCode == RESULT_OK) {
@@ -423,12 +422,12 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                         return;
                     }
                     this.carItem = (HashMap<Key, Object>) bundle.get("EXTRA_ITEM");
-                    this.tankSideButton.setText(getString(this.carItem, ColumnName.Tank_Side));
-                    this.fuelGaugeScaleButton.setText(getString(this.carItem, ColumnName.Fuel_Gauge_Scale));
-                    this.capacityUnitButton.setText(getString(this.carItem, ColumnName.Capacity_Unit));
-                    this.monetaryUnitButton.setText(getString(this.carItem, ColumnName.Monetary_Unit));
-                    this.distanceUnitButton.setText(getString(this.carItem, ColumnName.Distance_Unit));
-                    this.fuelEfficiencyUnitButton.setText(getString(this.carItem, ColumnName.Fuel_Efficiency_Unit));
+                    this.tankSideButton.setText(AppUtils.getString(this.carItem, ColumnName.Tank_Side));
+                    this.fuelGaugeScaleButton.setText(AppUtils.getString(this.carItem, ColumnName.Fuel_Gauge_Scale));
+                    this.capacityUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Capacity_Unit));
+                    this.monetaryUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Monetary_Unit));
+                    this.distanceUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Distance_Unit));
+                    this.fuelEfficiencyUnitButton.setText(AppUtils.getString(this.carItem, ColumnName.Fuel_Efficiency_Unit));
                     return;
                 }
                 return;
@@ -600,10 +599,10 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 this.isInsert = true;
             }
         }
-        ((TextView) findViewById(R.id.nick_name_text)).setText(getString(this.carItem, ColumnName.Nickname));
+        ((TextView) findViewById(R.id.nick_name_text)).setText(AppUtils.getString(this.carItem, ColumnName.Nickname));
 
         final DetectableSoftKeyLayout main_layout = (DetectableSoftKeyLayout) AppUtils.findActivityView(this, R.id.main_layout);
-        main_layout.setListener(new DetectableSoftKeyLayout.OnSoftKeyboardListener() {
+        main_layout.setListener(new DetectableSoftKeyLayout.KeyboardVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean onSoftKeyShown) {
                 DebugLog.log("onSoftKeyShown:" + onSoftKeyShown);
@@ -639,15 +638,15 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         super.onDestroy();
         BaseActivity baseActivity = new BaseActivity();
         HashMap<Key, Object> item = baseActivity.getSelectedCarFor(this);
-        String oldPicture = getString(item, ColumnName.Picture_Memo);
-        String oldImage = getString(item, ColumnName.Car_Image);
+        String oldPicture = AppUtils.getString(item, ColumnName.Picture_Memo);
+        String oldImage = AppUtils.getString(item, ColumnName.Car_Image);
         Object pictureMemo = this.pictureMemoButton.getTag();
         Object carImage = this.carImageButton.getTag();
         if (AppUtils.isEmpty(oldPicture) && !AppUtils.isEmptyValue(pictureMemo)) {
-            baseActivity.deleteImageFile(pictureMemo.toString());
+            baseActivity.deleteFileAtPath(pictureMemo.toString());
         }
         if (AppUtils.isEmpty(oldImage) && !AppUtils.isEmptyValue(carImage)) {
-            baseActivity.deleteImageFile(carImage.toString());
+            baseActivity.deleteFileAtPath(carImage.toString());
         }
     }
 

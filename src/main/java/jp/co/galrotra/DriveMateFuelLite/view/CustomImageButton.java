@@ -36,6 +36,10 @@ public class CustomImageButton extends LinearLayout {
         }
     }
 
+    public void clearImage() {
+        itemImage.setImageBitmap(null);
+    }
+
     public Bitmap getImage() {
         return ((BitmapDrawable)this.itemImage.getDrawable()).getBitmap();
     }
