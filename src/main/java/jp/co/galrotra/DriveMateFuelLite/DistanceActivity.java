@@ -305,7 +305,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		wheres2.add(ColumnName.itemNo + " = " + findRefuelingItemNo(withUnitSettings(selectedCar)));
 		wheres2.add(ColumnName.Tripmeter_Value + " > " + 0);
 		wheres2.add(ColumnName.Odometer_Value + " > " + AppUtils.getString(min_max, ColumnName.ALIAS_MIN));
-		wheres2.add(ColumnName.Odometer_Value + " <= " + AppUtils.getString(min_max, ColumnName.ALIAS_MAX) + 1);
+		wheres2.add(ColumnName.Odometer_Value + " <= " + (AppUtils.getDouble(min_max, ColumnName.ALIAS_MAX) + 1));
 		wheres2.add(ColumnName.Reset_Flag + " <> 0");
 		HashMap<Key, Object> travel_fuel = null;
 		try {

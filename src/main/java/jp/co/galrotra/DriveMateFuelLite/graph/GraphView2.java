@@ -166,7 +166,7 @@ public class GraphView2 extends GraphView {
 
 				if (isFuel) {
 					HashMap<Key, Object> data = list.get(i);
-					boolean correctItem = settingsManager.isValidItemNo(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					int tankFull = AppUtils.getInt(data, ColumnName.Tank_Full);
 					int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
 
@@ -194,7 +194,7 @@ public class GraphView2 extends GraphView {
 							details.put(a_2.y, String.valueOf(max));
 							String itemName;
 							try {
-								itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+								itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 								HashMap<Key,Object> map = new HashMap<Key, Object>();
 								map.put(ColumnName.Item_Name, itemName);
 								itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -220,7 +220,7 @@ public class GraphView2 extends GraphView {
 				} else {
 					HashMap<Key, Object> data = list.get(i);
 					date = new Date(AppUtils.getLong(data, ColumnName.Action_Date));
-					boolean correctItem = settingsManager.isValidItemNo(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					Double value = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 
 					if (correctItem && value > 0) {
@@ -239,7 +239,7 @@ public class GraphView2 extends GraphView {
 						details.put(a_2.y, String.valueOf(max));
 						String itemName;
 						try {
-							itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 							HashMap<Key,Object> map = new HashMap<Key, Object>();
 							map.put(ColumnName.Item_Name, itemName);
 							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -284,7 +284,7 @@ public class GraphView2 extends GraphView {
 			String max1 = ChartUtils.maxValueText(valueRangeArray, context, myCar);
 			String min = ChartUtils.minValueText(valueRangeArray, context, myCar);
 			dateChart.setMaxLabel(max1);
-			dateChart.setCurrentLabel(settingsManager.getUnitLabel(myCar));
+			dateChart.setCurrentLabel(settingsManager.getFuelEfficiency(myCar));
 			dateChart.setMinLabel(min);
 			dateChart.setCurrencySuffix(fuelEfficiencyUnit);
 		} else {
@@ -299,7 +299,7 @@ public class GraphView2 extends GraphView {
 	private Double findMaxConversionFactor(LinkedList<HashMap<Key, Object>> list) {
 		double maxConv = 0;
 		for(HashMap<Key, Object> data : list) {
-			boolean correctItem = settingsManager.isValidItemNo(AppUtils.getString(data, ColumnName.itemNo));
+			boolean correctItem = settingsManager.isItemEnabled(AppUtils.getString(data, ColumnName.itemNo));
 			if(correctItem) {
 				double conv = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 				if(conv > maxConv) maxConv = conv;
@@ -316,11 +316,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("MM/dd", 1, PeriodType.month, 12, GraphType.DATE_CHART_1MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getStartYear(myCar, true),
-						 settingsManager.getStartMonth(myCar, true), settingsManager.getStartDay(myCar, true), true);
+			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getLatestYear(myCar, true),
+						 settingsManager.getLatestMonth(myCar, true), settingsManager.getLatestDay(myCar, true), true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getStartYear(myCar, false),
-						 settingsManager.getStartMonth(myCar, false), settingsManager.getStartDay(myCar, false), false);
+			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getLatestYear(myCar, false),
+						 settingsManager.getLatestMonth(myCar, false), settingsManager.getLatestDay(myCar, false), false);
 		}
 	}
 	
@@ -332,11 +332,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 6, PeriodType.month, 6, GraphType.DATE_CHART_6MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getStartYear(myCar, true),
-					settingsManager.getStartMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getLatestYear(myCar, true),
+					settingsManager.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getStartYear(myCar, false),
-					settingsManager.getStartMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getLatestYear(myCar, false),
+					settingsManager.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -348,11 +348,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 12, PeriodType.OneYear, 12, GraphType.DATE_CHART_1YEAR);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getStartYear(myCar, true),
-					settingsManager.getStartMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getLatestYear(myCar, true),
+					settingsManager.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getStartYear(myCar, false),
-					settingsManager.getStartMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getLatestYear(myCar, false),
+					settingsManager.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -364,11 +364,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 3, PeriodType.month, 3, GraphType.DATE_CHART_3MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getStartYear(myCar, true),
-					settingsManager.getStartMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getLatestYear(myCar, true),
+					settingsManager.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getStartYear(myCar, false),
-					settingsManager.getStartMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getLatestYear(myCar, false),
+					settingsManager.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -382,9 +382,9 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("MM/dd", 1, PeriodType.total, 12, GraphType.DATE_CHART_TOTAL);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getStartYear(myCar, true), String.valueOf(12), null, true);
+			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getLatestYear(myCar, true), String.valueOf(12), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getStartYear(myCar, false), String.valueOf(12), null, false);
+			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getLatestYear(myCar, false), String.valueOf(12), null, false);
 		}
 	}
 	
@@ -416,7 +416,7 @@ public class GraphView2 extends GraphView {
 				HashMap<Key, Object> data = list.get(i);
 				value = AppUtils.getInt(data, ColumnName.Tank_Full);
 				int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
-				boolean correctItem = settingsManager.isValidItemNo(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+				boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 				totalDistance = unitConverter.convertDistance(ChartUtils.defaultUnitMap(),
 						AppUtils.getDouble(data, ColumnName.Odometer_Value), false);
 
@@ -442,7 +442,7 @@ public class GraphView2 extends GraphView {
 						details.put(a_2.y, String.valueOf(max));
 						String itemName;
 						try {
-							itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 							HashMap<Key, Object> map = new HashMap<Key, Object>();
 							map.put(ColumnName.Item_Name, itemName);
 							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -483,7 +483,7 @@ public class GraphView2 extends GraphView {
 		distanceChart.setUnitLabel(this.distanceUnit);
 		distanceChart.setPeriod(0.0, PeriodType.total);
 		distanceChart.setMaxLabel(max1);
-		distanceChart.setCurrentLabel(settingsManager.getUnitLabel(myCar));
+		distanceChart.setCurrentLabel(settingsManager.getFuelEfficiency(myCar));
 		distanceChart.setMinLabel(min);
 		distanceChart.setChartType(GraphType.LINE_CHART_TOTAL);
 		chartView = distanceChart.buildChart();
@@ -519,29 +519,22 @@ public class GraphView2 extends GraphView {
 		} else {
 			LinkedList<HashMap<Key, Object>> records = new LinkedList<HashMap<Key,Object>>();
 			try {
-				records = settingsManager.queryRecords(myCar,
+				records = settingsManager.getBarChartData(myCar,
 						year, month, day, type, expense);
 			} catch (DataException e) {
 				e.printStackTrace();
 			}
 
 			LinkedList<HashMap<Key, Object>> eventResultList = new LinkedList<HashMap<Key,Object>>();
-			try {
-				eventResultList = settingsManager.queryEventsBetween(myCar,
+				eventResultList = settingsManager.getRecordsBetween(myCar,
 						ChartUtils.earliestActionDate(records), ChartUtils.latestActionDate(records));
-			} catch (DataException e) {
-				e.printStackTrace();
-			}
 
-			try {
 				if (this.chartType == GraphType.BAR_CHART_1YEAR || this.chartType == GraphType.BAR_CHART_6MONTH
 				|| this.chartType == GraphType.BAR_CHART_3MONTH) {
-					maxIncome = settingsManager.getConversionFactor(myCar, expense, true);
+					maxIncome = settingsManager.getMaxTotal(myCar, expense, true);
 				} else {
-					maxIncome = settingsManager.getConversionFactor(myCar, expense, false);
+					maxIncome = settingsManager.getMaxTotal(myCar, expense, false);
 				}
-			} catch (DataException e) {
-			}
 
 			// get data from the records for bar chart
 			Date date;
@@ -569,7 +562,7 @@ public class GraphView2 extends GraphView {
 					details.put(a_2.y, String.valueOf(maxIncome));
 					String itemName;
 					try {
-						itemName = settingsManager.lookupItemName(AppUtils.getString(data, ColumnName.itemNo));
+						itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 						HashMap<Key,Object> map = new HashMap<Key, Object>();
 						map.put(ColumnName.Item_Name, itemName);
 						itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -657,8 +650,8 @@ public class GraphView2 extends GraphView {
 		chartView.setOnTouchListener(barTouchListener);
 		graphContainer.addView(chartView);
 
-		String newTitle = settingsManager.buildTitle(myCar, year, month, day, type, expense);
-		graphActivity.updateTitle(newTitle);
+		String newTitle = settingsManager.getSumForChartRange(myCar, year, month, day, type, expense);
+		graphActivity.setLastExpense(newTitle);
 	}
 	
 	@Override
@@ -677,11 +670,11 @@ public class GraphView2 extends GraphView {
 			setDateChart(false);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
 			loadBarChart(GraphType.BAR_CHART_1YEAR,
-						settingsManager.getStartYear(myCar, true),
+						settingsManager.getLatestYear(myCar, true),
 						String.valueOf(12), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
 			loadBarChart(GraphType.BAR_CHART_1YEAR,
-						settingsManager.getStartYear(myCar, false),
+						settingsManager.getLatestYear(myCar, false),
 						String.valueOf(12), null, false);
 		}
 	}
@@ -704,7 +697,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasYearData(myCar, cal.get(Calendar.YEAR), expenseMode)) {
+						if (!settingsManager.isLatestYearOnOrAfter(myCar, cal.get(Calendar.YEAR), expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -714,7 +707,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthData(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -724,7 +717,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthData(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -734,7 +727,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthData(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -743,7 +736,7 @@ public class GraphView2 extends GraphView {
 						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
 						cal.add(Calendar.DAY_OF_MONTH, 7);
 
-						if (!settingsManager.hasDayData(myCar, cal.get(Calendar.YEAR),
+						if (!settingsManager.isLatestOnOrAfter(myCar, cal.get(Calendar.YEAR),
 								cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
 							return false;
 						} else
@@ -765,7 +758,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -775,7 +768,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -785,7 +778,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -795,7 +788,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.hasMonthDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -804,7 +797,7 @@ public class GraphView2 extends GraphView {
 						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
 						cal.add(Calendar.DAY_OF_MONTH, -7);
 
-						if (!settingsManager.hasDayDataBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
+						if (!settingsManager.isEarliestOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
 								cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
 							return false;
 						} else
