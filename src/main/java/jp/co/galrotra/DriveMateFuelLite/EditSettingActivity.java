@@ -133,7 +133,7 @@ public class EditSettingActivity extends BaseActivity {
 			int unitPrice = Integer.valueOf(AppUtils.getStringOrZero(item, ColumnName.Quantity2_Unit_No));
 			unitPriceCheck.setChecked(unitPrice == 0 ? true : false);
 
-			int adjust = Integer.valueOf(AppUtils.getStringOrZero(item, ColumnName.Adjust_Factor));
+			int adjust = AppUtils.getInt(item, ColumnName.Adjust_Factor);
 			serviceChargeCheck.setChecked(adjust == 0 ? true : false);
 
 		}else{

@@ -122,7 +122,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
                             return true;
                         }
 
-                        RecordActivity.resumeFlag = false;
+                        RecordActivity.shouldRefresh = false;
                         RelativeLayout delLayout = (RelativeLayout)AppUtils.findChildView(v, R.id.delete_layout);
                         HashMap<Key, Object> map = (HashMap<Key, Object>) delLayout.getTag();
                         Intent intent = new Intent(context, EditActivity.class);
