@@ -1,0 +1,161 @@
+package jp.co.galrotra.DriveMateFuelLite;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.util.HashMap;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.galrotra.DriveMateFuelLite.SNS.server.RankingService;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: fuel ranking on a Japanese device against the replacement service on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja")
+public class SnsRankingTest {
+
+    private RankingService service;
+
+    @Before
+    public void startService() throws Exception {
+        service = new RankingService(0, "taro@example.jp", "secret");
+        System.setProperty("drivemate.sns.base", service.baseUrl());
+        // CMActivity asks the activity for its display, which Robolectric gives only to activity contexts
+        System.setProperty("robolectric.createActivityContexts", "true");
+    }
+
+    @After
+    public void stopService() {
+        System.clearProperty("drivemate.sns.base");
+        System.clearProperty("robolectric.createActivityContexts");
+        service.stop();
+    }
+
+    @Test
+    public void loginUploadAndLogout() throws Exception {
+        Intent graphIntent = TestApp.start();
+        TestApp.refuel(1000, 40, 150, true, "2026/01/05");
+        TestApp.refuel(1500, 35, 152, true, "2026/01/20");
+        Activity graph = Robolectric.buildActivity(GraphActivity.class, graphIntent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Activity intro = next(graph, R.id.sub_menu_btn);
+        Activity account = next(intro, R.id.button_add_ranking);
+        Activity login = next(account, R.id.button_have_account);
+        networkUp();
+
+        login.findViewById(R.id.button_login).performClick();
+        assertEquals(login.getString(R.string.string_no_pass), message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        ((EditText) login.findViewById(R.id.edittext_login_account)).setText("taro@example.jp");
+        ((EditText) login.findViewById(R.id.edittext_login_pass)).setText("wrong");
+        assertEquals("メールアドレスまたはパスワードが正しくありません。", message(await(login, R.id.button_login)));
+        assertEquals(0, prefs().getInt("mamber_id", 0));
+
+        ((EditText) login.findViewById(R.id.edittext_login_pass)).setText("secret");
+        ok(await(login, R.id.button_login));
+        assertEquals(RankingService.MEMBER_ID, prefs().getInt("mamber_id", 0));
+        Activity upload = Robolectric.buildActivity(started(login), shadowOf(login).getNextStartedActivity()).setup().get();
+        networkUp();
+
+        AlertDialog carDone = await(upload, R.id.button_add_ranking);
+        assertEquals(upload.getString(R.string.string_dialog_title_succeed_1), shadowOf(carDone).getTitle().toString());
+        ok(carDone);
+        ok(await(carDone)); // the records are in; OK asks whether to open the ranking page
+        AlertDialog ranking = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(upload.getString(R.string.string_dialog_title_succeed_3), message(ranking));
+        ok(ranking);
+        assertEquals(service.baseUrl() + "/ranking/#fuel-top", shadowOf(upload).getNextStartedActivity().getDataString());
+
+        assertEquals("My Car", service.car(RankingService.MEMBER_ID, 1).get("NickName"));
+        TreeSet<Integer> ids = new TreeSet<Integer>();
+        for (HashMap<Key, Object> row : TestApp.records()) {
+            ids.add(AppUtils.getInt(row, ColumnName.primaryKey));
+            assertEquals(0, AppUtils.getInt(row, ColumnName.Update_Flag));
+        }
+        assertEquals(ids, service.recordIds(RankingService.MEMBER_ID, 1));
+        assertEquals("35", service.record(RankingService.MEMBER_ID, 1, ids.last()).get("Quantity"));
+
+        upload.findViewById(R.id.button_logout).performClick();
+        assertEquals(0, prefs().getInt("mamber_id", -1));
+        assertTrue(upload.isFinishing());
+    }
+
+    private static SharedPreferences prefs() {
+        return TestApp.app().getSharedPreferences("DriveMateFuelLite", Context.MODE_PRIVATE);
+    }
+
+    /** Clicks the button and opens the screen it starts. */
+    private static Activity next(Activity from, int button) {
+        from.findViewById(button).performClick();
+        return Robolectric.buildActivity(started(from), shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> started(Activity from) {
+        try {
+            return (Class<? extends Activity>) Class.forName(shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Robolectric's ConnectivityManager only stores the callbacks: tell them the network is there. */
+    private static void networkUp() {
+        ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    /** Clicks the button, then waits (real time for the sender's thread) for the next alert. */
+    private static AlertDialog await(Activity screen, int button) throws InterruptedException {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(button).performClick();
+        return await(before);
+    }
+
+    private static AlertDialog await(AlertDialog before) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest != before && !(latest instanceof android.app.ProgressDialog)) {
+                return latest;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no reply shown");
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
