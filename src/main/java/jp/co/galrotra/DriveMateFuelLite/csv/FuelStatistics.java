@@ -112,7 +112,7 @@ public class FuelStatistics extends ManageListDao {
         l_WhereList2.add(Columns.ColumnName.itemNo + " = " + getRefuelingItemKey(a_HashMap));
         l_WhereList2.add(Columns.ColumnName.Tripmeter_Value + " > 0");
         l_WhereList2.add(Columns.ColumnName.Odometer_Value + " > " + AppUtils.getString(l_OdometerMap, Columns.ColumnName.ALIAS_MIN));
-        l_WhereList2.add(Columns.ColumnName.Odometer_Value + " <= " + AppUtils.getString(l_OdometerMap, Columns.ColumnName.ALIAS_MAX) + "1");
+        l_WhereList2.add(Columns.ColumnName.Odometer_Value + " <= " + (AppUtils.getDouble(l_OdometerMap, Columns.ColumnName.ALIAS_MAX) + 1));
         l_WhereList2.add(Columns.ColumnName.Reset_Flag + " <> 0");
 
         HashMap<Key, Object> l_FuelEfficiencyMap = null;

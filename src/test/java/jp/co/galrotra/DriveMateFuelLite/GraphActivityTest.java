@@ -1,0 +1,176 @@
+package jp.co.galrotra.DriveMateFuelLite;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
+import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
+import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
+import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
+import kankan.wheel.widget.WheelView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadow.api.Shadow.extract;
+
+/** J2 (tabs), J3 (the Graph screen) and the startup check for expired reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class GraphActivityTest {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the Graph screen; the first one migrates the database behind a progress dialog (1 s), then checks. */
+    private static GraphActivity graph(Intent intent) throws InterruptedException {
+        GraphActivity graph = open(GraphActivity.class, intent);
+        for (int i = 0; i < 50 && !PrefsStore.getPrefBoolean(graph, "KEY_SNS_DB_EXISTS", false); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(PrefsStore.getPrefBoolean(graph, "KEY_SNS_DB_EXISTS", false));
+        return graph;
+    }
+
+    private static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof PickerButton ? ((PickerButton) view).getText() : ((TextView) view).getText().toString();
+    }
+
+    /** Opens the picker of the button, turns the wheel to the index and closes the picker. */
+    private static void pick(Activity activity, int buttonId, int index) {
+        activity.findViewById(buttonId).performClick();
+        ((WheelView) activity.findViewById(R.id.text_picker).findViewById(R.id.picker)).F(index, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.complete_btn).performClick();
+    }
+
+    private static void reminder(int car, int state) {
+        HashMap<Key, Object> reminder = new HashMap<Key, Object>();
+        reminder.put(ColumnName.Remind_Name, "Engine Oil");
+        reminder.put(ColumnName.carNo, car);
+        reminder.put(ColumnName.itemNo, 2);
+        reminder.put(ColumnName.Remind_State, state);
+        RemindListQuery.getInstance(TestApp.app()).insert(reminder);
+    }
+
+    @Test
+    public void eachTabOpensItsScreen() throws Exception {
+        GraphActivity graph = graph(TestApp.start());
+        assertFalse(graph.findViewById(R.id.graph_btn).isEnabled());
+        int[] tabs = { R.id.meter_btn, R.id.record_btn, R.id.setting_btn, R.id.other_btn };
+        Class<?>[] screens = { DistanceActivity.class, RecordActivity.class, SettingActivity.class, OptionActivity.class };
+        Activity screen = null;
+        for (int i = 0; i < tabs.length; i++) {
+            graph.findViewById(tabs[i]).performClick();
+            Intent next = shadowOf(graph).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            screen = open(screens[i].asSubclass(Activity.class), next);
+            assertFalse(screen.isFinishing());
+        }
+        screen.findViewById(R.id.graph_btn).performClick();
+        assertEquals(GraphActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void graphShowsTheRecordsFiguresPointsAndCars() throws Exception {
+        Intent intent = TestApp.start();
+        TestApp.refuel(1000, 40, 150, true, "2026/01/05");
+        TestApp.refuel(1300, 10, 160, false, "2026/02/05");
+        TestApp.refuel(1500, 15, 170, true, "2026/03/05");
+        TestApp.refuel(1800, 20, 180, true, "2026/04/05");
+        TestApp.refuel(1900, 5, 190, false, "2026/05/05");
+        GraphActivity graph = graph(intent);
+        assertNotNull(((ImageView) graph.findViewById(R.id.car_image)).getDrawable());
+
+        // efficiency by distance: the full tanks after the first close 800 km on 45 L; the last one 300 km on 20 L
+        assertEquals("Fuel efficiency(km/L) - Distance", text(graph, R.id.graph_type_picker));
+        assertEquals("17.78 km/L", text(graph, R.id.average_text));
+        assertEquals("15.00 km/L", text(graph, R.id.last_text));
+
+        // the chart as drawn; a tap on its lowest point (the last full tank) shows that record
+        View chart = ((ViewGroup) graph.findViewById(R.id.graph_insert_layout)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        ShadowLegacyCanvas drawn = extract(canvas);
+        float x = 0, y = 0;
+        for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+            if (drawn.getDrawnCircle(i).centerY > y) {
+                x = drawn.getDrawnCircle(i).centerX;
+                y = drawn.getDrawnCircle(i).centerY;
+            }
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        AlertDialog pin = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("2026/04/05", ((TextView) pin.findViewById(R.id.alert_date)).getText().toString());
+        assertEquals("Refueling", ((TextView) pin.findViewById(R.id.alert_category)).getText().toString());
+        assertEquals("¥3,600", ((TextView) pin.findViewById(R.id.alert_price)).getText().toString());
+
+        // unit price: the mean of the five prices, the last price
+        pick(graph, R.id.graph_type_picker, 2);
+        assertEquals(2, PrefsStore.getPrefInt(graph, "SELECT_GRAPH", 0));
+        assertEquals("Fuel unit cost - Period", text(graph, R.id.graph_type_picker));
+        assertEquals("¥ 170", text(graph, R.id.average_text));
+        assertEquals("¥ 190", text(graph, R.id.last_text));
+        assertEquals(1, ((ViewGroup) graph.findViewById(R.id.graph_insert_layout)).getChildCount());
+
+        // a second car, added as the car settings add one, chosen in the car picker
+        HashMap<Key, Object> car = UnitRepository.getInstance(graph).loadAllUnitRecords().getFirst();
+        car.remove(ColumnName.primaryKey);
+        car.put(ColumnName.Nickname, "Van");
+        CarInformationSql.getInstance(graph).insert(car);
+        DefaultRecordSeeder.getInstance(graph).insertDefaultRecords();
+        graph = graph(intent);
+        pick(graph, R.id.my_car_btn, 1);
+        assertEquals(2, PrefsStore.getPrefInt(graph, "SELECT_CAR_ID", 1));
+        assertEquals("Van", text(graph, R.id.my_car_btn));
+        assertEquals("0.00 km/L", text(graph, R.id.last_text));
+    }
+
+    @Test
+    public void startupOpensTheExpiredRemindersOnlyWhenOneIsExpired() throws Exception {
+        Intent intent = TestApp.start();
+        reminder(1, 0);
+        reminder(2, -1);
+        // the first screen checks after its migration, a later one after a splash in onCreate
+        GraphActivity graph = graph(intent);
+        assertNull(shadowOf(graph).getNextStartedActivity());
+
+        reminder(1, -1);
+        graph = graph(TestApp.start());
+        Intent next = shadowOf(graph).getNextStartedActivity();
+        assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("FROM_GRAPH", false));
+        RemindActivity remind = open(RemindActivity.class, next);
+        assertEquals(1, ((ListView) remind.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+}
