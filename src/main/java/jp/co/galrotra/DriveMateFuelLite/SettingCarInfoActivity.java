@@ -95,7 +95,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             int resultCode = result.getResultCode();
             if(resultCode == RESULT_OK) {
                 Intent data = result.getData();
-                if(data != null) {
+                if(data != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Uri uri;
                     // On API 30+ the photo is written to the uri passed as output
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -437,7 +437,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && data != null) {
                     bundle = data.getExtras();
                     if (bundle == null) {
                         return;
