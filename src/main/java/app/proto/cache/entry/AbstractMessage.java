@@ -27,6 +27,32 @@ public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Mess
         return true;
     }
 
+    /** A message whose schema is unknown keeps every field it reads. */
+    @Override
+    public Message2 mergeFrom(CodedReader reader) throws IOException {
+        while (true) {
+            int tag = reader.readTag();
+            if (tag == 0 || !storeUnknownField(reader, tag)) return this;
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) return true;
+        if (other == null || other.getClass() != getClass()) return false;
+        List<ByteBuffer> theirs = ((AbstractMessage<?>) other).unknownFields;
+        if (unknownFields == null || unknownFields.isEmpty()) {
+            return theirs == null || theirs.isEmpty();
+        }
+        return unknownFields.equals(theirs);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getClass().getName().hashCode()
+                + (unknownFields == null || unknownFields.isEmpty() ? 0 : unknownFields.hashCode());
+    }
+
     @Override
     public void writeTo(CodedWriter writer) throws ProtoException {
         if (unknownFields != null) {

@@ -1,47 +1,10 @@
 package app.proto.cache.entry;
 
-import java.io.IOException;
-
 /** Schema unknown: keeps every field as an unknown field, so it round-trips unchanged. */
 public final class Link extends AbstractMessage<Link> {
-    private static volatile Link[] EMPTY_ARRAY;
+    private static final Link[] EMPTY_ARRAY = new Link[0];
 
     public static Link[] emptyArray() {
-        if (EMPTY_ARRAY == null) {
-            synchronized (MessageUtil.LAZY_INIT_LOCK) {
-                if (EMPTY_ARRAY == null) EMPTY_ARRAY = new Link[0];
-            }
-        }
         return EMPTY_ARRAY;
-    }
-
-    public Link() {
-        unknownFields = null;
-        cachedSize = -1;
-    }
-
-    @Override
-    public Link mergeFrom(CodedReader reader) throws IOException {
-        while (true) {
-            int tag = reader.readTag();
-            if (tag == 0 || !storeUnknownField(reader, tag)) return this;
-        }
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (other == this) return true;
-        if (!(other instanceof Link)) return false;
-        Link that = (Link) other;
-        if (unknownFields == null || unknownFields.isEmpty()) {
-            return that.unknownFields == null || that.unknownFields.isEmpty();
-        }
-        return unknownFields.equals(that.unknownFields);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * Link.class.getName().hashCode()
-                + (unknownFields == null || unknownFields.isEmpty() ? 0 : unknownFields.hashCode());
     }
 }
