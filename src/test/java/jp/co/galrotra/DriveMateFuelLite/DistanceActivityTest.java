@@ -9,15 +9,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
-import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
-import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
-import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
@@ -26,9 +22,7 @@ import jp.co.galrotra.DriveMateFuelLite.gauge.DistanceUnit;
 import jp.co.galrotra.DriveMateFuelLite.gauge.GaugeRenderer;
 import jp.co.galrotra.DriveMateFuelLite.gauge.TankSide;
 import jp.co.galrotra.DriveMateFuelLite.gauge.VolumeUnit;
-import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
-import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,9 +34,7 @@ public class DistanceActivityTest {
 
     /** Opens the Meter screen from the Graph screen's tab bar (the Graph screen's own dialogs are forgotten). */
     private static ActivityController<DistanceActivity> openMeter(Intent graph) {
-        GraphActivity screen = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
-        screen.findViewById(R.id.meter_btn).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = TestApp.tab(graph, R.id.meter_btn);
         ShadowAlertDialog.reset();
         return Robolectric.buildActivity(DistanceActivity.class, next).setup();
     }
@@ -101,47 +93,20 @@ public class DistanceActivityTest {
         ((GaugeRenderer) get(meter.get(), "meterRenderer")).stopSweep();
     }
 
-    /** Saves a full-tank refuel record of car 2 through RecordManager.saveRecord, as TestApp.refuel does for car 1. */
-    private static void refuelCar2(double km, double litres, double tripKm, String date) throws Exception {
-        HashMap<Key, Object> item = ManageListDao.getInstance(TestApp.app()).getActiveItem("2");
-        HashMap<Key, Object> record = new HashMap<Key, Object>();
-        record.put(ColumnName.carNo, "2");
-        record.put(ColumnName.itemNo, AppUtils.getString(item, ColumnName.primaryKey));
-        record.put(ColumnName.Action_Date, AppUtils.parseDateToMillis(date));
-        record.put(ColumnName.Quantity, litres);
-        record.put(ColumnName.Tank_Full, 0);
-        record.put(ColumnName.Reset_Flag, 1);
-        record.put(ColumnName.Odometer_Value, km * 1000);
-        record.put(ColumnName.Tripmeter_Value, tripKm * 1000);
-        record.put(ColumnName.Fuel_Efficiency, RecordManager.getInstance(TestApp.app()).calcFuelEfficiency(record));
-        RecordManager.getInstance(TestApp.app()).saveRecord(item, record);
-    }
-
     @Test
     public void choosingAnotherCarRecomputesTheGauge() throws Exception {
         Intent graph = TestApp.start();
         TestApp.refuel(1000, 40, 150, true, "2026/01/05");
         TestApp.refuel(1500, 25, 150, true, "2026/01/20");
         // a second car as SettingCarInfoActivity inserts one: 15 US gal, miles, filler right, 20 divisions
-        HashMap<Key, Object> van = CarInformationSql.getInstance(TestApp.app()).selectAll(null).getFirst();
-        van.remove(ColumnName.primaryKey);
-        van.put(ColumnName.Nickname, "Van");
-        van.put(ColumnName.Fuel_Capacity, 15);
-        van.put(ColumnName.Capacity_Unit_No, 18);
-        van.put(ColumnName.Distance_Unit_No, 5);
-        van.put(ColumnName.Tank_Side_No, 48);
-        van.put(ColumnName.Fuel_Gauge_Scale_No, 57);
-        CarInformationSql.getInstance(TestApp.app()).insert(van);
-        DefaultRecordSeeder.getInstance(TestApp.app()).insertDefaultRecords();
-        refuelCar2(500, 40, 0, "2026/01/10");
-        refuelCar2(900, 32, 400, "2026/01/25");   // 400 km / 32 L = 12.5 km/L
+        TestApp.addCar(Map.of(ColumnName.Nickname, "Van", ColumnName.Fuel_Capacity, 15, ColumnName.Capacity_Unit_No, 18,
+                ColumnName.Distance_Unit_No, 5, ColumnName.Tank_Side_No, 48, ColumnName.Fuel_Gauge_Scale_No, 57));
+        TestApp.refuel(2, 500, 40, 150, true, "2026/01/10");
+        TestApp.refuel(2, 900, 32, 150, true, "2026/01/25");   // 400 km / 32 L = 12.5 km/L
 
         DistanceActivity meter = openMeter(graph).get();
         assertEquals("1000.00 1000.00 1000.00 5000.00 liter km left bgTxt_2", gauge(meter));
-        meter.findViewById(R.id.my_car_btn).performClick();
-        ((WheelView) meter.findViewById(R.id.text_picker).findViewById(R.id.picker)).F(1, false);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        meter.findViewById(R.id.complete_btn).performClick();
+        TestApp.pick(meter, R.id.my_car_btn, R.id.text_picker, 1);
 
         // 12.5 km/L = 12500 / 1609.344 mi/L, × 15 gal × 3.785411784 L/gal = 441.03 mi
         assertEquals("441.03 441.03 441.03 1500.00 gal ml right bgTxt_20", gauge(meter));

@@ -14,24 +14,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
-import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
-import jp.co.galrotra.DriveMateFuelLite.csv.UnitRepository;
-import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
-import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
-import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,32 +39,15 @@ import static org.robolectric.shadow.api.Shadow.extract;
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Opens the Graph screen; the first one migrates the database behind a progress dialog (1 s), then checks. */
     private static GraphActivity graph(Intent intent) throws InterruptedException {
-        GraphActivity graph = open(GraphActivity.class, intent);
+        GraphActivity graph = TestApp.open(intent);
         for (int i = 0; i < 50 && !PrefsStore.getPrefBoolean(graph, "KEY_SNS_DB_EXISTS", false); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(PrefsStore.getPrefBoolean(graph, "KEY_SNS_DB_EXISTS", false));
         return graph;
-    }
-
-    private static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof PickerButton ? ((PickerButton) view).getText() : ((TextView) view).getText().toString();
-    }
-
-    /** Opens the picker of the button, turns the wheel to the index and closes the picker. */
-    private static void pick(Activity activity, int buttonId, int index) {
-        activity.findViewById(buttonId).performClick();
-        ((WheelView) activity.findViewById(R.id.text_picker).findViewById(R.id.picker)).F(index, false);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(R.id.complete_btn).performClick();
     }
 
     private static void reminder(int car, int state) {
@@ -93,7 +70,7 @@ public class GraphActivityTest {
             graph.findViewById(tabs[i]).performClick();
             Intent next = shadowOf(graph).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            screen = open(screens[i].asSubclass(Activity.class), next);
+            screen = TestApp.open(next);
             assertFalse(screen.isFinishing());
         }
         screen.findViewById(R.id.graph_btn).performClick();
@@ -112,9 +89,9 @@ public class GraphActivityTest {
         assertNotNull(((ImageView) graph.findViewById(R.id.car_image)).getDrawable());
 
         // efficiency by distance: the full tanks after the first close 800 km on 45 L; the last one 300 km on 20 L
-        assertEquals("Fuel efficiency(km/L) - Distance", text(graph, R.id.graph_type_picker));
-        assertEquals("17.78 km/L", text(graph, R.id.average_text));
-        assertEquals("15.00 km/L", text(graph, R.id.last_text));
+        assertEquals("Fuel efficiency(km/L) - Distance", TestApp.text(graph, R.id.graph_type_picker));
+        assertEquals("17.78 km/L", TestApp.text(graph, R.id.average_text));
+        assertEquals("15.00 km/L", TestApp.text(graph, R.id.last_text));
 
         // the chart as drawn; a tap on its lowest point (the last full tank) shows that record
         View chart = ((ViewGroup) graph.findViewById(R.id.graph_insert_layout)).getChildAt(0);
@@ -136,24 +113,20 @@ public class GraphActivityTest {
         assertEquals("¥3,600", ((TextView) pin.findViewById(R.id.alert_price)).getText().toString());
 
         // unit price: the mean of the five prices, the last price
-        pick(graph, R.id.graph_type_picker, 2);
+        TestApp.pick(graph, R.id.graph_type_picker, R.id.text_picker, 2);
         assertEquals(2, PrefsStore.getPrefInt(graph, "SELECT_GRAPH", 0));
-        assertEquals("Fuel unit cost - Period", text(graph, R.id.graph_type_picker));
-        assertEquals("¥ 170", text(graph, R.id.average_text));
-        assertEquals("¥ 190", text(graph, R.id.last_text));
+        assertEquals("Fuel unit cost - Period", TestApp.text(graph, R.id.graph_type_picker));
+        assertEquals("¥ 170", TestApp.text(graph, R.id.average_text));
+        assertEquals("¥ 190", TestApp.text(graph, R.id.last_text));
         assertEquals(1, ((ViewGroup) graph.findViewById(R.id.graph_insert_layout)).getChildCount());
 
         // a second car, added as the car settings add one, chosen in the car picker
-        HashMap<Key, Object> car = UnitRepository.getInstance(graph).loadAllUnitRecords().getFirst();
-        car.remove(ColumnName.primaryKey);
-        car.put(ColumnName.Nickname, "Van");
-        CarInformationSql.getInstance(graph).insert(car);
-        DefaultRecordSeeder.getInstance(graph).insertDefaultRecords();
+        TestApp.addCar(Map.of(ColumnName.Nickname, "Van"));
         graph = graph(intent);
-        pick(graph, R.id.my_car_btn, 1);
+        TestApp.pick(graph, R.id.my_car_btn, R.id.text_picker, 1);
         assertEquals(2, PrefsStore.getPrefInt(graph, "SELECT_CAR_ID", 1));
-        assertEquals("Van", text(graph, R.id.my_car_btn));
-        assertEquals("0.00 km/L", text(graph, R.id.last_text));
+        assertEquals("Van", TestApp.text(graph, R.id.my_car_btn));
+        assertEquals("0.00 km/L", TestApp.text(graph, R.id.last_text));
     }
 
     @Test
@@ -170,7 +143,7 @@ public class GraphActivityTest {
         Intent next = shadowOf(graph).getNextStartedActivity();
         assertEquals(RemindActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("FROM_GRAPH", false));
-        RemindActivity remind = open(RemindActivity.class, next);
+        RemindActivity remind = TestApp.open(next);
         assertEquals(1, ((ListView) remind.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 }

@@ -2,25 +2,22 @@ package jp.co.galrotra.DriveMateFuelLite;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
@@ -37,41 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Opens the screen the activity started last. */
-    private static Activity next(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-    }
-
-    /** From the Graph screen the splash opened, taps a tab and opens its screen. */
-    private static Activity tab(Intent graph, int tabId) throws Exception {
-        Activity screen = open(GraphActivity.class, graph);
-        screen.findViewById(tabId).performClick();
-        return next(screen);
-    }
-
-    /** Taps the view showing the given text. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** Setting tab, Export: the export screen with "Export all" tapped. */
     private static Activity exportAll(Intent graph) throws Exception {
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity setting = tab(graph, R.id.setting_btn);
+        Activity setting = TestApp.open(TestApp.tab(graph, R.id.setting_btn));
         setting.findViewById(R.id.export_btn).performClick();
-        Activity export = next(setting);
-        click(export.getWindow().getDecorView(), export.getString(R.string.other_export_all));
+        Activity export = TestApp.next(setting);
+        TestApp.click(export.getWindow().getDecorView(), export.getString(R.string.other_export_all));
         return export;
     }
 
@@ -104,26 +73,19 @@ public class OtherJobsTest {
         assertNull(shadowOf(export).getNextStartedActivity());
         ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(export.getString(R.string.data_are_not_available), alert.getMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(export.isFinishing());
     }
 
     /** The Other tab, car 1 being a Corolla of the seed (maker 1, model 2), with a second car. */
     private static Activity otherTab() throws Exception {
         Intent graph = TestApp.start();
-        CarInformationSql cars = CarInformationSql.getInstance(TestApp.app());
-        HashMap<Key, Object> car = new HashMap<Key, Object>();
-        car.put(ColumnName.primaryKey, "1");
-        car = cars.selectOne(car);
+        HashMap<Key, Object> car = TestApp.car(1);
         car.put(ColumnName.makerID, "1");
         car.put(ColumnName.carNameID, "2");
-        assertTrue(cars.update(car));
-        car.remove(ColumnName.primaryKey);
-        car.put(ColumnName.Nickname, "Second Car");
-        car.put(ColumnName.makerID, "0");
-        assertTrue(cars.insert(car));
-        return tab(graph, R.id.other_btn);
+        assertTrue(CarInformationSql.getInstance(TestApp.app()).update(car));
+        assertTrue(TestApp.addCar(Map.of(ColumnName.Nickname, "Second Car", ColumnName.makerID, "0")));
+        return TestApp.open(TestApp.tab(graph, R.id.other_btn));
     }
 
     @Test
@@ -135,7 +97,7 @@ public class OtherJobsTest {
         assertEquals(InnerWebActivity.class.getName(), parts.getComponent().getClassName());
         assertEquals("http://db.appvendor.example/matching/output/index.php?carMakerID=1&carNameID=2&selectCarModel=1",
                 parts.getStringExtra("ITEM"));
-        click(option.getWindow().getDecorView(), option.getString(R.string.reminder_management));
+        TestApp.click(option.getWindow().getDecorView(), option.getString(R.string.reminder_management));
         assertEquals(RemindActivity.class.getName(), shadowOf(option).getNextStartedActivity().getComponent().getClassName());
 
         // the picker: one tap on the lower half of the wheel moves to the second car
@@ -153,7 +115,7 @@ public class OtherJobsTest {
     public void homePageOpensInTheBrowserWhichCloses() throws Exception {
         Activity option = otherTab();
         option.findViewById(R.id.home_page_btn).performClick();
-        InnerWebActivity web = (InnerWebActivity) next(option);
+        InnerWebActivity web = TestApp.next(option);
         assertEquals("https://www.appvendor.example/", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         web.findViewById(R.id.close_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -164,7 +126,7 @@ public class OtherJobsTest {
     public void appListOpensTheStore() throws Exception {
         Activity option = otherTab();
         option.findViewById(R.id.app_btn).performClick();
-        Activity apps = next(option);
+        Activity apps = TestApp.next(option);
         apps.findViewById(R.id.app_list_btn_layout).performClick();
         Intent store = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -173,14 +135,14 @@ public class OtherJobsTest {
 
     @Test
     public void migrationStepsLeadToTheFullVersionInTheStore() throws Exception {
-        Activity setting = tab(TestApp.start(), R.id.setting_btn);
+        Activity setting = TestApp.open(TestApp.tab(TestApp.start(), R.id.setting_btn));
         setting.findViewById(R.id.how_to_data_migration_btn).performClick();
         Intent howTo = shadowOf(setting).getNextStartedActivity();
-        Activity migration = open(MigrationActivity.class, howTo);
+        Activity migration = TestApp.open(howTo);
         migration.findViewById(R.id.migration_text_btn).performClick();
         assertTrue(migration.isFinishing());
         shadowOf(setting).receiveResult(howTo, shadowOf(migration).getResultCode(), shadowOf(migration).getResultIntent());
-        Activity steps = next(setting);
+        Activity steps = TestApp.next(setting);
         steps.findViewById(R.id.fuel_link_btn).performClick();
         assertEquals("market://details?id=com.example.fullversion", shadowOf(steps).getNextStartedActivity().getDataString());
     }

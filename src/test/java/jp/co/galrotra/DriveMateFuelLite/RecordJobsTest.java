@@ -23,7 +23,6 @@ import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
-import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
 import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -38,18 +37,9 @@ public class RecordJobsTest {
             R.id.picker_100, R.id.picker_10, R.id.picker_1 };
     private static Intent request;
 
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        return open(shadowOf(from).getNextStartedActivity());
-    }
-
     private static Activity forResult(Activity from) throws Exception {
         request = shadowOf(from).getNextStartedActivityForResult().intent;
-        return open(request);
+        return TestApp.open(request);
     }
 
     private static void giveBack(Activity from, Activity finished) {
@@ -58,11 +48,6 @@ public class RecordJobsTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof PickerButton ? ((PickerButton) view).getText() : ((TextView) view).getText().toString();
     }
 
     /** Turns a wheel of the activity's picker to index, then waits for the picker's debounce. */
@@ -124,12 +109,9 @@ public class RecordJobsTest {
 
     /** Count | total price | refuelled litres | distance, as the Record list's summary shows them. */
     private static String summary(Activity records) {
-        return text(records, R.id.sum_count_text) + "|" + text(records, R.id.sum_price_text) + "|"
-                + text(records, R.id.sum_fuel_efficience_text) + "|" + text(records, R.id.sum_distance_text);
-    }
-
-    private static double column(int index, ColumnName column) {
-        return AppUtils.getDouble(TestApp.records().get(index), column);
+        return TestApp.text(records, R.id.sum_count_text) + "|" + TestApp.text(records, R.id.sum_price_text) + "|"
+                + TestApp.text(records, R.id.sum_fuel_efficience_text) + "|"
+                + TestApp.text(records, R.id.sum_distance_text);
     }
 
     private static ActivityController<RecordActivity> threeRefuelsInTheList() throws Exception {
@@ -146,10 +128,10 @@ public class RecordJobsTest {
 
     @Test
     public void j4AddRefuelsThroughEditActivity() throws Exception {
-        Activity graph = open(TestApp.start());
+        Activity graph = TestApp.open(TestApp.start());
         click(graph, R.id.add_btn);
-        Activity edit = next(graph);
-        assertEquals("Refueling", text(edit, R.id.item_btn));
+        Activity edit = TestApp.next(graph);
+        assertEquals("Refueling", TestApp.text(edit, R.id.item_btn));
 
         // no odometer value: refused with its message, nothing saved; the next save commits
         click(edit, R.id.regist_btn);
@@ -159,18 +141,18 @@ public class RecordJobsTest {
 
         // a farther odometer on an earlier date does not fit (error_save1); on a later date it commits
         click(graph, R.id.add_btn);
-        edit = next(graph);
+        edit = TestApp.next(graph);
         fill(edit, 1, "001500", "040.00", "160", true);
         assertEquals(edit.getString(R.string.error_save1), alertMessage());
         assertEquals(1, TestApp.records().size());
         date(edit, R.id.date_btn, 1, 20);
         click(edit, R.id.regist_btn);
         assertEquals(2, TestApp.records().size());
-        assertEquals(12.5, column(1, ColumnName.Fuel_Efficiency), 0.001);
-        assertEquals(6400, column(1, ColumnName.Total_Price), 0.001);
+        assertEquals(12.5, TestApp.column(1, ColumnName.Fuel_Efficiency), 0.001);
+        assertEquals(6400, TestApp.column(1, ColumnName.Total_Price), 0.001);
 
         click(graph, R.id.record_btn);
-        Activity records = next(graph);
+        Activity records = TestApp.next(graph);
         assertArrayEquals(new double[] { 1500, 1000 }, kms(records), 0);
         assertEquals("12.50 ", ((TextView) row(records, 0).findViewById(R.id.fuel_efficiency_text)).getText().toString());
     }
@@ -184,22 +166,22 @@ public class RecordJobsTest {
         // a tap on the 1500 km row opens it; moved to 1600 km, it and the next full tank are recomputed
         touch(row(records, 1), MotionEvent.ACTION_DOWN, 100);
         touch(row(records, 1), MotionEvent.ACTION_UP, 100);
-        Activity edit = next(records);
-        assertEquals("1500", text(edit, R.id.odometer_btn));
+        Activity edit = TestApp.next(records);
+        assertEquals("1500", TestApp.text(edit, R.id.odometer_btn));
         number(edit, R.id.odometer_btn, "001600");
         click(edit, R.id.regist_btn);
         tab.pause().resume();
         assertArrayEquals(new double[] { 2000, 1600, 1000 }, kms(records), 0);
-        assertEquals(15, column(1, ColumnName.Fuel_Efficiency), 0.001);
-        assertEquals(16, column(2, ColumnName.Fuel_Efficiency), 0.001);
+        assertEquals(15, TestApp.column(1, ColumnName.Fuel_Efficiency), 0.001);
+        assertEquals(16, TestApp.column(2, ColumnName.Fuel_Efficiency), 0.001);
 
         // the oldest refuel record is kept; deleting the 1600 km one gives 2000 km its trip from 1000 km
         swipeDelete(records, 2);
         assertEquals(records.getString(R.string.error_save2), alertMessage());
         swipeDelete(records, 1);
         assertArrayEquals(new double[] { 2000, 1000 }, kms(records), 0);
-        assertEquals(1000000, column(1, ColumnName.Tripmeter_Value), 0.001);
-        assertEquals(40, column(1, ColumnName.Fuel_Efficiency), 0.001);
+        assertEquals(1000000, TestApp.column(1, ColumnName.Tripmeter_Value), 0.001);
+        assertEquals(40, TestApp.column(1, ColumnName.Fuel_Efficiency), 0.001);
     }
 
     @Test
@@ -209,10 +191,10 @@ public class RecordJobsTest {
 
         // an Engine Oil record added from the list: 4 L at 750 on 2026/01/25 at 1700 km
         click(records, R.id.add_btn);
-        Activity edit = next(records);
+        Activity edit = TestApp.next(records);
         click(edit, R.id.item_btn);
         wheel(edit, R.id.text_picker, 1);
-        assertEquals("Engine Oil", text(edit, R.id.item_btn));
+        assertEquals("Engine Oil", TestApp.text(edit, R.id.item_btn));
         fill(edit, 25, "001700", "004.00", "750", false);
         tab.pause().resume();
         assertEquals("4 |¥ 19,650|105.00 |1000 ", summary(records));
@@ -239,9 +221,9 @@ public class RecordJobsTest {
 
     @Test
     public void j11ItemLabelsAndInputSettingsFromEditActivity() throws Exception {
-        Activity graph = open(TestApp.start());
+        Activity graph = TestApp.open(TestApp.start());
         click(graph, R.id.add_btn);
-        Activity edit = next(graph);
+        Activity edit = TestApp.next(graph);
         click(edit, R.id.item_information_btn);
         Activity labels = forResult(edit);
         View name = labels.findViewById(R.id.item_name_btn);
@@ -250,7 +232,7 @@ public class RecordJobsTest {
         click(labels, R.id.regist_btn);
         assertEquals("Gas", AppUtils.getString(ManageListDao.getInstance(TestApp.app()).getActiveItem("1"), ColumnName.Item_Name));
         giveBack(edit, labels);
-        assertEquals("Gas", text(edit, R.id.item_btn));
+        assertEquals("Gas", TestApp.text(edit, R.id.item_btn));
 
         // keyboard input of the odometer: EditActivity applies result 10 and shows the text field
         click(edit, R.id.edit_setting_btn);

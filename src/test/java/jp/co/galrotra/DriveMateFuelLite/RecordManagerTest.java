@@ -33,7 +33,7 @@ public class RecordManagerTest {
     }
 
     private static double efficiency(int index) {
-        return AppUtils.getDouble(TestApp.records().get(index), ColumnName.Fuel_Efficiency);
+        return TestApp.column(index, ColumnName.Fuel_Efficiency);
     }
 
     /** Rows as another connection sees them: only what was committed. */

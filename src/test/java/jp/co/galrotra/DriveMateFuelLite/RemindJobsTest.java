@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
-import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,48 +29,21 @@ public class RemindJobsTest {
 
     private static final int DAY = 2, ALL = 0, EXPIRED = 1, PENDING = 3;
 
-    private static Activity next(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-    }
-
-    /** Taps the first view showing the given text. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Taps a picker button, turns the wheel that opens to the index, lets its debounce pass and closes the picker. */
-    private static void pick(Activity a, int buttonId, int wheelId, int index) {
-        a.findViewById(buttonId).performClick();
-        ((WheelView) a.findViewById(wheelId).findViewById(R.id.picker)).F(index, false);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        a.findViewById(R.id.complete_btn).performClick();
-    }
-
     /** Graph → Other tab → its reminders button. */
     private static ActivityController<RemindActivity> reminders(Intent graphIntent) throws Exception {
-        Activity graph = Robolectric.buildActivity(GraphActivity.class, graphIntent).setup().get();
-        graph.findViewById(R.id.other_btn).performClick();
-        Activity option = next(graph);
-        click(option.getWindow().getDecorView(), option.getString(R.string.reminder_management));
+        Activity option = TestApp.open(TestApp.tab(graphIntent, R.id.other_btn));
+        TestApp.click(option.getWindow().getDecorView(), option.getString(R.string.reminder_management));
         return Robolectric.buildActivity(RemindActivity.class, shadowOf(option).getNextStartedActivity()).setup();
     }
 
     /** Adds a reminder of the refuel item: a period of days (under 10) and a distance in thousands of km. */
     private static void add(ActivityController<RemindActivity> list, int days, int thousandKm) throws Exception {
         list.get().findViewById(R.id.add_btn).performClick();
-        Activity edit = next(list.get());
-        pick(edit, R.id.related_item_btn, R.id.text_picker, 1);
-        pick(edit, R.id.refueling_date_number_btn, R.id.picker_1, days);
-        pick(edit, R.id.refueling_date_unit_btn, R.id.text_picker, DAY);
-        pick(edit, R.id.odometer_distance_number_btn, R.id.picker_1, thousandKm);
+        Activity edit = TestApp.next(list.get());
+        TestApp.pick(edit, R.id.related_item_btn, R.id.text_picker, 1);
+        TestApp.pick(edit, R.id.refueling_date_number_btn, R.id.picker_1, days);
+        TestApp.pick(edit, R.id.refueling_date_unit_btn, R.id.text_picker, DAY);
+        TestApp.pick(edit, R.id.odometer_distance_number_btn, R.id.picker_1, thousandKm);
         edit.findViewById(R.id.save_btn).performClick();
         list.pause().resume();
     }
@@ -84,14 +54,14 @@ public class RemindJobsTest {
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        Activity edit = next(list.get());
+        Activity edit = TestApp.next(list.get());
         if (pending) edit.findViewById(R.id.on_pending_btn).performClick();
         edit.findViewById(R.id.save_btn).performClick();
         list.pause().resume();
     }
 
     private static void filter(ActivityController<RemindActivity> list, int state) {
-        pick(list.get(), R.id.column_btn, R.id.text_picker, state);
+        TestApp.pick(list.get(), R.id.column_btn, R.id.text_picker, state);
     }
 
     private static ListView rows(ActivityController<RemindActivity> list) {
@@ -137,7 +107,7 @@ public class RemindJobsTest {
         assertEquals(byDistance, shown(list));
 
         filter(list, ALL);
-        click(list.get().getWindow().getDecorView(), list.get().getString(R.string.remind_delete_btn));
+        TestApp.click(list.get().getWindow().getDecorView(), list.get().getString(R.string.remind_delete_btn));
         rows(list).getChildAt(1).findViewById(R.id.select_delete_btn).performClick();
         rows(list).getChildAt(1).findViewById(R.id.delete_item_btn).performClick();
         assertEquals(pending, shown(list));
@@ -150,7 +120,7 @@ public class RemindJobsTest {
         add(reminders(graph), 7, 5);
 
         // the next start's Graph runs its startup checks at once, or after its one-time migration on a thread
-        Activity started = Robolectric.buildActivity(GraphActivity.class, TestApp.start()).setup().get();
+        Activity started = TestApp.open(TestApp.start());
         for (int i = 0; i < 30 && shadowOf(started).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();

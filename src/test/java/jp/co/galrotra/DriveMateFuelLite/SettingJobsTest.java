@@ -2,7 +2,6 @@ package jp.co.galrotra.DriveMateFuelLite;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,21 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Map;
 
 import com.yalantis.ucrop.UCropActivity;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
-import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
-import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
-import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarNameQueries;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.ManageListQuery;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
@@ -56,9 +52,7 @@ public class SettingJobsTest {
     private static ActivityController<SettingActivity> openSetting(Intent graphScreen) {
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity graph = Robolectric.buildActivity(GraphActivity.class, graphScreen).setup().get();
-        graph.findViewById(R.id.setting_btn).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(graph).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(SettingActivity.class, TestApp.tab(graphScreen, R.id.setting_btn)).setup();
     }
 
     /** Opens the screen the activity started last; the caller goes to the background. */
@@ -140,16 +134,6 @@ public class SettingJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString().trim();
     }
 
-    private static HashMap<Key, Object> car(int pk) {
-        HashMap<Key, Object> where = new HashMap<Key, Object>();
-        where.put(ColumnName.primaryKey, pk);
-        return CarInformationSql.getInstance(TestApp.app()).selectOne(where);
-    }
-
-    private static int count(String sql) {
-        return ManageListDao.getInstance(TestApp.app()).select(sql).size();
-    }
-
     private static File png() throws Exception {
         File file = new File(TestApp.app().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -178,7 +162,7 @@ public class SettingJobsTest {
         info.findViewById(R.id.regist_btn).performClick();
         close(controller, editor, true);
 
-        HashMap<Key, Object> saved = car(1);
+        HashMap<Key, Object> saved = TestApp.car(1);
         assertEquals("Blue Wagon", AppUtils.getString(saved, ColumnName.Nickname));
         assertEquals("Honda", AppUtils.getString(saved, ColumnName.Maker));
         assertEquals("Fit", AppUtils.getString(saved, ColumnName.Car_Name));
@@ -207,7 +191,7 @@ public class SettingJobsTest {
         memo.get().findViewById(R.id.back_btn).performClick();
         close(controller, memo, false);
 
-        assertEquals("Winter tyres in the shed", AppUtils.getString(car(1), ColumnName.Text_Memo));
+        assertEquals("Winter tyres in the shed", AppUtils.getString(TestApp.car(1), ColumnName.Text_Memo));
         assertEquals("Winter tyres in the shed", text(controller.get().findViewById(R.id.memo_text_btn), R.id.memo_text));
     }
 
@@ -230,25 +214,21 @@ public class SettingJobsTest {
         crop(editor, shot, null);
         editor.get().findViewById(R.id.regist_btn).performClick();
         close(controller, editor, true);
-        File photo = new File(AppUtils.getString(car(1), ColumnName.Picture_Memo));
+        File photo = new File(AppUtils.getString(TestApp.car(1), ColumnName.Picture_Memo));
         assertEquals(png().length(), photo.length());
 
         controller.get().findViewById(R.id.memo_photo_btn).performClick();
         ActivityController<PictureActivity> picture = next(controller, PictureActivity.class);
         picture.get().findViewById(R.id.delete_btn).performClick();
         close(controller, picture, false);
-        assertEquals("", AppUtils.getString(car(1), ColumnName.Picture_Memo));
+        assertEquals("", AppUtils.getString(TestApp.car(1), ColumnName.Picture_Memo));
         assertTrue(!photo.exists());
     }
 
     @Test
     public void deleteTheSecondCarWithItsItemsAndRecords() {
         Intent graph = TestApp.start();
-        HashMap<Key, Object> second = car(1);
-        second.remove(ColumnName.primaryKey);
-        second.put(ColumnName.Nickname, "Second");
-        CarInformationSql.getInstance(TestApp.app()).insert(second);
-        DefaultRecordSeeder.getInstance(TestApp.app()).insertDefaultRecords();
+        TestApp.addCar(Map.of(ColumnName.Nickname, "Second"));
         HashMap<Key, Object> row = new HashMap<Key, Object>();
         row.put(ColumnName.carNo, 2);
         row.put(ColumnName.itemNo, 15);
@@ -263,14 +243,13 @@ public class SettingJobsTest {
         ActivityController<DeleteActivity> delete = next(controller, DeleteActivity.class);
         delete.get().findViewById(R.id.data_delete_btn).performClick();
         close(controller, delete, true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
 
-        assertEquals(0, count("SELECT * FROM Car_Information WHERE primaryKey = 2"));
-        assertEquals(0, count("SELECT * FROM Item_Information WHERE carNo = 2"));
-        assertEquals(0, count("SELECT * FROM Manage_List WHERE carNo = 2"));
-        assertEquals(0, count("SELECT * FROM Remind_List WHERE carNo = 2"));
-        assertEquals(14, count("SELECT * FROM Item_Information WHERE carNo = 1"));
+        assertEquals(0, TestApp.count("SELECT * FROM Car_Information WHERE primaryKey = 2"));
+        assertEquals(0, TestApp.count("SELECT * FROM Item_Information WHERE carNo = 2"));
+        assertEquals(0, TestApp.count("SELECT * FROM Manage_List WHERE carNo = 2"));
+        assertEquals(0, TestApp.count("SELECT * FROM Remind_List WHERE carNo = 2"));
+        assertEquals(14, TestApp.count("SELECT * FROM Item_Information WHERE carNo = 1"));
         assertEquals(1, PrefsStore.getPrefInt(TestApp.app(), "SELECT_CAR_ID", 0));
         assertEquals("My Car", ((PickerButton) controller.get().findViewById(R.id.my_car_btn)).getText());
         assertEquals(View.INVISIBLE, trash.getVisibility());

@@ -3,7 +3,6 @@ package jp.co.galrotra.DriveMateFuelLite;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,7 +58,7 @@ public class SnsRankingTest {
         Intent graphIntent = TestApp.start();
         TestApp.refuel(1000, 40, 150, true, "2026/01/05");
         TestApp.refuel(1500, 35, 152, true, "2026/01/20");
-        Activity graph = Robolectric.buildActivity(GraphActivity.class, graphIntent).setup().get();
+        Activity graph = TestApp.open(graphIntent);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Activity intro = next(graph, R.id.sub_menu_btn);
         Activity account = next(intro, R.id.button_add_ranking);
@@ -76,18 +74,18 @@ public class SnsRankingTest {
         assertEquals(0, prefs().getInt("mamber_id", 0));
 
         ((EditText) login.findViewById(R.id.edittext_login_pass)).setText("secret");
-        ok(await(login, R.id.button_login));
+        TestApp.ok(await(login, R.id.button_login));
         assertEquals(RankingService.MEMBER_ID, prefs().getInt("mamber_id", 0));
-        Activity upload = Robolectric.buildActivity(started(login), shadowOf(login).getNextStartedActivity()).setup().get();
+        Activity upload = TestApp.next(login);
         networkUp();
 
         AlertDialog carDone = await(upload, R.id.button_add_ranking);
         assertEquals(upload.getString(R.string.string_dialog_title_succeed_1), shadowOf(carDone).getTitle().toString());
-        ok(carDone);
-        ok(await(carDone)); // the records are in; OK asks whether to open the ranking page
+        TestApp.ok(carDone);
+        TestApp.ok(await(carDone)); // the records are in; OK asks whether to open the ranking page
         AlertDialog ranking = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(upload.getString(R.string.string_dialog_title_succeed_3), message(ranking));
-        ok(ranking);
+        TestApp.ok(ranking);
         assertEquals(service.baseUrl() + "/ranking/#fuel-top", shadowOf(upload).getNextStartedActivity().getDataString());
 
         assertEquals("My Car", service.car(RankingService.MEMBER_ID, 1).get("NickName"));
@@ -111,16 +109,7 @@ public class SnsRankingTest {
     /** Clicks the button and opens the screen it starts. */
     private static Activity next(Activity from, int button) {
         from.findViewById(button).performClick();
-        return Robolectric.buildActivity(started(from), shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> started(Activity from) {
-        try {
-            return (Class<? extends Activity>) Class.forName(shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return TestApp.next(from);
     }
 
     /** Robolectric's ConnectivityManager only stores the callbacks: tell them the network is there. */
@@ -152,10 +141,5 @@ public class SnsRankingTest {
 
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

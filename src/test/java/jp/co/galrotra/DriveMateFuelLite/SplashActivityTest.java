@@ -23,10 +23,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private static int count(String sql) {
-        return ManageListDao.getInstance(TestApp.app()).select(sql).size();
-    }
-
     @Test
     public void firstStartSeedsOnceAndOpensGraph() throws Exception {
         Intent next = TestApp.start();
@@ -37,7 +33,7 @@ public class SplashActivityTest {
         HashMap<Key, Object> refueling = ManageListDao.getInstance(TestApp.app()).getActiveItem("1");
         assertEquals("1", AppUtils.getString(refueling, ColumnName.primaryKey));
         assertEquals("Refueling", AppUtils.getString(refueling, ColumnName.Item_Name));
-        assertEquals(1, count("SELECT * FROM Car_Information"));
+        assertEquals(1, TestApp.count("SELECT * FROM Car_Information"));
 
         // a second start keeps what the first one wrote and seeds nothing again
         TestApp.refuel(1000, 40, 150, true, "2026/01/05");
@@ -47,10 +43,10 @@ public class SplashActivityTest {
         reminder.put(ColumnName.itemNo, 2);
         RemindListQuery.getInstance(TestApp.app()).insert(reminder);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(1, count("SELECT * FROM Car_Information"));
-        assertEquals(14, count("SELECT * FROM Item_Information"));
-        assertEquals(1, count("SELECT * FROM Manage_List"));
-        assertEquals(1, count("SELECT * FROM Remind_List"));
+        assertEquals(1, TestApp.count("SELECT * FROM Car_Information"));
+        assertEquals(14, TestApp.count("SELECT * FROM Item_Information"));
+        assertEquals(1, TestApp.count("SELECT * FROM Manage_List"));
+        assertEquals(1, TestApp.count("SELECT * FROM Remind_List"));
     }
 
     @Test

@@ -1,8 +1,13 @@
 package jp.co.galrotra.DriveMateFuelLite;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -17,15 +22,20 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.galrotra.DriveMateFuelLite.csv.DefaultRecordSeeder;
 import jp.co.galrotra.DriveMateFuelLite.csv.RecordManager;
 import jp.co.galrotra.DriveMateFuelLite.dao.ManageListDao;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
+import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
+import kankan.wheel.widget.WheelView;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: a fresh app start (the splash seeds the database) and refuel records saved as EditActivity saves them. */
+/** Test helpers: a fresh app start (the splash seeds the database), refuel records saved as EditActivity saves them,
+ *  cars, and the screens, taps and pickers the tests share. */
 public final class TestApp {
 
     private static final String[] SINGLETONS = { "database.FuelDatabase", "database.itemquery.LocalQueries",
@@ -68,11 +78,17 @@ public final class TestApp {
     /** Saves a refuel record of car 1 (km, litres, yen a litre, the date as "yyyy/MM/dd") as EditActivity does. */
     public static HashMap<Key, Object> refuel(double km, double litres, double price, boolean fullTank, String date)
             throws Exception {
+        return refuel(1, km, litres, price, fullTank, date);
+    }
+
+    /** Saves a refuel record of the car as EditActivity does. */
+    public static HashMap<Key, Object> refuel(int car, double km, double litres, double price, boolean fullTank,
+            String date) throws Exception {
         RecordManager manager = RecordManager.getInstance(app());
         ManageListDao dao = ManageListDao.getInstance(app());
-        HashMap<Key, Object> item = dao.getActiveItem("1");
+        HashMap<Key, Object> item = dao.getActiveItem(String.valueOf(car));
         HashMap<Key, Object> record = new HashMap<Key, Object>();
-        record.put(ColumnName.carNo, "1");
+        record.put(ColumnName.carNo, String.valueOf(car));
         record.put(ColumnName.itemNo, AppUtils.getString(item, ColumnName.primaryKey));
         record.put(ColumnName.Action_Date, AppUtils.parseDateToMillis(date));
         record.put(ColumnName.Quantity, litres);
@@ -93,5 +109,83 @@ public final class TestApp {
     /** The car's refuel records, oldest first. */
     public static LinkedList<HashMap<Key, Object>> records() {
         return ManageListDao.getInstance(app()).select("SELECT * FROM Manage_List ORDER BY Odometer_Value");
+    }
+
+    /** A column of the index-th of records(). */
+    public static double column(int index, ColumnName column) {
+        return AppUtils.getDouble(records().get(index), column);
+    }
+
+    public static int count(String sql) {
+        return ManageListDao.getInstance(app()).select(sql).size();
+    }
+
+    public static HashMap<Key, Object> car(int pk) {
+        HashMap<Key, Object> where = new HashMap<Key, Object>();
+        where.put(ColumnName.primaryKey, pk);
+        return CarInformationSql.getInstance(app()).selectOne(where);
+    }
+
+    /** Adds a car as SettingCarInfoActivity's insert mode does: car 1 with the columns changed, then its items;
+     *  returns what the insert returned. */
+    public static boolean addCar(Map<? extends Key, ?> changes) {
+        HashMap<Key, Object> car = car(1);
+        car.remove(ColumnName.primaryKey);
+        car.putAll(changes);
+        boolean inserted = CarInformationSql.getInstance(app()).insert(car);
+        DefaultRecordSeeder.getInstance(app()).insertDefaultRecords();
+        return inserted;
+    }
+
+    /** Opens the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen the activity started last. */
+    public static <T extends Activity> T next(Activity from) {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Opens the Graph screen the splash's intent names and taps a tab; returns the intent of the screen it starts. */
+    public static Intent tab(Intent graph, int tabId) {
+        Activity screen = Robolectric.buildActivity(GraphActivity.class, graph).setup().get();
+        screen.findViewById(tabId).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the first view showing the given text. */
+    public static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a picker button, turns the wheel that opens to the index, lets its debounce pass and closes the picker. */
+    public static void pick(Activity a, int buttonId, int wheelId, int index) {
+        a.findViewById(buttonId).performClick();
+        ((WheelView) a.findViewById(wheelId).findViewById(R.id.picker)).F(index, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.complete_btn).performClick();
+    }
+
+    public static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof PickerButton ? ((PickerButton) view).getText() : ((TextView) view).getText().toString();
+    }
+
+    public static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
