@@ -17,11 +17,7 @@ import java.util.Map;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
-import jp.co.galrotra.DriveMateFuelLite.gauge.BackgroundScale;
-import jp.co.galrotra.DriveMateFuelLite.gauge.DistanceUnit;
 import jp.co.galrotra.DriveMateFuelLite.gauge.GaugeRenderer;
-import jp.co.galrotra.DriveMateFuelLite.gauge.TankSide;
-import jp.co.galrotra.DriveMateFuelLite.gauge.VolumeUnit;
 import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
