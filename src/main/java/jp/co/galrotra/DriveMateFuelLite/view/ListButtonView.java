@@ -18,9 +18,6 @@ import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 public class ListButtonView extends LinearLayout {
     private LinkedList<HashMap<Key, Object>> listData = new LinkedList<HashMap<Key, Object>>();
     private OnClickListener childListener;
-    private HashMap<Key, Object> myCarInfo;
-    private HashMap<Key, Object> country;
-    private TableName tableName;
     private boolean bgChangable = false;
     private boolean delete = false;
 
@@ -73,8 +70,8 @@ public class ListButtonView extends LinearLayout {
         this.bgChangable = bgChangable;
     }
 
+    /** The country, car and table of the list: nothing in the rows depends on them. */
     public void setCountry(HashMap<Key, Object> country) {
-        this.country = country;
     }
 
     public void setDelete(boolean delete) {
@@ -86,7 +83,6 @@ public class ListButtonView extends LinearLayout {
     }
 
     public void setMyCarInfo(HashMap<Key, Object> myCarInfo) {
-        this.myCarInfo = myCarInfo;
     }
 
     public void setOnChildClickListener(OnClickListener listener) {
@@ -94,6 +90,5 @@ public class ListButtonView extends LinearLayout {
     }
 
     public void setTableName(TableName tableName) {
-        this.tableName = tableName;
     }
 }
