@@ -56,6 +56,9 @@ public class GraphActivityTest {
         reminder.put(ColumnName.carNo, car);
         reminder.put(ColumnName.itemNo, 2);
         reminder.put(ColumnName.Remind_State, state);
+        // ahead by date and by distance, so that the startup check leaves an on-going one on going
+        reminder.put(ColumnName.Remind_Date, System.currentTimeMillis() + 86400000L);
+        reminder.put(ColumnName.Remind_Distance, 100000);
         RemindListQuery.getInstance(TestApp.app()).insert(reminder);
     }
 

@@ -20,6 +20,7 @@ import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: reminders of the seeded car's refuel item: add by period and by distance, edit to pending, filter by state,
@@ -113,12 +114,8 @@ public class RemindJobsTest {
         assertEquals(pending, shown(list));
     }
 
-    @Test
-    public void nextStartOpensTheExpiredReminder() throws Exception {
-        Intent graph = TestApp.start();
-        TestApp.refuel(1000, 40, 150, true, "2020/01/05");
-        add(reminders(graph), 7, 5);
-
+    /** The next start: the reminders screen its Graph opens, shown on the Expired filter. */
+    private static ActivityController<RemindActivity> nextStart() throws Exception {
         // the next start's Graph runs its startup checks at once, or after its one-time migration on a thread
         Activity started = TestApp.open(TestApp.start());
         for (int i = 0; i < 30 && shadowOf(started).peekNextStartedActivity() == null; i++) {
@@ -126,8 +123,31 @@ public class RemindJobsTest {
             ShadowLooper.idleMainLooper();
         }
         Intent intent = shadowOf(started).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("FROM_GRAPH", false));
         ActivityController<RemindActivity> list = Robolectric.buildActivity(RemindActivity.class, intent).setup();
         assertEquals("Expired", ((PickerButton) list.get().findViewById(R.id.column_btn)).getText());
-        assertEquals("Refueling|2020/01/12|Expired|6000.0|km|5000.0km|\n", shown(list));
+        return list;
+    }
+
+    @Test
+    public void nextStartOpensTheExpiredReminder() throws Exception {
+        Intent graph = TestApp.start();
+        TestApp.refuel(1000, 40, 150, true, "2020/01/05");
+        add(reminders(graph), 7, 5);
+        assertEquals("Refueling|2020/01/12|Expired|6000.0|km|5000.0km|\n", shown(nextStart()));
+    }
+
+    @Test
+    public void nextStartOpensAReminderWhoseDistanceWasReachedAfterItsSave() throws Exception {
+        Intent graph = TestApp.start();
+        String yesterday = AppUtils.formatDate(String.valueOf(System.currentTimeMillis() - 86400000L));
+        TestApp.refuel(1000, 40, 150, true, yesterday);
+        ActivityController<RemindActivity> list = reminders(graph);
+        add(list, 7, 5);
+        String date = AppUtils.formatDate(String.valueOf(AppUtils.parseDateToMillis(yesterday) + 7 * 86400000L));
+        assertEquals("Refueling|" + date + "|6Day|6000.0|km|5000.0km|\n", shown(list));
+
+        TestApp.refuel(7000, 40, 150, true, AppUtils.formatDate(String.valueOf(System.currentTimeMillis())));
+        assertEquals("Refueling|" + date + "|6Day|6000.0|km|Expired|\n", shown(nextStart()));
     }
 }
