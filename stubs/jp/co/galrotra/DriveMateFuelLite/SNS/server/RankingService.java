@@ -1,6 +1,7 @@
 // Stand-in for the fuel-ranking web service the SNS screens post to (ServiceUrls): a loopback HTTP
 // server with the four POST APIs (login check, check car, upload car, upload manage list) and plain
-// HTML for the browser pages (regist/, login/, ranking/, fuel_ranking_manual/).
+// HTML for the browser pages (regist/, login/, ranking/, fuel_ranking_manual/); ranking/ ranks the
+// uploaded cars by the average of their records' fuel efficiency.
 // Request bodies are k=v&k=v as the app writes them, values NOT url-encoded (data/info carry raw XML):
 // split on '&', then on the first '=', values taken verbatim (no %xx or '+' decoding), so an '&'
 // inside a value cuts it. Replies are one-line flat XML without declaration, attributes or quotes.
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -121,7 +123,8 @@ public class RankingService {
                 case "/login/":
                 case "/ranking/":
                 case "/fuel_ranking_manual/":
-                    send(ex, 200, "text/html", "<html><head><meta charset=\"UTF-8\"><title>燃費ランキング</title></head><body><h1 id=\"fuel-top\">燃費ランキング " + path + "</h1></body></html>");
+                    send(ex, 200, "text/html", "<html><head><meta charset=\"UTF-8\"><title>燃費ランキング</title></head><body><h1 id=\"fuel-top\">燃費ランキング " + path + "</h1>"
+                            + (path.equals("/ranking/") ? ranking() : "") + "</body></html>");
                     return;
                 default:
                     send(ex, 404, "text/plain", "not found");
@@ -181,6 +184,34 @@ public class RankingService {
         reply.put("status", "succeed");
         reply.put("time", now());
         reply.put("message", "給油記録を" + list.getLength() + "件登録しました。");
+    }
+
+    /** A table of the held cars, best first by the average of their records' Fuel_Efficiency above 0;
+     *  a car without such a record is left out. */
+    private String ranking() {
+        Map<String, Double> averages = new HashMap<>();
+        for (String key : cars.keySet()) {
+            double sum = 0;
+            int count = 0;
+            for (Map<String, String> row : records.getOrDefault(key, new TreeMap<>()).values()) {
+                double efficiency = Double.parseDouble(row.get("Fuel_Efficiency"));
+                if (efficiency > 0) {
+                    sum += efficiency;
+                    count++;
+                }
+            }
+            if (count > 0) {
+                averages.put(key, sum / count);
+            }
+        }
+        StringBuilder sb = new StringBuilder("<table>");
+        averages.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed()).forEach(e -> {
+            Map<String, String> car = cars.get(e.getKey());
+            sb.append("<tr><td>").append(car.get("NickName")).append("</td><td>").append(car.get("CarMakerName"))
+                    .append("</td><td>").append(car.get("CarName")).append("</td><td>")
+                    .append(String.format(Locale.ROOT, "%.2f", e.getValue())).append("</td></tr>");
+        });
+        return sb.append("</table>").toString();
     }
 
     private static Document parse(String xml) throws Exception {
