@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
+import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
 
 import static org.junit.Assert.assertEquals;
@@ -30,9 +31,15 @@ public class RemindJobsTest {
 
     private static final int DAY = 2, ALL = 0, EXPIRED = 1, PENDING = 3;
 
-    /** Graph → Other tab → its reminders button. */
+    /** Graph → Other tab → its reminders button; the first Graph's one-time migration (1 s on a thread) and the
+     *  startup check after it are let finish first, so that the next start is the one that checks. */
     private static ActivityController<RemindActivity> reminders(Intent graphIntent) throws Exception {
-        Activity option = TestApp.open(TestApp.tab(graphIntent, R.id.other_btn));
+        Intent other = TestApp.tab(graphIntent, R.id.other_btn);
+        for (int i = 0; i < 50 && !PrefsStore.getPrefBoolean(TestApp.app(), "KEY_SNS_DB_EXISTS", false); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        Activity option = TestApp.open(other);
         TestApp.click(option.getWindow().getDecorView(), option.getString(R.string.reminder_management));
         return Robolectric.buildActivity(RemindActivity.class, shadowOf(option).getNextStartedActivity()).setup();
     }
@@ -114,15 +121,10 @@ public class RemindJobsTest {
         assertEquals(pending, shown(list));
     }
 
-    /** The next start: the reminders screen its Graph opens, shown on the Expired filter. */
+    /** The next start: the reminders screen its Graph opens (in onCreate, the migration being done), shown on the
+     *  Expired filter. */
     private static ActivityController<RemindActivity> nextStart() throws Exception {
-        // the next start's Graph runs its startup checks at once, or after its one-time migration on a thread
-        Activity started = TestApp.open(TestApp.start());
-        for (int i = 0; i < 30 && shadowOf(started).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        Intent intent = shadowOf(started).getNextStartedActivity();
+        Intent intent = shadowOf(TestApp.<Activity>open(TestApp.start())).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("FROM_GRAPH", false));
         ActivityController<RemindActivity> list = Robolectric.buildActivity(RemindActivity.class, intent).setup();
         assertEquals("Expired", ((PickerButton) list.get().findViewById(R.id.column_btn)).getText());
