@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,11 +41,7 @@ public class GraphActivityTest {
     /** Opens the Graph screen; the first one migrates the database behind a progress dialog (1 s), then checks. */
     private static GraphActivity graph(Intent intent) throws InterruptedException {
         GraphActivity graph = TestApp.open(intent);
-        for (int i = 0; i < 50 && !PrefsStore.getPrefBoolean(graph, "KEY_SNS_DB_EXISTS", false); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(PrefsStore.getPrefBoolean(graph, "KEY_SNS_DB_EXISTS", false));
+        TestApp.awaitMigration();
         return graph;
     }
 

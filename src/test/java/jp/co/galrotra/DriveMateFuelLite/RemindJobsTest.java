@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
-import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
 
 import static org.junit.Assert.assertEquals;
@@ -35,10 +34,7 @@ public class RemindJobsTest {
      *  startup check after it are let finish first, so that the next start is the one that checks. */
     private static ActivityController<RemindActivity> reminders(Intent graphIntent) throws Exception {
         Intent other = TestApp.tab(graphIntent, R.id.other_btn);
-        for (int i = 0; i < 50 && !PrefsStore.getPrefBoolean(TestApp.app(), "KEY_SNS_DB_EXISTS", false); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.awaitMigration();
         Activity option = TestApp.open(other);
         TestApp.click(option.getWindow().getDecorView(), option.getString(R.string.reminder_management));
         return Robolectric.buildActivity(RemindActivity.class, shadowOf(option).getNextStartedActivity()).setup();

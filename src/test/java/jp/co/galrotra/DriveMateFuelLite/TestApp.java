@@ -29,6 +29,7 @@ import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.CarInformationSql;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
+import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
 import kankan.wheel.widget.WheelView;
 
@@ -135,6 +136,15 @@ public final class TestApp {
         boolean inserted = CarInformationSql.getInstance(app()).insert(car);
         DefaultRecordSeeder.getInstance(app()).insertDefaultRecords();
         return inserted;
+    }
+
+    /** Lets the first Graph's one-time migration (1 s on a thread) and the startup check after it finish. */
+    public static void awaitMigration() throws InterruptedException {
+        for (int i = 0; i < 50 && !PrefsStore.getPrefBoolean(app(), "KEY_SNS_DB_EXISTS", false); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!PrefsStore.getPrefBoolean(app(), "KEY_SNS_DB_EXISTS", false)) throw new AssertionError("no migration");
     }
 
     /** Opens the activity the intent names. */
