@@ -170,6 +170,8 @@ public class SettingActivity
 							PrefsStore.putPrefInt(getApplicationContext(), "SELECT_CAR_ID", carID);
 							// リスト、ラベルを更新
 							refreshUi();
+							// サブメニューの設定
+							setupSubMenuButton();
 						}
 					}
 				});

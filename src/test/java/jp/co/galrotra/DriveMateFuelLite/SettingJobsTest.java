@@ -253,6 +253,15 @@ public class SettingJobsTest {
         assertEquals(1, PrefsStore.getPrefInt(TestApp.app(), "SELECT_CAR_ID", 0));
         assertEquals("My Car", ((PickerButton) controller.get().findViewById(R.id.my_car_btn)).getText());
         assertEquals(View.INVISIBLE, trash.getVisibility());
+
+        // the sub menu's delete button: the header's one goes too when one car is left
+        TestApp.addCar(Map.of(ColumnName.Nickname, "Third"));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, trash.getVisibility());
+        controller.get().findViewById(R.id.sub_menu_view_layout).findViewById(R.id.delete_btn).performClick();
+        TestApp.ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, TestApp.count("SELECT * FROM Car_Information"));
+        assertEquals(View.INVISIBLE, trash.getVisibility());
     }
 
     @Test
