@@ -388,6 +388,14 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         Bundle bundle;
         switch (requestCode) {
             case 69:
+                // a cancelled crop leaves its destination empty: it is no new image
+                if (resultCode != RESULT_OK) {
+                    if (selectedColumn == ColumnName.Car_Image) {
+                        this.newCarImagePath = null;
+                    } else {
+                        this.newPictureMemoPath = null;
+                    }
+                }
                 showSelectPhotoLayout(false);
                 updateViews();
                 return;
@@ -473,9 +481,11 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         if (this.selectedColumn == ColumnName.Car_Image) {
             this.carImageButton.setTag(null);
             this.carImageButton.clearImage();
+            this.newCarImagePath = null;
         } else if (this.selectedColumn == ColumnName.Picture_Memo) {
             this.pictureMemoButton.setTag(null);
             this.pictureMemoButton.clearImage();
+            this.newPictureMemoPath = null;
         }
         showSelectPhotoLayout(false);
     }

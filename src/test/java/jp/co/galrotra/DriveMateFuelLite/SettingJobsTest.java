@@ -181,6 +181,40 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void cancelledCropAndDeletedPhotoAreNotSaved() throws Exception {
+        ActivityController<SettingActivity> controller = openSetting(TestApp.start());
+        controller.get().findViewById(R.id.car_info_btn).performClick();
+        ActivityController<SettingCarInfoActivity> editor = next(controller, SettingCarInfoActivity.class);
+        crop(editor, photoFrom(editor, R.id.car_image_btn, 1), new Intent().setData(Uri.fromFile(png())));
+        editor.get().findViewById(R.id.regist_btn).performClick();
+        close(controller, editor, true);
+        String saved = AppUtils.getString(TestApp.car(1), ColumnName.Car_Image);
+
+        // a new photo whose crop the user backs out of
+        controller.get().findViewById(R.id.car_info_btn).performClick();
+        editor = next(controller, SettingCarInfoActivity.class);
+        result(editor, photoFrom(editor, R.id.car_image_btn, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        Intent cropping = shadowOf(editor.get()).getNextStartedActivityForResult().intent;
+        editor.pause().stop();
+        result(editor, cropping, Activity.RESULT_CANCELED, null);
+        editor.get().findViewById(R.id.regist_btn).performClick();
+        close(controller, editor, true);
+        assertEquals(saved, AppUtils.getString(TestApp.car(1), ColumnName.Car_Image));
+        assertEquals(png().length(), new File(saved).length());
+
+        // a new photo, then delete
+        controller.get().findViewById(R.id.car_info_btn).performClick();
+        editor = next(controller, SettingCarInfoActivity.class);
+        crop(editor, photoFrom(editor, R.id.car_image_btn, 1), new Intent().setData(Uri.fromFile(png())));
+        editor.get().findViewById(R.id.car_image_btn).performClick();
+        ((ViewGroup) editor.get().findViewById(R.id.select_photo_layout)).getChildAt(2).performClick();
+        editor.get().findViewById(R.id.regist_btn).performClick();
+        close(controller, editor, true);
+        assertEquals("", AppUtils.getString(TestApp.car(1), ColumnName.Car_Image));
+        assertTrue(!new File(saved).exists());
+    }
+
+    @Test
     public void memoTextShowsInTheSummary() {
         ActivityController<SettingActivity> controller = openSetting(TestApp.start());
         controller.get().findViewById(R.id.memo_text_btn).performClick();
