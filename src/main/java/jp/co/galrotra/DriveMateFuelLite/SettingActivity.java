@@ -923,9 +923,11 @@ public class SettingActivity
 		}
 
 		// 許可をお願いする理由の説明
-		if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+		if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+				&& !PrefsStore.getPrefBoolean(this, "STORAGE_PERMISSION_REQUESTED", false))
 		{
-			// 許可されてなければ、ダイアログを表示する
+			// まだ要求したことがなければ、ダイアログを表示する
+			PrefsStore.putPrefBoolean(this, "STORAGE_PERMISSION_REQUESTED", true);
 			ActivityCompat.requestPermissions(
 					this, new String[]
 							{ Manifest.permission.READ_EXTERNAL_STORAGE }, 0);

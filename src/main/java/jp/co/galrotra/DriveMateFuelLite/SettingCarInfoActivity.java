@@ -265,7 +265,10 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        // once asked for, the settings dialog: a permanent denial answers a new request silently
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
+                && !PrefsStore.getPrefBoolean(this, "STORAGE_PERMISSION_REQUESTED", false)) {
+            PrefsStore.putPrefBoolean(this, "STORAGE_PERMISSION_REQUESTED", true);
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

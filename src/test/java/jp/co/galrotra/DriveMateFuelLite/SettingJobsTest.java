@@ -2,6 +2,7 @@ package jp.co.galrotra.DriveMateFuelLite;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -212,6 +214,33 @@ public class SettingJobsTest {
         close(controller, editor, true);
         assertEquals("", AppUtils.getString(TestApp.car(1), ColumnName.Car_Image));
         assertTrue(!new File(saved).exists());
+    }
+
+    @Test
+    public void permanentlyDeniedStorageLeadsToTheSettings() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
+                TestApp.tab(TestApp.start(), R.id.setting_btn)).setup();
+        SettingActivity setting = controller.get();
+        setting.findViewById(R.id.memo_photo_btn).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(setting).getLastRequestedPermission().requestedPermissions[0]);
+
+        // denied for good: no rationale, and a new request would be denied silently
+        setting.findViewById(R.id.memo_photo_btn).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, toSettings(setting).getAction());
+
+        setting.findViewById(R.id.car_info_btn).performClick();
+        ActivityController<SettingCarInfoActivity> editor = next(controller, SettingCarInfoActivity.class);
+        editor.get().findViewById(R.id.car_image_btn).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, toSettings(editor.get()).getAction());
+    }
+
+    /** Oks the storage permission alert the screen shows; returns the screen started. */
+    private static Intent toSettings(Activity activity) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(activity.getString(R.string.storage_permission_error_alert_title), shadowOf(alert).getTitle().toString());
+        TestApp.ok(alert);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
