@@ -468,6 +468,9 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             File capturedFile = createCaptureFile();
             captureUri = FileProvider.getUriForFile(SettingCarInfoActivity.this, getApplicationContext().getPackageName() + ".provider", capturedFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+        } else {
+            // no camera app
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             cameraLauncher.launch(intent);
