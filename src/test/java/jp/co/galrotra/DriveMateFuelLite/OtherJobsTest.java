@@ -145,5 +145,9 @@ public class OtherJobsTest {
         Activity steps = TestApp.next(setting);
         steps.findViewById(R.id.fuel_link_btn).performClick();
         assertEquals("market://details?id=com.example.fullversion", shadowOf(steps).getNextStartedActivity().getDataString());
+        // a device with no store app: the link does nothing
+        shadowOf(TestApp.app()).checkActivities(true);
+        steps.findViewById(R.id.fuel_link_btn).performClick();
+        assertNull(shadowOf(steps).getNextStartedActivity());
     }
 }
