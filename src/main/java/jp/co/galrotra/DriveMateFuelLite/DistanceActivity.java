@@ -527,6 +527,10 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 
 		} catch (DataException e) {
 			e.printStackTrace();
+			//燃費記録なし：前の車の数値を残さない
+			meterRenderer.setAveRange(0);
+			meterRenderer.setMaxRange(0);
+			meterRenderer.setMinRange(0);
 		}
 
 	}

@@ -99,6 +99,7 @@ public class DistanceActivityTest {
                 ColumnName.Distance_Unit_No, 5, ColumnName.Tank_Side_No, 48, ColumnName.Fuel_Gauge_Scale_No, 57));
         TestApp.refuel(2, 500, 40, 150, true, "2026/01/10");
         TestApp.refuel(2, 900, 32, 150, true, "2026/01/25");   // 400 km / 32 L = 12.5 km/L
+        TestApp.addCar(Map.of(ColumnName.Nickname, "Kei"));
 
         DistanceActivity meter = openMeter(graph).get();
         assertEquals("1000.00 1000.00 1000.00 5000.00 liter km left bgTxt_2", gauge(meter));
@@ -108,5 +109,10 @@ public class DistanceActivityTest {
         assertEquals("441.03 441.03 441.03 1500.00 gal ml right bgTxt_20", gauge(meter));
         assertEquals(2, PrefsStore.getPrefInt(meter, "SELECT_CAR_ID", 1));
         assertNull(alert());
+
+        // a third car with no records: its alert, and no range left over from the car chosen before
+        TestApp.pick(meter, R.id.my_car_btn, R.id.text_picker, 2);
+        assertEquals("0.00 0.00 0.00 5000.00 liter km left bgTxt_2", gauge(meter));
+        assertEquals("No fuel efficiency: Two or more full tank refuelings are needed.", alert());
     }
 }
