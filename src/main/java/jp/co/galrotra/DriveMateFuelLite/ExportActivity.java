@@ -79,7 +79,7 @@ public class ExportActivity extends BaseActivity {
 			intent.putExtra(Intent.EXTRA_STREAM, uriList);
 
 			Intent chooser = Intent.createChooser(intent, "Choose an operation");
-			startActivity(intent);
+			startActivity(chooser);
 			finish();
 		}else{
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -147,7 +147,7 @@ public class ExportActivity extends BaseActivity {
 			intent.putExtra(Intent.EXTRA_STREAM, uriList);
 
 			Intent chooser = Intent.createChooser(intent, "Choose an operation");
-			startActivity(intent);
+			startActivity(chooser);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class OtherJobsTest {
         TestApp.refuel(1400, 20, 160, true, "2026/01/20");
         Activity export = exportAll(graph);
 
-        Intent share = shadowOf(export).getNextStartedActivity();
+        Intent share = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);   // in the chooser
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("[content://jp.co.galrotra.DriveMateFuelLite.provider/external_files/Pictures/dmcsv/dmfuel_My%20Car.csv]",
