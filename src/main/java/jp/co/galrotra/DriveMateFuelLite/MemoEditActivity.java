@@ -51,7 +51,7 @@ public class MemoEditActivity extends BaseActivity {
 		String buttonText = editBtn.getText().toString();
 		if (buttonText.equals(getString(R.string.edit_item))) {
 			// edit mode
-			startEditing();
+			editClickListener.onClick(memoEdit);
 		} else if (buttonText.equals(getString(R.string.regist_btn))) {
 			// save
 			saveMemo();
