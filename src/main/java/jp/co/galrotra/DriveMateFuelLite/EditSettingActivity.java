@@ -116,7 +116,7 @@ public class EditSettingActivity extends BaseActivity {
 		int odometerMode = Integer.valueOf(AppUtils.getStringOrZero(item, ColumnName.Odometer_Input_Type));
 		odometerInput.setCheckd(odometerMode);
 
-		if(odometerMode == 0){
+		if(AppUtils.getInt(item, ColumnName.Use_Tripmeter) == 0){
 			odometerTitle.setText(R.string.odometer_input_mode);
 		}else{
 			odometerTitle.setText(R.string.tripmeter_input_mode);
