@@ -2,9 +2,9 @@
 // server with the four POST APIs (login check, check car, upload car, upload manage list) and plain
 // HTML for the browser pages (regist/, login/, ranking/, fuel_ranking_manual/); ranking/ ranks the
 // uploaded cars by the average of their records' fuel efficiency.
-// Request bodies are k=v&k=v as the app writes them, values NOT url-encoded (data/info carry raw XML):
-// split on '&', then on the first '=', values taken verbatim (no %xx or '+' decoding), so an '&'
-// inside a value cuts it. Replies are one-line flat XML without declaration, attributes or quotes.
+// Request bodies are application/x-www-form-urlencoded as the app writes them (UTF-8; data/info carry
+// XML): split on '&', then on the first '=', names and values URL-decoded. Uploaded XML is read by a
+// standard parser, entities included. Replies are one-line flat XML without declaration, attributes or quotes.
 // Login accepts only the account/password it was started with (member_id MEMBER_ID). The data APIs
 // keep cars by (member, carNo) and fuel rows by (member, carNo, FuelDataID) in memory; an upload's
 // <idList> is the full set the device holds, so stored cars/rows missing from it are dropped.
@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -95,7 +96,8 @@ public class RankingService {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                form.put(pair.substring(0, eq), pair.substring(eq + 1));
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         String type = null;

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -787,10 +789,14 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void postManageList(String url, int member_id, int car_no, String information, String data) {
     manageUploadPending = true;
     StringBuilder sb = new StringBuilder();
-    sb.append("member_id=").append(member_id)
-      .append("&carNo=").append(car_no)
-      .append("&info=").append(information)
-      .append("&data=").append(data);
+    try {
+      sb.append("member_id=").append(member_id)
+        .append("&carNo=").append(car_no)
+        .append("&info=").append(URLEncoder.encode(information, "UTF-8"))
+        .append("&data=").append(URLEncoder.encode(data, "UTF-8"));
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
     String payload = sb.toString();
     manageUploadTask = new HttpPostSender(this, url);
     manageUploadTask.setCallback(this);
