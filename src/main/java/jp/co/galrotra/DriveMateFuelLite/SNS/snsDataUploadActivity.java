@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
@@ -541,7 +542,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private String xmlString(String tag, String value) {
     StringBuilder sb = new StringBuilder();
     sb.append("<").append(tag).append(">")
-      .append(value)
+      .append(TextUtils.htmlEncode(value))
       .append("</").append(tag).append(">");
     return sb.toString();
   }
