@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.co.galrotra.DriveMateFuelLite.GraphActivity;
@@ -521,7 +522,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void consumeXml(StringBuilder payload) {}
 
   private String xmlDouble(String tag, double value) {
-    NumberFormat formatter = NumberFormat.getInstance();
+    NumberFormat formatter = NumberFormat.getInstance(Locale.US);
     formatter.setMaximumFractionDigits(16);
     formatter.setGroupingUsed(false);
     StringBuilder sb = new StringBuilder();
