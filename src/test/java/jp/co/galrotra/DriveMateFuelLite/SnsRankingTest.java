@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +101,36 @@ public class SnsRankingTest {
         upload.findViewById(R.id.button_logout).performClick();
         assertEquals(0, prefs().getInt("mamber_id", -1));
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void marksInTextAfterSwitchingNetworks() throws Exception {
+        service.stop();
+        service = new RankingService(0, "taro+1@example.jp", "p&ss=w+rd%1");
+        System.setProperty("drivemate.sns.base", service.baseUrl());
+        Intent graphIntent = TestApp.start();
+        TestApp.addCar(Map.of(ColumnName.Nickname, "Tom & Jerry's <Car>+1"));
+        TestApp.refuel(2, 500, 40, 150, true, "2026/01/10");
+        TestApp.refuel(2, 900, 32, 150, true, "2026/01/25");
+        Activity graph = TestApp.open(graphIntent);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestApp.pick(graph, R.id.my_car_btn, R.id.text_picker, 1);
+        Activity login = next(next(next(graph, R.id.sub_menu_btn), R.id.button_add_ranking), R.id.button_have_account);
+        networkUp();
+        // Wi-Fi (1) to mobile data (0, Robolectric's active network): the new one comes before the old one goes
+        ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(0));
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+
+        ((EditText) login.findViewById(R.id.edittext_login_account)).setText("taro+1@example.jp");
+        ((EditText) login.findViewById(R.id.edittext_login_pass)).setText("p&ss=w+rd%1");
+        TestApp.ok(await(login, R.id.button_login));
+        Activity upload = TestApp.next(login);
+        networkUp();
+        TestApp.ok(await(upload, R.id.button_add_ranking));
+        assertEquals("Tom & Jerry's <Car>+1", service.car(RankingService.MEMBER_ID, 2).get("NickName"));
     }
 
     private static SharedPreferences prefs() {

@@ -16,13 +16,14 @@ public class NetworkMonitor {
 
         @Override
         public void onLost(Network network) {
-            available = false;
+            Network active = connectivityManager.getActiveNetwork();
+            available = active != null && !active.equals(network);
         }
     };
 
     ConnectivityManager connectivityManager;
 
-    boolean available = false;
+    volatile boolean available = false;
 
     public boolean isAvailable() {
         return available;
