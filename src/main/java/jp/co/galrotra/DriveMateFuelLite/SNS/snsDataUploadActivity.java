@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.co.galrotra.DriveMateFuelLite.GraphActivity;
@@ -518,7 +522,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void consumeXml(StringBuilder payload) {}
 
   private String xmlDouble(String tag, double value) {
-    NumberFormat formatter = NumberFormat.getInstance();
+    NumberFormat formatter = NumberFormat.getInstance(Locale.US);
     formatter.setMaximumFractionDigits(16);
     formatter.setGroupingUsed(false);
     StringBuilder sb = new StringBuilder();
@@ -539,7 +543,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private String xmlString(String tag, String value) {
     StringBuilder sb = new StringBuilder();
     sb.append("<").append(tag).append(">")
-      .append(value)
+      .append(TextUtils.htmlEncode(value))
       .append("</").append(tag).append(">");
     return sb.toString();
   }
@@ -787,10 +791,14 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void postManageList(String url, int member_id, int car_no, String information, String data) {
     manageUploadPending = true;
     StringBuilder sb = new StringBuilder();
-    sb.append("member_id=").append(member_id)
-      .append("&carNo=").append(car_no)
-      .append("&info=").append(information)
-      .append("&data=").append(data);
+    try {
+      sb.append("member_id=").append(member_id)
+        .append("&carNo=").append(car_no)
+        .append("&info=").append(URLEncoder.encode(information, "UTF-8"))
+        .append("&data=").append(URLEncoder.encode(data, "UTF-8"));
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
     String payload = sb.toString();
     manageUploadTask = new HttpPostSender(this, url);
     manageUploadTask.setCallback(this);
