@@ -66,7 +66,7 @@ public class GaugeRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
     private float topRange = 0f;
     private float sweepSpeed = 1f;
 
-    private boolean animating;
+    private volatile boolean animating;
 
     private Thread animThread;
 
@@ -458,9 +458,18 @@ public class GaugeRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
     }
 
     /**
-     * Set sweeping to 'sweepOn'; when on, a background thread keeps moving the needle.
+     * Set sweeping to 'sweepOn'; the running sweep thread, if any, is stopped first; when on, a background thread
+     * keeps moving the needle.
      */
     private void setSweeping(boolean sweepOn) {
+        this.animating = false;
+        if (animThread != null) {
+            try {
+                animThread.join();
+            } catch (InterruptedException eI) {
+                // Don't care
+            }
+        }
         this.animating = sweepOn;
         if (animating) {
             animThread = new Thread(new Runnable() {
