@@ -347,7 +347,7 @@ public class DateChart extends BaseChart {
 				for (int i = 0; i < maxCal.get(Calendar.YEAR) - minCal.get(Calendar.YEAR) + 1; i++) {
 					// Each year in the range
 					int year = minCal.get(Calendar.YEAR) + i;
-					for (int j = 0; j < 13; j++) {
+					for (int j = 0; j < 12; j++) {
 						int daysInCurrentMonth = DateUtils.daysInMonth(year, j);
 						Calendar cal = Calendar.getInstance();
 						cal.set(year, j, 1, 0, 0, 0);
