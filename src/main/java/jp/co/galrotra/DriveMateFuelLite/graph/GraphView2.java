@@ -597,6 +597,7 @@ public class GraphView2 extends GraphView {
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.YEAR, Integer.parseInt(year));
 			c.set(Calendar.MONTH, Integer.parseInt(month)-1);
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			for(int i = 0; i < 11; i++) {
 				c.add(Calendar.MONTH, -1);
 			}
@@ -627,6 +628,7 @@ public class GraphView2 extends GraphView {
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.YEAR, Integer.parseInt(year));
 			c.set(Calendar.MONTH, Integer.parseInt(month)-1);
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			c.add(Calendar.MONTH, -2);
 			c.set(Calendar.DAY_OF_MONTH, 1);
 			int startYear = c.get(Calendar.YEAR);
