@@ -274,6 +274,7 @@ public class DatePickerLayout extends LinearLayout {
 
         int maxDayOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (maxDayOfMonth < dayIndex + 1) {
+            dayIndex = maxDayOfMonth - 1;
             dayPicker.setCurrentItem(maxDayOfMonth - 1, true);
         }
     }
