@@ -188,7 +188,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
 
         if (AppUtils.isBlank(this.filter)){
             String category = BaseActivity.getLocalizedValue(item, ColumnName.Item_Name);
-            if (this.isEmpty()){
+            if (AppUtils.isBlank(category)){
                 holder.categoryText.setText(AppUtils.getString(item, ColumnName.Item_Name) + " ");
             }else{
                 holder.categoryText.setText(category + " ");
