@@ -42,6 +42,7 @@ public class AppItemButton extends LinearLayout {
         }
 
         resId = ta.getResourceId(0, -1);
+        ta.recycle();
 
         if(resId != -1) {
             imageView = (ImageView)AppUtils.findChildView(this, R.id.item_image);

@@ -19,6 +19,7 @@ public class CustomTextButton extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.clinksView);
         int resId = ta.getResourceId(1, -1);
         text = (resId != -1)?context.getString(resId):ta.getString(1);
+        ta.recycle();
 
         setLayoutParams(new LayoutParams(-1, -1));
         setOrientation(LinearLayout.VERTICAL);

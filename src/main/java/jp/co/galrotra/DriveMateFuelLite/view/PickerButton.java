@@ -18,6 +18,7 @@ public class PickerButton extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.clinksView);
         int resId = ta.getResourceId(1, -1);
         String text = (resId != -1)?context.getString(resId):ta.getString(1);
+        ta.recycle();
 
         textView = new TextView(context);
         textView.setClickable(false);
