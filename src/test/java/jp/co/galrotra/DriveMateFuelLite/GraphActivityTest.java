@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.galrotra.DriveMateFuelLite.csv.FuelStatistics;
 import jp.co.galrotra.DriveMateFuelLite.database.itemquery.RemindListQuery;
 import jp.co.galrotra.DriveMateFuelLite.data2.Columns.ColumnName;
+import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
+import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
@@ -125,6 +128,27 @@ public class GraphActivityTest {
         assertEquals(2, PrefsStore.getPrefInt(graph, "SELECT_CAR_ID", 1));
         assertEquals("Van", TestApp.text(graph, R.id.my_car_btn));
         assertEquals("0.00 km/L", TestApp.text(graph, R.id.last_text));
+        // no records: the averages show the same "no value" as the last figures
+        assertEquals("0.00 km/L", TestApp.text(graph, R.id.average_text));
+        TestApp.pick(graph, R.id.graph_type_picker, R.id.text_picker, 2);
+        assertEquals("¥ 0", TestApp.text(graph, R.id.average_text));
+        assertEquals("¥ 0", TestApp.text(graph, R.id.last_text));
+    }
+
+    @Test
+    public void periodTotalsHoldTheRecordsOfTheirFirstDay() throws Exception {
+        TestApp.start();
+        TestApp.refuel(1000, 40, 150, true, "2026/01/01");
+        TestApp.refuel(1300, 20, 160, true, "2026/01/10");
+        // the fuel cost chart's figures, each the first one asked while the day is under way: the year and the
+        // week to January 7th and the year's bars all begin on January 1st
+        HashMap<Key, Object> car = TestApp.car(1);
+        assertEquals("9200", new FuelStatistics(TestApp.app()).getSumForChartRange(car, "2026", "12", null,
+                GraphType.BAR_CHART_1YEAR, true));
+        assertEquals("6000", new FuelStatistics(TestApp.app()).getSumForChartRange(car, "2026", "1", "7",
+                GraphType.BAR_CHART_1WEEK, true));
+        assertEquals(9200, AppUtils.getDouble(new FuelStatistics(TestApp.app()).getBarChartData(car, "2026", "12", null,
+                GraphType.BAR_CHART_1YEAR, true).getFirst(), ColumnName.Total_Price), 0);
     }
 
     @Test

@@ -125,6 +125,10 @@ public class FuelStatistics extends ManageListDao {
         Double l_EfficiencySum = AppUtils.getDouble(l_FuelEfficiencyMap, Columns.ColumnName.ALIAS_SUM_TRIP);
         Double l_QuantitySum = AppUtils.getDouble(l_FuelEfficiencyMap, Columns.ColumnName.ALIAS_SUM_FUEL);
 
+        if (l_QuantitySum == 0)
+
+            return l_String;
+
         String l_String2 = String.valueOf(l_EfficiencySum / 1000 / l_QuantitySum);
 
         try {
@@ -167,7 +171,7 @@ public class FuelStatistics extends ManageListDao {
         Double l_Sum = AppUtils.getDouble(l_HashMap, Columns.ColumnName.ALIAS_SUM);
         Double l_Count = AppUtils.getDouble(l_HashMap, Columns.ColumnName.ALIAS_COUNT);
 
-        return AppUtils.formatWithPattern(String.valueOf(l_Sum / l_Count), "0.00");
+        return AppUtils.formatWithPattern(String.valueOf(l_Count == 0 ? 0 : l_Sum / l_Count), "0.00");
     }
 
     /**
@@ -373,6 +377,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String2 = getRefuelingItemKey(a_HashMap);
 
+        a_Calendar.clear();
         a_Calendar.set(Calendar.YEAR, Integer.valueOf(a_String3));
         a_Calendar.set(Calendar.MONTH, Integer.valueOf(a_String4) - 1);
         a_Calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -428,6 +433,7 @@ public class FuelStatistics extends ManageListDao {
 
         String l_String3 = AppUtils.dateToMillis(a_String3 + "/" + a_String4 + "/" + a_String5);
 
+        a_Calendar.clear();
         a_Calendar.set(Integer.valueOf(a_String3), Integer.valueOf(a_String4) -1, Integer.valueOf(a_String5));
 
         a_Calendar.add(Calendar.DAY_OF_MONTH, -6);
@@ -782,6 +788,7 @@ public class FuelStatistics extends ManageListDao {
         String l_String = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
         String l_String4 = getRefuelingItemKey(a_HashMap);
 
+        a_Calendar.clear();
         a_Calendar.set(Integer.valueOf(a_String), Integer.valueOf(a_String3) - 1, 1);
         String l_String5 = AppUtils.dateToMillis(a_String + "/" + a_String3 + "/" + a_Calendar.getActualMaximum(Calendar.DAY_OF_MONTH)); //指定年月の最終日込み
         int year = a_Calendar.get(Calendar.YEAR);
@@ -1218,6 +1225,7 @@ public class FuelStatistics extends ManageListDao {
      */
     public boolean isLatestOnOrAfter(HashMap<Key, Object> a_HashMap, int year, int month, int day, boolean a_Boolean) {
 
+        a_Calendar.clear();
         a_Calendar.set(Calendar.YEAR, year);
         a_Calendar.set(Calendar.MONTH, month - 1);
         a_Calendar.set(Calendar.DAY_OF_MONTH, day);
