@@ -180,7 +180,7 @@ public class ItemRepository extends ManageListDao {
 
         if (AppUtils.isBlank(AppUtils.getString(noItem, Columns.ColumnName.itemNo))) {
             // handles case when there are no remind set record existing in the database
-            noItem.put(Columns.ColumnName.itemNo, AppUtils.getInt(itemNameList.getFirst(), Columns.ColumnName.primaryKey));
+            noItem.put(Columns.ColumnName.itemNo, AppUtils.getInt(itemNameList.peekFirst(), Columns.ColumnName.primaryKey));
         }
         items.addFirst(noItem);
 

@@ -300,7 +300,7 @@ public class UnitRepository extends BaseRepository {
 
     public LinkedList<HashMap<Key, Object>> queryCarRecords(HashMap<Key, Object> carRecord) {
         ManageListDao manageList = ManageListDao.getInstance(context);
-        LinkedList<HashMap<Key, Object>> result = null;
+        LinkedList<HashMap<Key, Object>> result = new LinkedList<>();
         try {
             result = manageList.listItemsByCar(AppUtils.getString(carRecord, ColumnName.primaryKey));
         } catch (DataException e) {
