@@ -60,7 +60,7 @@ public class ManageListDao {
                 + " and info.primarykey = " + AppUtils.getString(data, ColumnName.primaryKey);
 
         LinkedList<HashMap<Key, Object> > result = select(""+sql);
-        return result.getFirst();
+        return AppUtils.isListEmpty(result) ? null : result.getFirst();
     }
 
     public LinkedList<HashMap<Key, Object>> listByCarAndItem(String carNo, String itemNo) throws DataException {
@@ -175,7 +175,7 @@ public class ManageListDao {
                 + "  WHERE carNo = " + carNo + ""
                 + "    AND Fuel_Efficiency <> 0.0"
                 + "  ORDER BY"
-                + "     cast( Fuel_Efficiency  as integer)  DESC";
+                + "     Fuel_Efficiency  DESC";
 
         final LinkedList<HashMap<Key, Object> > listAllEventData = select(""+sql);
 
