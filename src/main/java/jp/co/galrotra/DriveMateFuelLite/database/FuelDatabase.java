@@ -3,6 +3,7 @@ package jp.co.galrotra.DriveMateFuelLite.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.event.CursorEvent;
@@ -43,7 +44,9 @@ public class FuelDatabase {
         boolean isSuccess = false;
         database.beginTransaction();
         try {
-            database.compileStatement(sql).executeInsert();
+            try (SQLiteStatement statement = database.compileStatement(sql)) {
+                statement.executeInsert();
+            }
             database.setTransactionSuccessful();
             isSuccess = true;
         } catch (Exception e) {

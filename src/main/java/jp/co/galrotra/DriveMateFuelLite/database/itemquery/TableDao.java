@@ -84,10 +84,10 @@ public abstract class TableDao {
             String sql = buildDeleteSql(data);
             database.open();
             database.beginTransaction();
-            database.execSql(sql);
+            boolean isSuccess = database.execSql(sql);
             database.setTransactionSuccessful();
             database.endTransaction();
-            return true;
+            return isSuccess;
         } catch (Exception e) {
             database.endTransaction();
         }
