@@ -193,7 +193,7 @@ public class FuelCsvExporter {
         try {
             writer.flush();
             writer.close();
-            return true;
+            return !writer.checkError();
         } catch (Exception e) {
             return false;
         }
@@ -313,6 +313,8 @@ public class FuelCsvExporter {
                 ColumnName.Reset_Flag.toString(),
                 ColumnName.Before_Point.toString(),
                 ColumnName.After_Point.toString(),
+                ColumnName.Update_Time.toString(),
+                ColumnName.Update_Flag.toString(),
                 HEADER_LINE_END
         });
         for (HashMap<Key, Object> recordRow : records) {
