@@ -68,6 +68,20 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void exportGivesARecordWithoutEfficiencyZeroInLitresPer100Km() throws Exception {
+        Intent graph = TestApp.start();
+        TestApp.refuel(1000, 40, 150, true, "2026/01/05");
+        TestApp.refuel(1400, 20, 160, true, "2026/01/20");
+        HashMap<Key, Object> car = TestApp.car(1);
+        car.put(ColumnName.Fuel_Efficiency_Unit_No, 45);
+        assertTrue(CarInformationSql.getInstance(TestApp.app()).update(car));
+        String csv = shadowOf(exportAll(graph)).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        // the first fill-up has no fuel efficiency; the second one 5 L/100km (20 L on 400 km)
+        assertTrue(csv.contains(",\"1000.0\",\"0.0\","));
+        assertTrue(csv.contains(",\"1400.0\",\"5.0\","));
+    }
+
+    @Test
     public void exportWithoutRecordsAlerts() throws Exception {
         Activity export = exportAll(TestApp.start());
         assertNull(shadowOf(export).getNextStartedActivity());

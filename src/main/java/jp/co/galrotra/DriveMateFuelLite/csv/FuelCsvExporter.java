@@ -150,7 +150,7 @@ public class FuelCsvExporter {
         Double efficiency;
         try {
             String efficiencyStr = String.valueOf(getDouble(map, ColumnName.Fuel_Efficiency));
-            efficiency = recordManager.convertFuelEfficiency(mapCar, efficiencyStr);
+            efficiency = getDouble(map, ColumnName.Fuel_Efficiency) > 0 ? recordManager.convertFuelEfficiency(mapCar, efficiencyStr) : 0.0D;
         } catch (DataException de) {
             efficiency = 0.0D;
         }
