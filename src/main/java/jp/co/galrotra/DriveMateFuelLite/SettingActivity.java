@@ -2,6 +2,7 @@ package jp.co.galrotra.DriveMateFuelLite;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -508,7 +509,10 @@ public class SettingActivity
 						// Google Playが開く処理
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=com.example.fuelapp"));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 
 				});

@@ -75,7 +75,8 @@ public class OtherJobsTest {
         HashMap<Key, Object> car = TestApp.car(1);
         car.put(ColumnName.Fuel_Efficiency_Unit_No, 45);
         assertTrue(CarInformationSql.getInstance(TestApp.app()).update(car));
-        String csv = shadowOf(exportAll(graph)).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Intent share = shadowOf(exportAll(graph)).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String csv = share.getStringExtra(Intent.EXTRA_TEXT);
         // the first fill-up has no fuel efficiency; the second one 5 L/100km (20 L on 400 km)
         assertTrue(csv.contains(",\"1000.0\",\"0.0\","));
         assertTrue(csv.contains(",\"1400.0\",\"5.0\","));
@@ -145,6 +146,10 @@ public class OtherJobsTest {
         Intent store = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.fuelapp", store.getDataString());
+        // a device with no store app: the link does nothing
+        shadowOf(TestApp.app()).checkActivities(true);
+        apps.findViewById(R.id.app_list_btn_layout).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity());
     }
 
     @Test

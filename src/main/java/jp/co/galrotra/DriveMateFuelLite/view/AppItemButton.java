@@ -1,5 +1,6 @@
 package jp.co.galrotra.DriveMateFuelLite.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -56,7 +57,10 @@ public class AppItemButton extends LinearLayout {
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
     }
