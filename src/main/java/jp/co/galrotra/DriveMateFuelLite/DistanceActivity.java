@@ -282,8 +282,8 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	private double calculateEfficiency() {
 
 		//オドメーターの最小・最大値取得SQL
-		String[] columns = { "MIN( Odometer_Value ) AS ALIAS_MIN",
-				"MAX( Odometer_Value ) AS ALIAS_MAX" };
+		String[] columns = { "CAST( MIN( Odometer_Value ) AS TEXT ) AS ALIAS_MIN",
+				"CAST( MAX( Odometer_Value ) AS TEXT ) AS ALIAS_MAX" };
 		List<String> selectColumns = Arrays.asList(columns);
 		List<String> wheres = new ArrayList<String>();
 		wheres.add(ColumnName.carNo + " = " + AppUtils.getString(withUnitSettings(selectedCar), ColumnName.primaryKey));

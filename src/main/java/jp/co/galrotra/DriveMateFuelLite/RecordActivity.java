@@ -290,7 +290,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 				Double convertedDistance = RecordManager
 						.getInstance(getApplicationContext()).convertDistance(
 								selectedCar, distance, false);
-				int setDistance = convertedDistance.intValue();
+				int setDistance = (int) (Math.round(convertedDistance * 100) / 100);
 				sumDistanceText.setText(String.valueOf(setDistance) + " ");
 
 			}

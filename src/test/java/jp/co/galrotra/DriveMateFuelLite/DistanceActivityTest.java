@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +21,7 @@ import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static jp.co.galrotra.DriveMateFuelLite.TestApp.get;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the Meter screen hands the gauge the range its car's refuel records give; alerts; the car picker. */
@@ -33,12 +33,6 @@ public class DistanceActivityTest {
         Intent next = TestApp.tab(graph, R.id.meter_btn);
         ShadowAlertDialog.reset();
         return Robolectric.buildActivity(DistanceActivity.class, next).setup();
-    }
-
-    private static Object get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** What the gauge was handed: its ranges (ave, max, min, top) and units; the needle's sweep is stopped. */
@@ -68,6 +62,14 @@ public class DistanceActivityTest {
         // top 50 L (GaugeRenderer.setTopRange keeps it × 100)
         assertEquals("733.33 1000.00 600.00 5000.00 liter km left bgTxt_2", gauge(meter));
         assertNull(alert());
+    }
+
+    @Test
+    public void aCarInMilesCountsItsLatestFullTank() throws Exception {
+        Intent graph = TestApp.start();
+        TestApp.carInMiles();
+        // 613 mi on 60 L × 50 L; the latest full tank's odometer bounds the sum at its full precision
+        assertEquals("510.83 521.67 500.00 5000.00 liter ml left bgTxt_2", gauge(openMeter(graph).get()));
     }
 
     @Test

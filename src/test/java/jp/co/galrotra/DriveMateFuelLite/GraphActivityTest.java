@@ -29,6 +29,7 @@ import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 import jp.co.galrotra.DriveMateFuelLite.util.PrefsStore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -133,6 +134,30 @@ public class GraphActivityTest {
         TestApp.pick(graph, R.id.graph_type_picker, R.id.text_picker, 2);
         assertEquals("¥ 0", TestApp.text(graph, R.id.average_text));
         assertEquals("¥ 0", TestApp.text(graph, R.id.last_text));
+    }
+
+    @Test
+    public void aCarInMilesIsDrawnAndAveragedInMiles() throws Exception {
+        Intent intent = TestApp.start();
+        TestApp.carInMiles();
+        GraphActivity graph = graph(intent);
+        // 613 mi on 60 L: the latest full tank's odometer bounds the sum at its full precision
+        assertEquals("10.22 mi/L", TestApp.text(graph, R.id.average_text));
+        // the points lie at the odometers in miles, as the axis and the range buttons name them
+        assertArrayEquals(new double[] { 30300, 30613 },
+                (double[]) TestApp.get(TestApp.get(TestApp.get(graph, "graphView"), "distanceChart"), "rangeValues"), 0.001);
+    }
+
+    @Test
+    public void costBarsPinTheEventsOfTheirLastMonth() throws Exception {
+        Intent intent = TestApp.start();
+        TestApp.refuel(1000, 40, 150, true, "2026/01/05");
+        TestApp.refuel(1300, 20, 160, true, "2026/03/20");   // each record is an event as saved here
+        GraphActivity graph = graph(intent);
+        TestApp.pick(graph, R.id.graph_type_picker, R.id.text_picker, 3);
+        graph.findViewById(R.id.range_5000_btn).performClick();
+        assertEquals("3M", TestApp.text(graph, R.id.range_5000_btn));
+        assertEquals(2, ((Map<?, ?>) TestApp.get(TestApp.get(TestApp.get(graph, "graphView"), "barChart"), "pointData")).size());
     }
 
     @Test

@@ -158,6 +158,19 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void aCarInMilesListsTheOdometerAndDistanceAsEntered() throws Exception {
+        Activity graph = TestApp.open(TestApp.start());
+        TestApp.carInMiles();
+        click(graph, R.id.add_btn);
+        fill(TestApp.next(graph), 25, "030638", "002.00", "150", true);
+        click(graph, R.id.record_btn);
+        Activity records = TestApp.next(graph);
+        // 30638 × the mile's factor ÷ the factor falls a hair short of 30638, as does the distance from 30000 mi
+        assertEquals("30638 ", ((TextView) row(records, 0).findViewById(R.id.odometer_text)).getText().toString());
+        assertEquals("638 ", TestApp.text(records, R.id.sum_distance_text));
+    }
+
+    @Test
     public void j5ChangeAndDeleteRecordsRecomputesTheFollowingOnes() throws Exception {
         ActivityController<RecordActivity> tab = threeRefuelsInTheList();
         Activity records = tab.get();

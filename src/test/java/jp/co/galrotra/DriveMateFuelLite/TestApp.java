@@ -107,6 +107,30 @@ public final class TestApp {
         return record;
     }
 
+    /** Sets car 1 to miles as its unit setting does, and saves its full tanks at 30000, 30300 and 30613 mi
+     *  (km × 1000 of the stored metres are miles × the 1609.34 that the app reads for a mile). */
+    public static void carInMiles() throws Exception {
+        HashMap<Key, Object> car = car(1);
+        car.put(ColumnName.Distance_Unit_No, 5);
+        CarInformationSql.getInstance(app()).update(car);
+        refuel(30000 * 1.60934, 40, 150, true, "2026/01/05");
+        refuel(30300 * 1.60934, 30, 150, true, "2026/01/10");   // 300 mi on 30 L
+        refuel(30613 * 1.60934, 30, 150, true, "2026/01/15");   // 313 mi on 30 L
+    }
+
+    /** A private field of the object or of a class it extends. */
+    public static Object get(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
     /** The car's refuel records, oldest first. */
     public static LinkedList<HashMap<Key, Object>> records() {
         return ManageListDao.getInstance(app()).select("SELECT * FROM Manage_List ORDER BY Odometer_Value");

@@ -180,7 +180,8 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
         }else{
             Double odometer = AppUtils.getDouble(item, ColumnName.Odometer_Value);
             Double odometer2 = settings.convertDistance(record, odometer, false);
-            holder.odometerText.setText(odometer2.intValue() + " ");
+            // rounded to the hundredths the edit screen shows before the decimals are cut
+            holder.odometerText.setText(Math.round(odometer2 * 100) / 100 + " ");
             holder.odometerUnitText.setText(this.distanceUnit+" ");
             holder.odometerText.setVisibility(View.VISIBLE);
             holder.odometerUnitText.setVisibility(View.VISIBLE);

@@ -87,8 +87,8 @@ public class FuelStatistics extends ManageListDao {
 
         List<String> l_OdometerList = new ArrayList<>();
 
-        l_OdometerList.add("MIN( Odometer_Value ) AS ALIAS_MIN");
-        l_OdometerList.add("MAX( Odometer_Value ) AS ALIAS_MAX");
+        l_OdometerList.add("CAST( MIN( Odometer_Value ) AS TEXT ) AS ALIAS_MIN");
+        l_OdometerList.add("CAST( MAX( Odometer_Value ) AS TEXT ) AS ALIAS_MAX");
 
         List<String> l_WhereList = new ArrayList<>();
         l_WhereList.add(Columns.ColumnName.carNo + " = " + AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey));

@@ -417,7 +417,7 @@ public class GraphView2 extends GraphView {
 				value = AppUtils.getInt(data, ColumnName.Tank_Full);
 				int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
 				boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
-				totalDistance = unitConverter.convertDistance(ChartUtils.defaultUnitMap(),
+				totalDistance = unitConverter.convertDistance(myCar,
 						AppUtils.getDouble(data, ColumnName.Odometer_Value), false);
 
 				if (!correctItem || firstItem) {
@@ -525,9 +525,13 @@ public class GraphView2 extends GraphView {
 				e.printStackTrace();
 			}
 
+			// the last bar's events reach to the start of the next bar, a day or a month later
+			Calendar lastBarEnd = Calendar.getInstance();
+			lastBarEnd.setTimeInMillis(ChartUtils.latestActionDate(records));
+			lastBarEnd.add(type == GraphType.BAR_CHART_1WEEK || type == GraphType.BAR_CHART_1MONTH ? Calendar.DAY_OF_MONTH : Calendar.MONTH, 1);
 			LinkedList<HashMap<Key, Object>> eventResultList = new LinkedList<HashMap<Key,Object>>();
 				eventResultList = settingsManager.getRecordsBetween(myCar,
-						ChartUtils.earliestActionDate(records), ChartUtils.latestActionDate(records));
+						ChartUtils.earliestActionDate(records), lastBarEnd.getTimeInMillis() - 1);
 
 				if (this.chartType == GraphType.BAR_CHART_1YEAR || this.chartType == GraphType.BAR_CHART_6MONTH
 				|| this.chartType == GraphType.BAR_CHART_3MONTH) {
