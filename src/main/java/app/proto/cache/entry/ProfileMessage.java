@@ -2,19 +2,6 @@ package app.proto.cache.entry;
 
 import java.io.IOException;
 
-import app.proto.cache.entry.Chapter;
-import app.proto.cache.entry.CodedReader;
-import app.proto.cache.entry.CodedWriter;
-import app.proto.cache.entry.Extension;
-import app.proto.cache.entry.Link;
-import app.proto.cache.entry.Message2;
-import app.proto.cache.entry.MessageUtil;
-import app.proto.cache.entry.ParserUtil;
-import app.proto.cache.entry.ProtoException;
-import app.proto.cache.entry.Segment;
-import app.proto.cache.entry.SizeUtil;
-import app.proto.cache.entry.AbstractMessage;
-
 public final class ProfileMessage extends AbstractMessage<ProfileMessage>
 {
     private static volatile ProfileMessage[] EMPTY_ARRAY;
