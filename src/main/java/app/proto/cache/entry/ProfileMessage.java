@@ -2,6 +2,8 @@ package app.proto.cache.entry;
 
 import java.io.IOException;
 
+import com.google.protobuf.nano.InternalNano;
+
 public final class ProfileMessage extends AbstractMessage<ProfileMessage>
 {
     private static volatile ProfileMessage[] EMPTY_ARRAY;
@@ -10,7 +12,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
     {
         if (EMPTY_ARRAY == null)
         {
-            synchronized (MessageUtil.LAZY_INIT_LOCK)
+            synchronized (InternalNano.LAZY_INIT_LOCK)
             {
                 if (EMPTY_ARRAY == null) {EMPTY_ARRAY = new ProfileMessage[0];}
             }
@@ -615,10 +617,10 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         else if(!this.type.equals(that.type))
         {return false;}
 
-        if(!MessageUtil.arraysEqual(this.segments, that.segments))
+        if(!InternalNano.equals(this.segments, that.segments))
         {return false;}
 
-        if(!MessageUtil.arraysEqual(this.chapters, that.chapters))
+        if(!InternalNano.equals(this.chapters, that.chapters))
         {return false;}
 
         if (this.startTime == null)
@@ -807,7 +809,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         else if(!this.secure.equals(that.secure))
         {return false;}
 
-        if(!MessageUtil.arraysEqual(this.links, that.links))
+        if(!InternalNano.equals(this.links, that.links))
         {return false;}
 
         if (this.label == null)
@@ -920,8 +922,8 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
 
         result = 31 * result + (this.type == null ? 0 : this.type.hashCode());
 
-        result = 31 * result + MessageUtil.arrayHashCode(this.segments);
-        result = 31 * result + MessageUtil.arrayHashCode(this.chapters);
+        result = 31 * result + InternalNano.hashCode(this.segments);
+        result = 31 * result + InternalNano.hashCode(this.chapters);
         result = 31 * result + (this.startTime == null ? 0 : this.startTime.hashCode());
         result = 31 * result + (this.endTime == null ? 0 : this.endTime.hashCode());
         result = 31 * result + (this.duration == null ? 0 : this.duration.hashCode());
@@ -945,7 +947,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         result = 31 * result + (this.referrer == null ? 0 : this.referrer.hashCode());
         result = 31 * result + (this.agent == null ? 0 : this.agent.hashCode());
         result = 31 * result + (this.secure == null ? 0 : this.secure.hashCode());
-        result = 31 * result + MessageUtil.arrayHashCode(this.links);
+        result = 31 * result + InternalNano.hashCode(this.links);
         result = 31 * result + (this.label == null ? 0 : this.label.hashCode());
         result = 31 * result + (this.level == null ? 0 : this.level.hashCode());
         result = 31 * result + (this.priority == null ? 0 : this.priority.hashCode());
