@@ -5,6 +5,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+
 /** Keeps the fields a message does not know, byte for byte (tag varint + payload). */
 public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Message2 {
     protected List<ByteBuffer> unknownFields;
@@ -16,7 +18,7 @@ public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Mess
             return false;
         }
         byte[] body = reader.getData(start, reader.getPosition() - start);
-        ByteBuffer field = ByteBuffer.allocate(CodedWriter.computeRawVarint32Size(tag) + body.length);
+        ByteBuffer field = ByteBuffer.allocate(CodedOutputByteBufferNano.computeRawVarint32Size(tag) + body.length);
         CodedWriter.putVarint32(field, tag);
         field.put(body);
         field.flip();

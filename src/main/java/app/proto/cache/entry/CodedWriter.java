@@ -42,30 +42,6 @@ public final class CodedWriter {
         try { out.writeRawBytes(bytes); } catch (IOException e) { throw new ProtoException(e); }
     }
 
-    public static int computeInt32Size(int field, int value) {
-        return CodedOutputByteBufferNano.computeInt32Size(field, value);
-    }
-
-    public static int computeInt64Size(int field, long value) {
-        return CodedOutputByteBufferNano.computeInt64Size(field, value);
-    }
-
-    public static int computeStringSize(int field, String value) {
-        return CodedOutputByteBufferNano.computeStringSize(field, value);
-    }
-
-    public static int computeMessageSize(int field, Message2 message) {
-        return CodedOutputByteBufferNano.computeMessageSize(field, message);
-    }
-
-    public static int computeTagSize(int field) {
-        return CodedOutputByteBufferNano.computeTagSize(field);
-    }
-
-    static int computeRawVarint32Size(int value) {
-        return CodedOutputByteBufferNano.computeRawVarint32Size(value);
-    }
-
     static void putVarint32(ByteBuffer buffer, int value) {
         while ((value & ~0x7F) != 0) {
             buffer.put((byte) ((value & 0x7F) | 0x80));

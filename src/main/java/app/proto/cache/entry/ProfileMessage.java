@@ -2,6 +2,7 @@ package app.proto.cache.entry;
 
 import java.io.IOException;
 
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
 
 public final class ProfileMessage extends AbstractMessage<ProfileMessage>
@@ -486,7 +487,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         int size = super.computeSize();
 
         if(type != null)
-        {size += CodedWriter.computeInt32Size(1, type);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(1, type);}
 
         if(segments != null && segments.length > 0)
         {
@@ -494,7 +495,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
             {
                 Segment segment = segments[i];
                 if(segment != null)
-                {size += CodedWriter.computeMessageSize(2, segment);}
+                {size += CodedOutputByteBufferNano.computeMessageSize(2, segment);}
             }
         }
 
@@ -504,66 +505,66 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
             {
                 Chapter chapter = chapters[i];
                 if(chapter != null)
-                {size += CodedWriter.computeMessageSize(3, chapter);}
+                {size += CodedOutputByteBufferNano.computeMessageSize(3, chapter);}
             }
         }
 
         if(startTime != null)
-        {size += CodedWriter.computeInt64Size(4, startTime);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(4, startTime);}
 
         if(endTime != null)
-        {size += CodedWriter.computeInt64Size(5, endTime);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(5, endTime);}
         if(duration != null)
-        {size += CodedWriter.computeInt64Size(6, duration);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(6, duration);}
         if(this.size != null)
-        {size += CodedWriter.computeInt64Size(7, this.size);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(7, this.size);}
 
         if(title != null)
-        {size += CodedWriter.computeStringSize(8, title);}
+        {size += CodedOutputByteBufferNano.computeStringSize(8, title);}
 
         if(subtitle != null)
-        {size += CodedWriter.computeStringSize(9, subtitle);}
+        {size += CodedOutputByteBufferNano.computeStringSize(9, subtitle);}
 
         if(url != null)
-        {size += CodedWriter.computeStringSize(10, url);}
+        {size += CodedOutputByteBufferNano.computeStringSize(10, url);}
         if(host != null)
-        {size += CodedWriter.computeStringSize(11, host);}
+        {size += CodedOutputByteBufferNano.computeStringSize(11, host);}
         if(port != null) // 12
-        {size += CodedWriter.computeInt32Size(12, port);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(12, port);}
         if(path != null)
-        {size += CodedWriter.computeStringSize(13, path);}
+        {size += CodedOutputByteBufferNano.computeStringSize(13, path);}
         if(query != null)
-        {size += CodedWriter.computeStringSize(14, query);}
+        {size += CodedOutputByteBufferNano.computeStringSize(14, query);}
         if(fragment != null)
-        {size += CodedWriter.computeStringSize(16, fragment);}
+        {size += CodedOutputByteBufferNano.computeStringSize(16, fragment);}
         if(rank != null)
-        {size += CodedWriter.computeInt64Size(17, rank);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(17, rank);}
         if(score != null)
-        {size += CodedWriter.computeInt64Size(18, score);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(18, score);}
         if(mimeType != null)
-        {size += CodedWriter.computeStringSize(19, mimeType);}
+        {size += CodedOutputByteBufferNano.computeStringSize(19, mimeType);}
 
         if(cached != null)
         {
             cached.booleanValue();
-            size += CodedWriter.computeTagSize(20) + 1;
+            size += CodedOutputByteBufferNano.computeTagSize(20) + 1;
         }
         if(etag != null) // 21
-        {size += CodedWriter.computeStringSize(21, etag);}
+        {size += CodedOutputByteBufferNano.computeStringSize(21, etag);}
         if(expires != null)
-        {size += CodedWriter.computeInt64Size(22, expires);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(22, expires);}
         if(status != null) // 23
-        {size += CodedWriter.computeInt32Size(23, status);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(23, status);}
         if(referrer != null) // 24
-        {size += CodedWriter.computeStringSize(24, referrer);}
+        {size += CodedOutputByteBufferNano.computeStringSize(24, referrer);}
         if(agent != null)
-        {size += CodedWriter.computeStringSize(25, agent);}
+        {size += CodedOutputByteBufferNano.computeStringSize(25, agent);}
         if(lastSeen != null)
-        {size += CodedWriter.computeInt64Size(26, lastSeen);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(26, lastSeen);}
         if(secure != null)
         {
             secure.booleanValue();
-            size += CodedWriter.computeTagSize(28) + 1;
+            size += CodedOutputByteBufferNano.computeTagSize(28) + 1;
         }
         if(links != null && links.length > 0)
         {
@@ -571,33 +572,33 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
             {
                 Link link = links[i];
                 if(link != null)
-                {size += CodedWriter.computeMessageSize(29, link);}
+                {size += CodedOutputByteBufferNano.computeMessageSize(29, link);}
             }
         }
         if(label != null)
-        {size += CodedWriter.computeStringSize(30, label);}
+        {size += CodedOutputByteBufferNano.computeStringSize(30, label);}
         if(level != null)
-        {size += CodedWriter.computeInt32Size(31, level);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(31, level);}
         if(priority != null) // 32
-        {size += CodedWriter.computeInt32Size(32, priority);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(32, priority);}
         if(weight != null)
-        {size += CodedWriter.computeInt32Size(33, weight);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(33, weight);}
         if(language != null)
-        {size += CodedWriter.computeStringSize(34, language);}
+        {size += CodedOutputByteBufferNano.computeStringSize(34, language);}
         if(createdAt != null)
-        {size += CodedWriter.computeInt64Size(35, createdAt);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(35, createdAt);}
         if(updatedAt != null)
-        {size += CodedWriter.computeInt64Size(36, updatedAt);}
+        {size += CodedOutputByteBufferNano.computeInt64Size(36, updatedAt);}
         if(owner != null)
-        {size += CodedWriter.computeStringSize(37, owner);}
+        {size += CodedOutputByteBufferNano.computeStringSize(37, owner);}
         if(region != null)
-        {size += CodedWriter.computeStringSize(38, region);}
+        {size += CodedOutputByteBufferNano.computeStringSize(38, region);}
         if(retries != null)
-        {size += CodedWriter.computeInt32Size(39, retries);}
+        {size += CodedOutputByteBufferNano.computeInt32Size(39, retries);}
         if(note != null)
-        {size += CodedWriter.computeStringSize(41, note);} // string field 41
+        {size += CodedOutputByteBufferNano.computeStringSize(41, note);} // string field 41
         if(extension != null)
-        {size += SizeUtil.computeMessageSize(44, extension);}
+        {size += CodedOutputByteBufferNano.computeMessageSize(44, extension);}
         return size;
     }
     @Override
