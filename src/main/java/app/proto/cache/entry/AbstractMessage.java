@@ -56,7 +56,7 @@ public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Mess
     }
 
     @Override
-    public void writeTo(CodedWriter writer) throws ProtoException {
+    public void writeTo(CodedWriter writer) throws IOException {
         if (unknownFields != null) {
             for (ByteBuffer field : unknownFields) writer.writeRawBytes(field.array());
         }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
-/** Writer over nano's CodedOutputByteBufferNano; its IOException (out of space) becomes ProtoException. */
+/** Writer over nano's CodedOutputByteBufferNano (final, so held, not extended), with lite sub-messages. */
 public final class CodedWriter {
     final CodedOutputByteBufferNano out;
 
@@ -13,33 +13,33 @@ public final class CodedWriter {
         this.out = out;
     }
 
-    public void writeInt32(int field, int value) throws ProtoException {
-        try { out.writeInt32(field, value); } catch (IOException e) { throw new ProtoException(e); }
+    public void writeInt32(int field, int value) throws IOException {
+        out.writeInt32(field, value);
     }
 
-    public void writeInt64(int field, long value) throws ProtoException {
-        try { out.writeInt64(field, value); } catch (IOException e) { throw new ProtoException(e); }
+    public void writeInt64(int field, long value) throws IOException {
+        out.writeInt64(field, value);
     }
 
-    public void writeBool(int field, boolean value) throws ProtoException {
-        try { out.writeBool(field, value); } catch (IOException e) { throw new ProtoException(e); }
+    public void writeBool(int field, boolean value) throws IOException {
+        out.writeBool(field, value);
     }
 
-    public void writeString(int field, String value) throws ProtoException {
-        try { out.writeString(field, value); } catch (IOException e) { throw new ProtoException(e); }
+    public void writeString(int field, String value) throws IOException {
+        out.writeString(field, value);
     }
 
-    public void writeMessage(int field, Message2 message) throws ProtoException {
-        try { out.writeMessage(field, message); } catch (IOException e) { throw new ProtoException(e); }
+    public void writeMessage(int field, Message2 message) throws IOException {
+        out.writeMessage(field, message);
     }
 
     /** A lite message has the same wire form: a length-delimited sub-message. */
-    public void writeLiteMessage(int field, Message2 message) throws ProtoException {
+    public void writeLiteMessage(int field, Message2 message) throws IOException {
         writeMessage(field, message);
     }
 
-    void writeRawBytes(byte[] bytes) throws ProtoException {
-        try { out.writeRawBytes(bytes); } catch (IOException e) { throw new ProtoException(e); }
+    void writeRawBytes(byte[] bytes) throws IOException {
+        out.writeRawBytes(bytes);
     }
 
     static void putVarint32(ByteBuffer buffer, int value) {

@@ -10,7 +10,7 @@ import com.google.protobuf.nano.MessageNano;
 public abstract class Message2 extends MessageNano {
     public abstract Message2 mergeFrom(CodedReader reader) throws IOException;
 
-    public abstract void writeTo(CodedWriter writer) throws ProtoException;
+    public abstract void writeTo(CodedWriter writer) throws IOException;
 
     protected abstract int computeSize();
 

@@ -375,7 +375,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         }
     }
     @Override
-    public final void writeTo(CodedWriter writer) throws ProtoException
+    public final void writeTo(CodedWriter writer) throws IOException
     {
         if(type != null)
         {writer.writeInt32(1, type);} // int32
