@@ -63,7 +63,7 @@ public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Mess
     }
 
     @Override
-    protected int computeSize() {
+    protected int computeSerializedSize() {
         int size = 0;
         if (unknownFields != null) {
             for (ByteBuffer field : unknownFields) size += field.remaining();

@@ -12,8 +12,6 @@ public abstract class Message2 extends MessageNano {
 
     public abstract void writeTo(CodedWriter writer) throws IOException;
 
-    protected abstract int computeSize();
-
     @Override
     public final MessageNano mergeFrom(CodedInputByteBufferNano in) throws IOException {
         return mergeFrom(new CodedReader(in));
@@ -22,10 +20,5 @@ public abstract class Message2 extends MessageNano {
     @Override
     public final void writeTo(CodedOutputByteBufferNano out) throws IOException {
         writeTo(new CodedWriter(out));
-    }
-
-    @Override
-    protected final int computeSerializedSize() {
-        return computeSize();
     }
 }

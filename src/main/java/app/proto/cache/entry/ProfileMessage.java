@@ -482,9 +482,9 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         super.writeTo(writer);
     }
     @Override
-    protected final int computeSize()
+    protected final int computeSerializedSize()
     {
-        int size = super.computeSize();
+        int size = super.computeSerializedSize();
 
         if(type != null)
         {size += CodedOutputByteBufferNano.computeInt32Size(1, type);}
