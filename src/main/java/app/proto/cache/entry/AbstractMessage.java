@@ -5,10 +5,15 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
 
-/** Keeps the fields a message does not know, byte for byte (tag varint + payload). */
-public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Message2 {
+/**
+ * Base message: reads and writes through CodedReader/CodedWriter, over nano's wire engine, and keeps
+ * the fields a message does not know, byte for byte (tag varint + payload).
+ */
+public abstract class AbstractMessage<M extends AbstractMessage<M>> extends MessageNano {
     protected List<ByteBuffer> unknownFields;
 
     /** Stores the field just tagged; false on an end-group tag (stop parsing). */
@@ -30,12 +35,16 @@ public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Mess
     }
 
     /** A message whose schema is unknown keeps every field it reads. */
-    @Override
-    public Message2 mergeFrom(CodedReader reader) throws IOException {
+    public MessageNano mergeFrom(CodedReader reader) throws IOException {
         while (true) {
             int tag = reader.readTag();
             if (tag == 0 || !storeUnknownField(reader, tag)) return this;
         }
+    }
+
+    @Override
+    public final MessageNano mergeFrom(CodedInputByteBufferNano in) throws IOException {
+        return mergeFrom(new CodedReader(in));
     }
 
     @Override
@@ -55,11 +64,15 @@ public abstract class AbstractMessage<M extends AbstractMessage<M>> extends Mess
                 + (unknownFields == null || unknownFields.isEmpty() ? 0 : unknownFields.hashCode());
     }
 
-    @Override
     public void writeTo(CodedWriter writer) throws IOException {
         if (unknownFields != null) {
             for (ByteBuffer field : unknownFields) writer.writeRawBytes(field.array());
         }
+    }
+
+    @Override
+    public final void writeTo(CodedOutputByteBufferNano out) throws IOException {
+        writeTo(new CodedWriter(out));
     }
 
     @Override

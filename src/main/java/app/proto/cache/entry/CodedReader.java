@@ -3,11 +3,12 @@ package app.proto.cache.entry;
 import java.io.IOException;
 
 import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
 
 /** Reader over nano's CodedInputByteBufferNano (final, so held, not extended). */
 public final class CodedReader {
     /** Makes an empty message of one type (for "lite" sub-messages). */
-    public interface Parser<T extends Message2> {
+    public interface Parser<T extends MessageNano> {
         T newMessage();
     }
 
@@ -37,11 +38,11 @@ public final class CodedReader {
         return in.readString();
     }
 
-    public void readMessage(Message2 message) throws IOException {
+    public void readMessage(MessageNano message) throws IOException {
         in.readMessage(message);
     }
 
-    public <T extends Message2> T readLiteMessage(Parser<T> parser) throws IOException {
+    public <T extends MessageNano> T readLiteMessage(Parser<T> parser) throws IOException {
         T message = parser.newMessage();
         in.readMessage(message);
         return message;

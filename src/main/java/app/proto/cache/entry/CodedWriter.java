@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
 
 /** Writer over nano's CodedOutputByteBufferNano (final, so held, not extended), with lite sub-messages. */
 public final class CodedWriter {
@@ -29,12 +30,12 @@ public final class CodedWriter {
         out.writeString(field, value);
     }
 
-    public void writeMessage(int field, Message2 message) throws IOException {
+    public void writeMessage(int field, MessageNano message) throws IOException {
         out.writeMessage(field, message);
     }
 
     /** A lite message has the same wire form: a length-delimited sub-message. */
-    public void writeLiteMessage(int field, Message2 message) throws IOException {
+    public void writeLiteMessage(int field, MessageNano message) throws IOException {
         writeMessage(field, message);
     }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
 
 public final class ProfileMessage extends AbstractMessage<ProfileMessage>
 {
@@ -182,7 +183,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
 
 
     @Override
-    public final Message2 mergeFrom(CodedReader reader) throws IOException
+    public final MessageNano mergeFrom(CodedReader reader) throws IOException
     {
         while(true)
         {
