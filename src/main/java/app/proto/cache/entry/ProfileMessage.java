@@ -197,8 +197,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
                     continue;
                 case 18:
                 {
-                    int underway = 18;
-                    int count = ParserUtil.getRepeatedFieldArrayLength(reader, underway);
+                    int count = ParserUtil.getRepeatedFieldArrayLength(reader, 18);
                     int index = this.segments == null ? 0 : this.segments.length;
                     int length = index + count;
                     Segment[] array = new Segment[length]; // index + count
@@ -219,8 +218,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
                 }
                 case 26:
                 {
-                    int underway = 26;
-                    int count = ParserUtil.getRepeatedFieldArrayLength(reader, underway);
+                    int count = ParserUtil.getRepeatedFieldArrayLength(reader, 26);
                     int index = this.chapters == null ? 0 : this.chapters.length;
                     int length = index + count;
                     Chapter[] array = new Chapter[length]; // index + count
@@ -310,8 +308,7 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
                     continue;
                 case 234:
                 {
-                    int underway = 234;
-                    int count = ParserUtil.getRepeatedFieldArrayLength(reader, underway);
+                    int count = ParserUtil.getRepeatedFieldArrayLength(reader, 234);
                     int index = this.links == null ? 0 : this.links.length;
                     int length = index + count;
                     Link[] array = new Link[length]; // index + count
