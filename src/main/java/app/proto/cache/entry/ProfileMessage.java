@@ -544,7 +544,6 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
 
         if(cached != null)
         {
-            cached.booleanValue();
             size += CodedOutputByteBufferNano.computeTagSize(20) + 1;
         }
         if(etag != null) // 21
@@ -561,7 +560,6 @@ public final class ProfileMessage extends AbstractMessage<ProfileMessage>
         {size += CodedOutputByteBufferNano.computeInt64Size(26, lastSeen);}
         if(secure != null)
         {
-            secure.booleanValue();
             size += CodedOutputByteBufferNano.computeTagSize(28) + 1;
         }
         if(links != null && links.length > 0)
