@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import jp.co.galrotra.DriveMateFuelLite.R;
 
-public class snsAddRankingActivity<Real> extends CMActivity implements View.OnClickListener {
+public class snsAddRankingActivity extends CMActivity implements View.OnClickListener {
 
     RelativeLayout naviBar;
     TextFitButton addRankingButton;
