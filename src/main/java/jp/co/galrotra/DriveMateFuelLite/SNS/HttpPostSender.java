@@ -117,13 +117,13 @@ public class HttpPostSender {
                                 ex.printStackTrace();
                                 status = "POST送信エラー";
                             }
-                            int reqcode = con.getResponseCode();
+                            int responseCode = con.getResponseCode();
                             response = readStream(con.getInputStream());
 
-                            if(reqcode == 200){
+                            if(responseCode == HttpURLConnection.HTTP_OK){
                                 status = "HTTP_OK";
                             }else{
-                                status = "status=" + reqcode;
+                                status = "status=" + responseCode;
                             }
 
 
