@@ -154,13 +154,13 @@ public class HttpPostSender {
      */
     private String readStream(InputStream inputStream) throws IOException {
         StringBuilder result = new StringBuilder();
-        BufferedReader bufinpstr = null;
+        BufferedReader reader = null;
 
-        bufinpstr = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+        reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String ln = "";
 
         while(true){
-            ln = bufinpstr.readLine();
+            ln = reader.readLine();
             if(ln == null) break;
             result.append(ln);
         }
