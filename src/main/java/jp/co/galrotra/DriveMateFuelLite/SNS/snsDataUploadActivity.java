@@ -86,7 +86,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
 
   private final NetworkMonitor connection = new NetworkMonitor();
 
-  private HttpPostSender carUploadTask = null;
+  private HttpPostSender carCheckTask = null;
   private HttpPostSender manageUploadTask = null;
 
   private boolean carCheckPending = false;
@@ -228,9 +228,9 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   protected void onStop() {
     super.onStop();
     connection.unregister();
-    if (carUploadTask != null) {
-      carUploadTask.setCallback(null);
-      carUploadTask = null;
+    if (carCheckTask != null) {
+      carCheckTask.setCallback(null);
+      carCheckTask = null;
     }
 
     if (manageUploadTask != null) {
@@ -783,9 +783,9 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     StringBuilder sb = new StringBuilder();
     sb.append("member_id=").append(member_id).append("&carNo=").append(carNo);
     String payload = sb.toString();
-    carUploadTask = new HttpPostSender(this, url);
-    carUploadTask.setCallback(this);
-    carUploadTask.send(payload);
+    carCheckTask = new HttpPostSender(this, url);
+    carCheckTask.setCallback(this);
+    carCheckTask.send(payload);
   }
 
   private void postManageList(String url, int member_id, int car_no, String information, String data) {
