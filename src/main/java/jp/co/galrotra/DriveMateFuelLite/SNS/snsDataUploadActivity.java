@@ -87,10 +87,10 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private final NetworkMonitor connection = new NetworkMonitor();
 
   private HttpPostSender carCheckTask = null;
-  private HttpPostSender manageUploadTask = null;
+  private HttpPostSender uploadTask = null;
 
   private boolean carCheckPending = false;
-  private boolean manageUploadPending = false;
+  private boolean uploadPending = false;
 
   private Handler handler = new Handler(Looper.getMainLooper()) {
     @Override
@@ -233,9 +233,9 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
       carCheckTask = null;
     }
 
-    if (manageUploadTask != null) {
-      manageUploadTask.setCallback(null);
-      manageUploadTask = null;
+    if (uploadTask != null) {
+      uploadTask.setCallback(null);
+      uploadTask = null;
     }
   }
 
@@ -305,7 +305,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
             sb.append("</manage_list>");
             ServiceUrls urls = new ServiceUrls();
             urls.initUrls();
-            postManageList(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
+            postUpload(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
             consumeXml(sb);
           }
         }
@@ -480,7 +480,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     sb.append("</car_information>");
     ServiceUrls urls = new ServiceUrls();
     urls.initUrls();
-    postManageList(urls.uploadCarUrl, memberId, carNo, deviceInfo, sb.toString());
+    postUpload(urls.uploadCarUrl, memberId, carNo, deviceInfo, sb.toString());
     consumeXml(sb);
   }
 
@@ -788,8 +788,8 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     carCheckTask.send(payload);
   }
 
-  private void postManageList(String url, int member_id, int car_no, String information, String data) {
-    manageUploadPending = true;
+  private void postUpload(String url, int member_id, int car_no, String information, String data) {
+    uploadPending = true;
     StringBuilder sb = new StringBuilder();
     try {
       sb.append("member_id=").append(member_id)
@@ -800,9 +800,9 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
       throw new IllegalStateException(e);
     }
     String payload = sb.toString();
-    manageUploadTask = new HttpPostSender(this, url);
-    manageUploadTask.setCallback(this);
-    manageUploadTask.send(payload);
+    uploadTask = new HttpPostSender(this, url);
+    uploadTask.setCallback(this);
+    uploadTask.send(payload);
   }
 
   @Override
@@ -829,7 +829,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
           }
         }
       }
-      if (manageUploadPending) {
+      if (uploadPending) {
         if (responseValues.get("type").equals("upload_car_information")) {
           if (responseValues.get("status") == null) {
             loadItemNo();
@@ -843,7 +843,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
               sb.append("</manage_list>");
               ServiceUrls urls = new ServiceUrls();
               urls.initUrls();
-              postManageList(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
+              postUpload(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
               consumeXml(sb);
             }
           } else if (responseValues.get("status").equals("succeed")) {
