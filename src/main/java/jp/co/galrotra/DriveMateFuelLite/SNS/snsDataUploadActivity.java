@@ -710,25 +710,25 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     ViewGroup.LayoutParams layoutParams = naviBar.getLayoutParams();
     layoutParams.height = (int)(44.0 * unitScale);
     naviBar.requestLayout();
-    naviTitle.setWidth((int)((double)screenWidth * 0.5));
+    naviTitle.setWidth((int)(screenWidth * 0.5));
 
     layoutParams = addRankingButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.9);
+    layoutParams.width = (int)(screenWidth * 0.9);
     layoutParams.height = (int)(44.0 * unitScale);
     addRankingButton.setLayoutParams(layoutParams);
 
     layoutParams = howToPlayButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.4);
+    layoutParams.width = (int)(screenWidth * 0.4);
     layoutParams.height = (int)(44.0 * unitScale);
     howToPlayButton.setLayoutParams(layoutParams);
 
     layoutParams = logoutButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.4);
+    layoutParams.width = (int)(screenWidth * 0.4);
     layoutParams.height = (int)(44.0 * unitScale);
     logoutButton.setLayoutParams(layoutParams);
 
     layoutParams = deleteAccountButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.5);
+    layoutParams.width = (int)(screenWidth * 0.5);
     layoutParams.height = (int)(44.0 * unitScale);
     deleteAccountButton.setLayoutParams(layoutParams);
 
@@ -739,34 +739,34 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
 
     layoutParams = rankingTitleView.getLayoutParams();
     ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
-    marginParams.topMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
-    marginParams.leftMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
+    marginParams.topMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
+    marginParams.leftMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
     rankingTitleView.setLayoutParams(marginParams);
 
     layoutParams = aboutRankingView.getLayoutParams();
     ViewGroup.MarginLayoutParams descParams = (ViewGroup.MarginLayoutParams) layoutParams;
-    descParams.topMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
+    descParams.topMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
     aboutRankingView.setLayoutParams(descParams);
 
     layoutParams = rankingNotesView.getLayoutParams();
     ViewGroup.MarginLayoutParams notesParams = (ViewGroup.MarginLayoutParams) layoutParams;
-    notesParams.topMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
+    notesParams.topMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
     rankingNotesView.setLayoutParams(notesParams);
 
     layoutParams = howToPlayButton.getLayoutParams();
     ViewGroup.MarginLayoutParams howToParams = (ViewGroup.MarginLayoutParams) layoutParams;
     howToParams.topMargin = (int)(8.0F * unitScale);
-    howToParams.leftMargin = (int)((double)screenWidth * 0.05 + 0.5);
+    howToParams.leftMargin = (int)(screenWidth * 0.05 + 0.5);
     howToPlayButton.setLayoutParams(howToParams);
 
     layoutParams = logoutButton.getLayoutParams();
     ViewGroup.MarginLayoutParams logoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
     logoutParams.topMargin = (int)(8.0F * unitScale);
-    logoutParams.rightMargin = (int)((double)screenWidth * 0.05 + 0.5);
+    logoutParams.rightMargin = (int)(screenWidth * 0.05 + 0.5);
     logoutButton.setLayoutParams(logoutParams);
 
-    rankingTitleView.setTextSize( (float)22.0F * unitScale / displayMetrics.density);
-    aboutRankingView.setTextSize( (float)14.0F * unitScale / displayMetrics.density);
+    rankingTitleView.setTextSize( 22.0F * unitScale / displayMetrics.density);
+    aboutRankingView.setTextSize( 14.0F * unitScale / displayMetrics.density);
   }
 
   @Override
