@@ -37,10 +37,6 @@ public class CMActivity extends Activity {
 	public DisplayMetrics displayMetrics;
 	public Display display;
 
-	{
-		display = null;
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
