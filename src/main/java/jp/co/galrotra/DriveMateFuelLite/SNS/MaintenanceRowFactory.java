@@ -9,11 +9,11 @@ public class MaintenanceRowFactory {
 	/**
 	 * 車検ヘッダ
 	 */
-	public final static String[] vehicleInspectionRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] vehicleInspectionRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Vehicle Inspection\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -38,18 +38,18 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"6\""
-				, memo
+				, lineEnd
 				};
 	}
 
 	/**
 	 * 洗車ヘッダ
 	 */
-	public final static String[] carWashRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] carWashRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Car Washing\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -74,18 +74,18 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"12\""
-				, memo
+				, lineEnd
 		};
 	}
 
 	/**
 	 * 駐車料金ヘッダ
 	 */
-	public final static String[] parkingFeeRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] parkingFeeRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Parking Fee\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -110,18 +110,18 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"11\""
-				, memo
+				, lineEnd
 				};
 	}
 
 	/**
 	 * ワイパーヘッダ
 	 */
-	public final static String[] wiperRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] wiperRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Wiper\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -146,18 +146,18 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"13\""
-				, memo
+				, lineEnd
 				};
 	}
 
 	/**
 	 * エアコンフィルターヘッダ
 	 */
-	public final static String[] airFilterRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] airFilterRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Air Conditioner Filter\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -182,18 +182,18 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"9\""
-				, memo};
+				, lineEnd};
 	}
 
 
 	/**
 	 * 修理ヘッダ
 	 */
-	public final static String[] repairRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] repairRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Repairing\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -218,7 +218,7 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"7\""
-				, memo
+				, lineEnd
 				};
 	}
 
@@ -226,11 +226,11 @@ public class MaintenanceRowFactory {
 	/**
 	 * バッテリーヘッダ
 	 */
-	public final static String[] batteryRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] batteryRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Battery\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -255,15 +255,15 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"4\""
-				, memo
+				, lineEnd
 				};
 	}
 
-	public final static String[] highwayTollRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int driveExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(driveExportDataCollectionId) + "\""
+	public final static String[] highwayTollRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Highway Toll\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -288,15 +288,15 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"10\""
-				, memo
+				, lineEnd
 		};
 	}
 
-	public final static String[] travelRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int driveExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(driveExportDataCollectionId) + "\""
+	public final static String[] travelRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Travel\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -321,17 +321,17 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"14\""
-				, memo};
+				, lineEnd};
 	}
 
 	/**
 	 * エンジンオイルのヘッダ
 	 */
-	public final static String[] engineOilRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] engineOilRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Engine Oil\"" // "項目名"
 				, "\"Volume\""
 				, "\"\""
@@ -356,16 +356,16 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"1\""
-				, memo};
+				, lineEnd};
 	}
 	/**
 	 * 保険ヘッダ
 	 */
-	public final static String[] insuranceRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] insuranceRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Insurance\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -390,21 +390,21 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"8\""
-				, memo};
+				, lineEnd};
 	}
 
 	/**
 	 * 法定点検ヘッダ
 	 */
-	public final static String[] mandatoryInspectionRecord(String exportCode
-			, String statisticsCode
-			, String memo
-			, int fieldCount
-			, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[] mandatoryInspectionRecord(String lineBegin
+			, String dataLine
+			, String lineEnd
+			, int itemNo
+			, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Mandatory Vehicle Inspection\"" // "項目名"
 				, "\"\""
 				, "\"\""
@@ -429,17 +429,17 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"5\""
-				, memo};
+				, lineEnd};
 	}
 
 	/**
 	 * タイヤヘッダ
 	 */
-	public final static String[]  tireRecord(String exportCode, String statisticsCode, String memo, int fieldCount, int collectionExportDataCollectionId) {
-		return new String[] {exportCode
-				, statisticsCode
-				, String.valueOf(fieldCount)
-				, "\"" + String.valueOf(collectionExportDataCollectionId) + "\""
+	public final static String[]  tireRecord(String lineBegin, String dataLine, String lineEnd, int itemNo, int carNo) {
+		return new String[] {lineBegin
+				, dataLine
+				, String.valueOf(itemNo)
+				, "\"" + String.valueOf(carNo) + "\""
 				, "\"Tire\"" // "項目名"
 				, "\"Tire Number\""
 				, "\"\""
@@ -464,7 +464,7 @@ public class MaintenanceRowFactory {
 				, "\"0\""
 				, "\"1\""
 				, "\"2\""
-				, memo};
+				, lineEnd};
 	}
 
 }
