@@ -102,8 +102,8 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 			serviceUrls.initUrls();
 
 
-			Intent intent_player = new Intent(Intent.ACTION_VIEW, Uri.parse(serviceUrls.registUrl));
-			startActivity(intent_player);
+			Intent registIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(serviceUrls.registUrl));
+			startActivity(registIntent);
 			break;
 		case R.id.button_have_account:
 			finish();
@@ -114,8 +114,8 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 			break;
 		case R.id.button_how_to_play:
 
-			Intent intentShareHowTo = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/fuel_ranking_manual/"));
-			startActivity(intentShareHowTo);
+			Intent howToIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/fuel_ranking_manual/"));
+			startActivity(howToIntent);
 			break;
 		default:
 			break;
