@@ -89,10 +89,10 @@ public class snsLoginActivity extends CMActivity implements View.OnClickListener
         lpLoginButton.height = (int)(44.0 * unitScale);
         loginButton.setLayoutParams(lpLoginButton);
 
-        ViewGroup.LayoutParams lpInquiryButton = howToPlayButton.getLayoutParams();
-        lpInquiryButton.width = (int)(0.4 * screenWidth);
-        lpInquiryButton.height = (int)(44.0 * unitScale);
-        howToPlayButton.setLayoutParams(lpInquiryButton);
+        ViewGroup.LayoutParams lpHowToPlayButton = howToPlayButton.getLayoutParams();
+        lpHowToPlayButton.width = (int)(0.4 * screenWidth);
+        lpHowToPlayButton.height = (int)(44.0 * unitScale);
+        howToPlayButton.setLayoutParams(lpHowToPlayButton);
 
 
         loginButton.setOnClickListener(this);
@@ -118,10 +118,10 @@ public class snsLoginActivity extends CMActivity implements View.OnClickListener
         mlpPassLayout.topMargin = (int)(0.03 * (contentHeight - 10.0 * unitScale));
         passLayout.setLayoutParams(mlpPassLayout);
 
-        ViewGroup.MarginLayoutParams mlpInquiryButton = (ViewGroup.MarginLayoutParams)howToPlayButton.getLayoutParams();
-        mlpInquiryButton.topMargin = (int)(0.03 * (contentHeight - 10.0 * unitScale));
-        mlpInquiryButton.leftMargin = (int)(0.05 * screenWidth + 0.5);
-        howToPlayButton.setLayoutParams(mlpInquiryButton);
+        ViewGroup.MarginLayoutParams mlpHowToPlayButton = (ViewGroup.MarginLayoutParams)howToPlayButton.getLayoutParams();
+        mlpHowToPlayButton.topMargin = (int)(0.03 * (contentHeight - 10.0 * unitScale));
+        mlpHowToPlayButton.leftMargin = (int)(0.05 * screenWidth + 0.5);
+        howToPlayButton.setLayoutParams(mlpHowToPlayButton);
 
     }
 
