@@ -564,7 +564,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
       sb.append(xmlString("CarGradeName", AppUtils.getString(selectedCar, ColumnName.gradeName)));
       sb.append(xmlString("ModelYear", AppUtils.getString(selectedCar, ColumnName.modelYear)));
       sb.append(xmlString("ModelType", ""));
-      sb.append(xmlDouble("FuelCapacity", AppUtils.getDouble(selectedCar, ColumnName.Fuel_Capacity).doubleValue()));
+      sb.append(xmlDouble("FuelCapacity", AppUtils.getDouble(selectedCar, ColumnName.Fuel_Capacity)));
       sb.append("</updateData>");
 
       if (carRows.size() > 0) {
@@ -644,25 +644,25 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
           sb.append(xmlString("CarNameID", carNameId));
           sb.append(xmlString("CarGradeID", gradeId));
           sb.append(xmlString("Action_Date", AppUtils.formatDateTime(String.valueOf(AppUtils.getLong(fuelRecords.get(i), ColumnName.Action_Date)))));
-          sb.append(xmlDouble("Fuel_Efficiency", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Fuel_Efficiency).doubleValue()));
-          sb.append(xmlDouble("Quantity", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity).doubleValue()));
+          sb.append(xmlDouble("Fuel_Efficiency", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Fuel_Efficiency)));
+          sb.append(xmlDouble("Quantity", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity)));
           if (AppUtils.getInt(fuelRecords.get(i), ColumnName.Reset_Flag) == 1) {
-            sb.append(xmlDouble("Tripmeter_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tripmeter_Value).doubleValue()));
+            sb.append(xmlDouble("Tripmeter_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tripmeter_Value)));
           } else {
             sb.append(xmlString("Tripmeter_Value", "0"));
           }
 
-          sb.append(xmlDouble("Odometer_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Odometer_Value).doubleValue()));
+          sb.append(xmlDouble("Odometer_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Odometer_Value)));
           sb.append(xmlInt("Odometer_Used", AppUtils.getInt(fuelRecords.get(i), ColumnName.Odometer_Used)));
-          sb.append(xmlDouble("Conversion_Factor", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Conversion_Factor).doubleValue()));
-          sb.append(xmlDouble("Quantity2", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity2).doubleValue()));
-          sb.append(xmlDouble("Total_Price", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Total_Price).doubleValue()));
-          sb.append(xmlDouble("Tank_Full", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tank_Full).doubleValue()));
+          sb.append(xmlDouble("Conversion_Factor", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Conversion_Factor)));
+          sb.append(xmlDouble("Quantity2", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity2)));
+          sb.append(xmlDouble("Total_Price", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Total_Price)));
+          sb.append(xmlDouble("Tank_Full", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tank_Full)));
           sb.append(xmlInt("Reset_Flag", AppUtils.getInt(fuelRecords.get(i), ColumnName.Reset_Flag)));
           sb.append(xmlString("Text_Memo", AppUtils.getString(fuelRecords.get(i), ColumnName.Text_Memo)));
           sb.append(xmlString("Route_Type", ""));
-          sb.append(xmlDouble("Location_Latitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Latitude).doubleValue()));
-          sb.append(xmlDouble("Location_Longitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Longitude).doubleValue()));
+          sb.append(xmlDouble("Location_Latitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Latitude)));
+          sb.append(xmlDouble("Location_Longitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Longitude)));
           sb.append(xmlString("Location_Title", AppUtils.getString(fuelRecords.get(i), ColumnName.Location_Title)));
           sb.append(xmlString("Location_Description", AppUtils.getString(fuelRecords.get(i), ColumnName.Location_Subtitle)));
           sb.append(xmlInt("Delete_Flag", AppUtils.getInt(fuelRecords.get(i), ColumnName.Delete_Flag)));
