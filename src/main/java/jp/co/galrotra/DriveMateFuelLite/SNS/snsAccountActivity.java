@@ -52,10 +52,10 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 		paramsCreateNewButton.height = (int)(44.0 * unitScale);
 		notHaveAccountButton.setLayoutParams(paramsCreateNewButton);
 
-		ViewGroup.LayoutParams paramsSaveButton = haveAccountButton.getLayoutParams();
-		paramsSaveButton.width = (int)(screenWidth * 0.9);
-		paramsSaveButton.height = (int)(44.0 * unitScale);
-		haveAccountButton.setLayoutParams(paramsSaveButton);
+		ViewGroup.LayoutParams paramsHaveAccountButton = haveAccountButton.getLayoutParams();
+		paramsHaveAccountButton.width = (int)(screenWidth * 0.9);
+		paramsHaveAccountButton.height = (int)(44.0 * unitScale);
+		haveAccountButton.setLayoutParams(paramsHaveAccountButton);
 
 		ViewGroup.LayoutParams paramsLinkButton = howToPlayButton.getLayoutParams();
 		paramsLinkButton.width = (int)(screenWidth * 0.38);
@@ -74,9 +74,9 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 		paramsLabelNewText.topMargin = (int)(((contentHeight - 10.0 * unitScale)) * 0.03);// 3%
 		notHaveAccountText.setLayoutParams(paramsLabelNewText);
 
-		ViewGroup.MarginLayoutParams paramsLabelLinkText = (ViewGroup.MarginLayoutParams) haveAccountText.getLayoutParams();
-		paramsLabelLinkText.topMargin = (int)(((contentHeight - 10.0 * unitScale)) * 0.03);// 3%
-		haveAccountText.setLayoutParams(paramsLabelLinkText);
+		ViewGroup.MarginLayoutParams paramsHaveAccountText = (ViewGroup.MarginLayoutParams) haveAccountText.getLayoutParams();
+		paramsHaveAccountText.topMargin = (int)(((contentHeight - 10.0 * unitScale)) * 0.03);// 3%
+		haveAccountText.setLayoutParams(paramsHaveAccountText);
 
 		ViewGroup.MarginLayoutParams paramsLinkText = (ViewGroup.MarginLayoutParams) howToPlayButton.getLayoutParams();
 		paramsLinkText.topMargin = (int)(5 * unitScale);
