@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -125,11 +126,11 @@ public class RankingService {
                 case "/login/":
                 case "/ranking/":
                 case "/fuel_ranking_manual/":
-                    send(ex, 200, "text/html", "<html><head><meta charset=\"UTF-8\"><title>燃費ランキング</title></head><body><h1 id=\"fuel-top\">燃費ランキング " + path + "</h1>"
+                    send(ex, HttpURLConnection.HTTP_OK, "text/html", "<html><head><meta charset=\"UTF-8\"><title>燃費ランキング</title></head><body><h1 id=\"fuel-top\">燃費ランキング " + path + "</h1>"
                             + (path.equals("/ranking/") ? ranking() : "") + "</body></html>");
                     return;
                 default:
-                    send(ex, 404, "text/plain", "not found");
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
                     return;
             }
         } catch (Exception e) {
@@ -141,7 +142,7 @@ public class RankingService {
         for (Map.Entry<String, String> e : reply.entrySet()) {
             sb.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
         }
-        send(ex, 200, "text/xml", sb.append("</response>").toString());
+        send(ex, HttpURLConnection.HTTP_OK, "text/xml", sb.append("</response>").toString());
     }
 
     private void login(Map<String, String> form, Map<String, String> reply) {
