@@ -117,13 +117,13 @@ public class HttpPostSender {
                                 ex.printStackTrace();
                                 status = "POST送信エラー";
                             }
-                            int reqcode = con.getResponseCode();
+                            int responseCode = con.getResponseCode();
                             response = readStream(con.getInputStream());
 
-                            if(reqcode == 200){
+                            if(responseCode == HttpURLConnection.HTTP_OK){
                                 status = "HTTP_OK";
                             }else{
-                                status = "status=" + reqcode;
+                                status = "status=" + responseCode;
                             }
 
 
@@ -154,13 +154,13 @@ public class HttpPostSender {
      */
     private String readStream(InputStream inputStream) throws IOException {
         StringBuilder result = new StringBuilder();
-        BufferedReader bufinpstr = null;
+        BufferedReader reader = null;
 
-        bufinpstr = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+        reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String ln = "";
 
         while(true){
-            ln = bufinpstr.readLine();
+            ln = reader.readLine();
             if(ln == null) break;
             result.append(ln);
         }

@@ -52,10 +52,10 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 		paramsCreateNewButton.height = (int)(44.0 * unitScale);
 		notHaveAccountButton.setLayoutParams(paramsCreateNewButton);
 
-		ViewGroup.LayoutParams paramsSaveButton = haveAccountButton.getLayoutParams();
-		paramsSaveButton.width = (int)(screenWidth * 0.9);
-		paramsSaveButton.height = (int)(44.0 * unitScale);
-		haveAccountButton.setLayoutParams(paramsSaveButton);
+		ViewGroup.LayoutParams paramsHaveAccountButton = haveAccountButton.getLayoutParams();
+		paramsHaveAccountButton.width = (int)(screenWidth * 0.9);
+		paramsHaveAccountButton.height = (int)(44.0 * unitScale);
+		haveAccountButton.setLayoutParams(paramsHaveAccountButton);
 
 		ViewGroup.LayoutParams paramsLinkButton = howToPlayButton.getLayoutParams();
 		paramsLinkButton.width = (int)(screenWidth * 0.38);
@@ -74,9 +74,9 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 		paramsLabelNewText.topMargin = (int)(((contentHeight - 10.0 * unitScale)) * 0.03);// 3%
 		notHaveAccountText.setLayoutParams(paramsLabelNewText);
 
-		ViewGroup.MarginLayoutParams paramsLabelLinkText = (ViewGroup.MarginLayoutParams) haveAccountText.getLayoutParams();
-		paramsLabelLinkText.topMargin = (int)(((contentHeight - 10.0 * unitScale)) * 0.03);// 3%
-		haveAccountText.setLayoutParams(paramsLabelLinkText);
+		ViewGroup.MarginLayoutParams paramsHaveAccountText = (ViewGroup.MarginLayoutParams) haveAccountText.getLayoutParams();
+		paramsHaveAccountText.topMargin = (int)(((contentHeight - 10.0 * unitScale)) * 0.03);// 3%
+		haveAccountText.setLayoutParams(paramsHaveAccountText);
 
 		ViewGroup.MarginLayoutParams paramsLinkText = (ViewGroup.MarginLayoutParams) howToPlayButton.getLayoutParams();
 		paramsLinkText.topMargin = (int)(5 * unitScale);
@@ -102,8 +102,8 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 			serviceUrls.initUrls();
 
 
-			Intent intent_player = new Intent(Intent.ACTION_VIEW, Uri.parse(serviceUrls.registUrl));
-			startActivity(intent_player);
+			Intent registIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(serviceUrls.registUrl));
+			startActivity(registIntent);
 			break;
 		case R.id.button_have_account:
 			finish();
@@ -114,8 +114,8 @@ public class snsAccountActivity extends CMActivity implements View.OnClickListen
 			break;
 		case R.id.button_how_to_play:
 
-			Intent intentShareHowTo = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/fuel_ranking_manual/"));
-			startActivity(intentShareHowTo);
+			Intent howToIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/fuel_ranking_manual/"));
+			startActivity(howToIntent);
 			break;
 		default:
 			break;

@@ -86,11 +86,11 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
 
   private final NetworkMonitor connection = new NetworkMonitor();
 
-  private HttpPostSender carUploadTask = null;
-  private HttpPostSender manageUploadTask = null;
+  private HttpPostSender carCheckTask = null;
+  private HttpPostSender uploadTask = null;
 
   private boolean carCheckPending = false;
-  private boolean manageUploadPending = false;
+  private boolean uploadPending = false;
 
   private Handler handler = new Handler(Looper.getMainLooper()) {
     @Override
@@ -228,14 +228,14 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   protected void onStop() {
     super.onStop();
     connection.unregister();
-    if (carUploadTask != null) {
-      carUploadTask.setCallback(null);
-      carUploadTask = null;
+    if (carCheckTask != null) {
+      carCheckTask.setCallback(null);
+      carCheckTask = null;
     }
 
-    if (manageUploadTask != null) {
-      manageUploadTask.setCallback(null);
-      manageUploadTask = null;
+    if (uploadTask != null) {
+      uploadTask.setCallback(null);
+      uploadTask = null;
     }
   }
 
@@ -305,7 +305,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
             sb.append("</manage_list>");
             ServiceUrls urls = new ServiceUrls();
             urls.initUrls();
-            postManageList(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
+            postUpload(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
             consumeXml(sb);
           }
         }
@@ -480,7 +480,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     sb.append("</car_information>");
     ServiceUrls urls = new ServiceUrls();
     urls.initUrls();
-    postManageList(urls.uploadCarUrl, memberId, carNo, deviceInfo, sb.toString());
+    postUpload(urls.uploadCarUrl, memberId, carNo, deviceInfo, sb.toString());
     consumeXml(sb);
   }
 
@@ -564,7 +564,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
       sb.append(xmlString("CarGradeName", AppUtils.getString(selectedCar, ColumnName.gradeName)));
       sb.append(xmlString("ModelYear", AppUtils.getString(selectedCar, ColumnName.modelYear)));
       sb.append(xmlString("ModelType", ""));
-      sb.append(xmlDouble("FuelCapacity", AppUtils.getDouble(selectedCar, ColumnName.Fuel_Capacity).doubleValue()));
+      sb.append(xmlDouble("FuelCapacity", AppUtils.getDouble(selectedCar, ColumnName.Fuel_Capacity)));
       sb.append("</updateData>");
 
       if (carRows.size() > 0) {
@@ -644,25 +644,25 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
           sb.append(xmlString("CarNameID", carNameId));
           sb.append(xmlString("CarGradeID", gradeId));
           sb.append(xmlString("Action_Date", AppUtils.formatDateTime(String.valueOf(AppUtils.getLong(fuelRecords.get(i), ColumnName.Action_Date)))));
-          sb.append(xmlDouble("Fuel_Efficiency", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Fuel_Efficiency).doubleValue()));
-          sb.append(xmlDouble("Quantity", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity).doubleValue()));
+          sb.append(xmlDouble("Fuel_Efficiency", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Fuel_Efficiency)));
+          sb.append(xmlDouble("Quantity", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity)));
           if (AppUtils.getInt(fuelRecords.get(i), ColumnName.Reset_Flag) == 1) {
-            sb.append(xmlDouble("Tripmeter_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tripmeter_Value).doubleValue()));
+            sb.append(xmlDouble("Tripmeter_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tripmeter_Value)));
           } else {
             sb.append(xmlString("Tripmeter_Value", "0"));
           }
 
-          sb.append(xmlDouble("Odometer_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Odometer_Value).doubleValue()));
+          sb.append(xmlDouble("Odometer_Value", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Odometer_Value)));
           sb.append(xmlInt("Odometer_Used", AppUtils.getInt(fuelRecords.get(i), ColumnName.Odometer_Used)));
-          sb.append(xmlDouble("Conversion_Factor", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Conversion_Factor).doubleValue()));
-          sb.append(xmlDouble("Quantity2", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity2).doubleValue()));
-          sb.append(xmlDouble("Total_Price", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Total_Price).doubleValue()));
-          sb.append(xmlDouble("Tank_Full", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tank_Full).doubleValue()));
+          sb.append(xmlDouble("Conversion_Factor", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Conversion_Factor)));
+          sb.append(xmlDouble("Quantity2", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Quantity2)));
+          sb.append(xmlDouble("Total_Price", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Total_Price)));
+          sb.append(xmlDouble("Tank_Full", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Tank_Full)));
           sb.append(xmlInt("Reset_Flag", AppUtils.getInt(fuelRecords.get(i), ColumnName.Reset_Flag)));
           sb.append(xmlString("Text_Memo", AppUtils.getString(fuelRecords.get(i), ColumnName.Text_Memo)));
           sb.append(xmlString("Route_Type", ""));
-          sb.append(xmlDouble("Location_Latitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Latitude).doubleValue()));
-          sb.append(xmlDouble("Location_Longitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Longitude).doubleValue()));
+          sb.append(xmlDouble("Location_Latitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Latitude)));
+          sb.append(xmlDouble("Location_Longitude", AppUtils.getDouble(fuelRecords.get(i), ColumnName.Location_Longitude)));
           sb.append(xmlString("Location_Title", AppUtils.getString(fuelRecords.get(i), ColumnName.Location_Title)));
           sb.append(xmlString("Location_Description", AppUtils.getString(fuelRecords.get(i), ColumnName.Location_Subtitle)));
           sb.append(xmlInt("Delete_Flag", AppUtils.getInt(fuelRecords.get(i), ColumnName.Delete_Flag)));
@@ -710,25 +710,25 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     ViewGroup.LayoutParams layoutParams = naviBar.getLayoutParams();
     layoutParams.height = (int)(44.0 * unitScale);
     naviBar.requestLayout();
-    naviTitle.setWidth((int)((double)screenWidth * 0.5));
+    naviTitle.setWidth((int)(screenWidth * 0.5));
 
     layoutParams = addRankingButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.9);
+    layoutParams.width = (int)(screenWidth * 0.9);
     layoutParams.height = (int)(44.0 * unitScale);
     addRankingButton.setLayoutParams(layoutParams);
 
     layoutParams = howToPlayButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.4);
+    layoutParams.width = (int)(screenWidth * 0.4);
     layoutParams.height = (int)(44.0 * unitScale);
     howToPlayButton.setLayoutParams(layoutParams);
 
     layoutParams = logoutButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.4);
+    layoutParams.width = (int)(screenWidth * 0.4);
     layoutParams.height = (int)(44.0 * unitScale);
     logoutButton.setLayoutParams(layoutParams);
 
     layoutParams = deleteAccountButton.getLayoutParams();
-    layoutParams.width = (int)((double)screenWidth * 0.5);
+    layoutParams.width = (int)(screenWidth * 0.5);
     layoutParams.height = (int)(44.0 * unitScale);
     deleteAccountButton.setLayoutParams(layoutParams);
 
@@ -739,34 +739,34 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
 
     layoutParams = rankingTitleView.getLayoutParams();
     ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
-    marginParams.topMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
-    marginParams.leftMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
+    marginParams.topMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
+    marginParams.leftMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
     rankingTitleView.setLayoutParams(marginParams);
 
     layoutParams = aboutRankingView.getLayoutParams();
     ViewGroup.MarginLayoutParams descParams = (ViewGroup.MarginLayoutParams) layoutParams;
-    descParams.topMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
+    descParams.topMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
     aboutRankingView.setLayoutParams(descParams);
 
     layoutParams = rankingNotesView.getLayoutParams();
     ViewGroup.MarginLayoutParams notesParams = (ViewGroup.MarginLayoutParams) layoutParams;
-    notesParams.topMargin = (int)(((double)contentHeight - 10.0 * unitScale) * 0.03);
+    notesParams.topMargin = (int)((contentHeight - 10.0 * unitScale) * 0.03);
     rankingNotesView.setLayoutParams(notesParams);
 
     layoutParams = howToPlayButton.getLayoutParams();
     ViewGroup.MarginLayoutParams howToParams = (ViewGroup.MarginLayoutParams) layoutParams;
     howToParams.topMargin = (int)(8.0F * unitScale);
-    howToParams.leftMargin = (int)((double)screenWidth * 0.05 + 0.5);
+    howToParams.leftMargin = (int)(screenWidth * 0.05 + 0.5);
     howToPlayButton.setLayoutParams(howToParams);
 
     layoutParams = logoutButton.getLayoutParams();
     ViewGroup.MarginLayoutParams logoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
     logoutParams.topMargin = (int)(8.0F * unitScale);
-    logoutParams.rightMargin = (int)((double)screenWidth * 0.05 + 0.5);
+    logoutParams.rightMargin = (int)(screenWidth * 0.05 + 0.5);
     logoutButton.setLayoutParams(logoutParams);
 
-    rankingTitleView.setTextSize( (float)22.0F * unitScale / displayMetrics.density);
-    aboutRankingView.setTextSize( (float)14.0F * unitScale / displayMetrics.density);
+    rankingTitleView.setTextSize( 22.0F * unitScale / displayMetrics.density);
+    aboutRankingView.setTextSize( 14.0F * unitScale / displayMetrics.density);
   }
 
   @Override
@@ -783,13 +783,13 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
     StringBuilder sb = new StringBuilder();
     sb.append("member_id=").append(member_id).append("&carNo=").append(carNo);
     String payload = sb.toString();
-    carUploadTask = new HttpPostSender(this, url);
-    carUploadTask.setCallback(this);
-    carUploadTask.send(payload);
+    carCheckTask = new HttpPostSender(this, url);
+    carCheckTask.setCallback(this);
+    carCheckTask.send(payload);
   }
 
-  private void postManageList(String url, int member_id, int car_no, String information, String data) {
-    manageUploadPending = true;
+  private void postUpload(String url, int member_id, int car_no, String information, String data) {
+    uploadPending = true;
     StringBuilder sb = new StringBuilder();
     try {
       sb.append("member_id=").append(member_id)
@@ -800,9 +800,9 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
       throw new IllegalStateException(e);
     }
     String payload = sb.toString();
-    manageUploadTask = new HttpPostSender(this, url);
-    manageUploadTask.setCallback(this);
-    manageUploadTask.send(payload);
+    uploadTask = new HttpPostSender(this, url);
+    uploadTask.setCallback(this);
+    uploadTask.send(payload);
   }
 
   @Override
@@ -829,7 +829,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
           }
         }
       }
-      if (manageUploadPending) {
+      if (uploadPending) {
         if (responseValues.get("type").equals("upload_car_information")) {
           if (responseValues.get("status") == null) {
             loadItemNo();
@@ -843,7 +843,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
               sb.append("</manage_list>");
               ServiceUrls urls = new ServiceUrls();
               urls.initUrls();
-              postManageList(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
+              postUpload(urls.manageListUrl, memberId, carNo, deviceInfo, sb.toString());
               consumeXml(sb);
             }
           } else if (responseValues.get("status").equals("succeed")) {
