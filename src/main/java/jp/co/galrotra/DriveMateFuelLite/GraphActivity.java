@@ -502,7 +502,7 @@ public void onClickHeader (View view) {
 		
 		this.carRepository = UnitRepository.getInstance(getApplicationContext());
 		this.databaseQuery = ManageListDao.getInstance(getApplicationContext());
-		this.fuelRepository = FuelStatistics.getInstance2(getApplicationContext()); 
+		this.fuelRepository = FuelStatistics.getInstance(getApplicationContext()); 
 
 
 		carButton = (PickerButton) AppUtils.findActivityView(this, R.id.my_car_btn);

@@ -28,7 +28,7 @@ public class FuelStatistics extends ManageListDao {
      * データベースアクセス用の RecordManager を保持する
      * Holds RecordManager for database access.
      */
-    private RecordManager database2;
+    private RecordManager recordManager;
 
     /**
      * グラフの集計期間計算などで利用する Calendar
@@ -37,7 +37,7 @@ public class FuelStatistics extends ManageListDao {
     private Calendar a_Calendar;
 
 
-    private static FuelStatistics instance2; // インスタンスを保持する自分自身の型のstaticなフィールド
+    private static FuelStatistics instance; // インスタンスを保持する自分自身の型のstaticなフィールド
 
     /**
      * コンストラクタ
@@ -52,7 +52,7 @@ public class FuelStatistics extends ManageListDao {
 
         super(context);
 
-        database2 = RecordManager.getInstance(context);
+        recordManager = RecordManager.getInstance(context);
 
         a_Calendar = Calendar.getInstance();
     }
@@ -63,11 +63,11 @@ public class FuelStatistics extends ManageListDao {
      * @return FuelStatistics のインスタンス
      */
 
-    public static FuelStatistics getInstance2(Context context) {
-        if (instance2 == null) {
-            instance2 = new FuelStatistics(context);
+    public static FuelStatistics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FuelStatistics(context);
         }
-        return instance2;
+        return instance;
     }
 
 
@@ -133,7 +133,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_String = AppUtils.formatWithPattern(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_String2))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(recordManager.convertFuelEfficiency(a_HashMap, String.valueOf(l_String2))), "0.00");
         } catch (DataException e) { }
 
         return l_String;
@@ -1084,7 +1084,7 @@ public class FuelStatistics extends ManageListDao {
         Double l_Double = AppUtils.getDouble(l_HashMap, Columns.ColumnName.Fuel_Efficiency);
 
         try {
-            l_String = AppUtils.formatWithPattern(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_Double))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(recordManager.convertFuelEfficiency(a_HashMap, String.valueOf(l_Double))), "0.00");
         } catch (DataException e) { }
 
         return l_String;

@@ -51,7 +51,7 @@ public class GraphView extends LinearLayout {
         this.context = context;
         this.baseActivity = (BaseActivity) context;
         this.graphActivity = (GraphActivity) context;
-        settingsManager = FuelStatistics.getInstance2(context);
+        settingsManager = FuelStatistics.getInstance(context);
         unitConverter = RecordManager.getInstance(this.context);
 
         setLayoutParams(new LinearLayout.LayoutParams(
