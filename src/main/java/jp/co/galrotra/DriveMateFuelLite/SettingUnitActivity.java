@@ -160,31 +160,31 @@ public class SettingUnitActivity extends BaseActivity {
 
 			UnitRepository unitRepository = new UnitRepository(this);
 			if (unitType.equals(String.valueOf(ColumnName.Tank_Side))) {
-				unitOptions = unitRepository.loadItemInformation();
+				unitOptions = unitRepository.loadTankSides();
 				unitTypeTitle = getString(R.string.tank_side);
 				valueKey = ColumnName.Tank_Side;
 				valueNoKey = ColumnName.Tank_Side_No;
 				displayKey = appLanguage;
 			} else if (unitType.equals(String.valueOf(ColumnName.Fuel_Gauge_Scale))) {
-				unitOptions = unitRepository.loadTankSides();
+				unitOptions = unitRepository.loadFuelGaugeScales();
 				unitTypeTitle = getString(R.string.fuel_gauge_scale);
 				valueKey = ColumnName.Fuel_Gauge_Scale;
 				valueNoKey = ColumnName.Fuel_Gauge_Scale_No;
 				displayKey = appLanguage;
 			} else if (unitType.equals(String.valueOf(ColumnName.Capacity_Unit))) {
-				unitOptions = unitRepository.loadMonetaryUnits();
+				unitOptions = unitRepository.loadCapacityUnits();
 				unitTypeTitle = getString(R.string.capacity_unit);
 				valueKey = ColumnName.Capacity_Unit;
 				valueNoKey = ColumnName.Capacity_Unit_No;
 				displayKey = appLanguage;
 			} else if (unitType.equals(String.valueOf(ColumnName.Monetary_Unit))) {
-				unitOptions = unitRepository.loadCarInformation();
+				unitOptions = unitRepository.loadMonetaryUnits();
 				unitTypeTitle = getString(R.string.monetary_unit);
 				valueKey = ColumnName.Monetary_Unit;
 				valueNoKey = ColumnName.Monetary_Unit_No;
 				displayKey = appLanguage;
 			} else if (unitType.equals(String.valueOf(ColumnName.Distance_Unit))) {
-				unitOptions = unitRepository.loadCapacityUnits();
+				unitOptions = unitRepository.loadDistanceUnits();
 				unitTypeTitle = getString(R.string.distance_unit);
 				valueKey = ColumnName.Distance_Unit;
 				valueNoKey = ColumnName.Distance_Unit_No;

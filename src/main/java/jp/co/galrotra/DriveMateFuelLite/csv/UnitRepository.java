@@ -125,7 +125,7 @@ public class UnitRepository extends BaseRepository {
         return LocalQueries.getInstance(context).selectOne(carRecord);
     }
 
-    public HashMap<Key, Object> findCapacityUnitRecord() {
+    public HashMap<Key, Object> findDistanceUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 1);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
@@ -143,15 +143,15 @@ public class UnitRepository extends BaseRepository {
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findMonetaryUnitRecord() {
+    public HashMap<Key, Object> findCapacityUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 3);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadMonetaryUnits() {
-        HashMap<Key, Object> monetaryUnitRecord = findMonetaryUnitRecord();
-        return UnitQueries.getInstance(context).selectAll(monetaryUnitRecord);
+    public LinkedList<HashMap<Key, Object>> loadCapacityUnits() {
+        HashMap<Key, Object> capacityUnitType = findCapacityUnitType();
+        return UnitQueries.getInstance(context).selectAll(capacityUnitType);
     }
 
     /**
@@ -188,12 +188,12 @@ public class UnitRepository extends BaseRepository {
         return CarMakerQueries.getInstance(context).selectAll(remindRecord);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadCarInformation() {
-        HashMap<Key, Object> carInformationRecord = findCarInformationRecord();
-        return UnitQueries.getInstance(context).selectAll(carInformationRecord);
+    public LinkedList<HashMap<Key, Object>> loadMonetaryUnits() {
+        HashMap<Key, Object> monetaryUnitType = findMonetaryUnitType();
+        return UnitQueries.getInstance(context).selectAll(monetaryUnitType);
     }
 
-    public HashMap<Key, Object> findCarInformationRecord() {
+    public HashMap<Key, Object> findMonetaryUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 7);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
@@ -206,12 +206,12 @@ public class UnitRepository extends BaseRepository {
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadItemInformation() {
-        HashMap<Key, Object> carInformationRecord = findItemInformationRecord();
-        return UnitQueries.getInstance(context).selectAll(carInformationRecord);
+    public LinkedList<HashMap<Key, Object>> loadTankSides() {
+        HashMap<Key, Object> tankSideUnitType = findTankSideUnitType();
+        return UnitQueries.getInstance(context).selectAll(tankSideUnitType);
     }
 
-    public HashMap<Key, Object> findItemInformationRecord() {
+    public HashMap<Key, Object> findTankSideUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 9);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
@@ -221,7 +221,7 @@ public class UnitRepository extends BaseRepository {
         return CountryListDao.getInstance(context).selectAll(null);
     }
 
-    public HashMap<Key, Object> findDistanceUnitRecord() {
+    public HashMap<Key, Object> findFuelEfficiencyUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 8);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
@@ -248,14 +248,14 @@ public class UnitRepository extends BaseRepository {
         return data;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadCapacityUnits() {
-        HashMap<Key, Object> keyItem = findCapacityUnitRecord();
-        return UnitQueries.getInstance(context).selectAll(keyItem);
+    public LinkedList<HashMap<Key, Object>> loadDistanceUnits() {
+        HashMap<Key, Object> distanceUnitType = findDistanceUnitType();
+        return UnitQueries.getInstance(context).selectAll(distanceUnitType);
     }
 
     public LinkedList<HashMap<Key, Object>> loadFuelEfficiencyUnits(HashMap<Key, Object> carName) {
-        HashMap<Key, Object> distanceUnitTypeRecord = findDistanceUnitRecord();
-        LinkedList<HashMap<Key, Object>> fuelEfficiencyUnits = UnitQueries.getInstance(context).selectAll(distanceUnitTypeRecord);
+        HashMap<Key, Object> fuelEfficiencyUnitType = findFuelEfficiencyUnitType();
+        LinkedList<HashMap<Key, Object>> fuelEfficiencyUnits = UnitQueries.getInstance(context).selectAll(fuelEfficiencyUnitType);
         String distanceUnit = AppUtils.getString(findDistanceUnit(carName), ColumnName.symbol);
         String capacityUnit = AppUtils.getString(findCapacityUnit(carName), ColumnName.symbol);
         LinkedList<HashMap<Key, Object>> list = new LinkedList<>();
@@ -272,12 +272,12 @@ public class UnitRepository extends BaseRepository {
         return list;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadTankSides() {
-        HashMap<Key, Object> tankSideRecord = findTankSideRecord();
-        return UnitQueries.getInstance(context).selectAll(tankSideRecord);
+    public LinkedList<HashMap<Key, Object>> loadFuelGaugeScales() {
+        HashMap<Key, Object> fuelGaugeScaleUnitType = findFuelGaugeScaleUnitType();
+        return UnitQueries.getInstance(context).selectAll(fuelGaugeScaleUnitType);
     }
 
-    public HashMap<Key, Object> findTankSideRecord() {
+    public HashMap<Key, Object> findFuelGaugeScaleUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 10);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
