@@ -74,7 +74,7 @@ public class BaseActivity extends Activity
 
 	protected HashMap<Key, Object> getSelectedCar()
 	{
-		LinkedList<HashMap<Key, Object>> list = UnitRepository.getInstance(getApplicationContext()).loadAllUnitRecords();
+		LinkedList<HashMap<Key, Object>> list = UnitRepository.getInstance(getApplicationContext()).loadCars();
 
 		int selectedCarId = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 
@@ -88,7 +88,7 @@ public class BaseActivity extends Activity
 
 	protected HashMap<Key, Object> getSelectedCarFor(Context c)
 	{
-		LinkedList<HashMap<Key, Object>> list = UnitRepository.getInstance(c).loadAllUnitRecords();
+		LinkedList<HashMap<Key, Object>> list = UnitRepository.getInstance(c).loadCars();
 
 		int selectedCarId = PrefsStore.getPrefInt(c, "SELECT_CAR_ID", 1);
 

@@ -144,7 +144,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		pickerLayout.addView(carPicker);
 
 		//車一覧を取得
-		cars = carRepository.loadAllUnitRecords();
+		cars = carRepository.loadCars();
 		//最後に選択したされた車IDを取得
 		int lastCarId = PrefsStore.getPrefInt(getApplicationContext(), SELECT_CAR_ID, 1);
 		for (HashMap<Key, Object> car : cars) {
@@ -231,7 +231,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	 */
 	private void refreshCar() {
 		//車データ取得
-		cars = carRepository.loadAllUnitRecords();
+		cars = carRepository.loadCars();
 		//最後に選択したされた車DB_IDを取得
 		selectedCar = getSelectedCar();
 		//ピッカーボタンに車ニックネームを反映

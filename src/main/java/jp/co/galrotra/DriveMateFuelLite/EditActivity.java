@@ -166,7 +166,7 @@ public class EditActivity extends BaseEditActivity
 	/** The car's items; selects the one of itemNo, or Refueling (flag 0) when null. */
 	private void loadItems(String itemNo)
 	{
-		recordList = databaseHelper.queryCarRecords(baseRecord);
+		recordList = databaseHelper.loadCarItems(baseRecord);
 		for ( HashMap<Key, Object> item : recordList ){
 			if ( itemNo == null ? AppUtils.getInt(item, ColumnName.flag) == 0 : itemNo.equals(AppUtils.getString(item, ColumnName.primaryKey)) ){
 				selectedRecord = item;

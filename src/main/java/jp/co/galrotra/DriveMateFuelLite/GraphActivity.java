@@ -171,7 +171,7 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 	protected void onResume() {
 		super.onResume();
 
-		carList = carRepository.loadAllUnitRecords();
+		carList = carRepository.loadCars();
 		// Calculate our selection...
 		int saved = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 		

@@ -142,7 +142,7 @@ public class OptionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		cars = carDao.loadAllUnitRecords();
+		cars = carDao.loadCars();
 
 		int carId = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 		for (HashMap<Key, Object> car : cars) {

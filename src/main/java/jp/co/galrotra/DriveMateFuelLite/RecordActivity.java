@@ -198,7 +198,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 		HashMap<Key, Object> all = new HashMap<Key, Object>();
 		all.put(ColumnName.Item_Name,
 				getString(jp.co.galrotra.DriveMateFuelLite.R.string.all_items));
-		itemList = carItemRepository.queryCarRecords(selectedCar);
+		itemList = carItemRepository.loadCarItems(selectedCar);
 		itemList.addFirst(all);
 	}
 
@@ -661,7 +661,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 	protected void onResume() {
 		super.onResume();
 
-		carList = carItemRepository.loadAllUnitRecords();
+		carList = carItemRepository.loadCars();
 		selectedCar = getSelectedCar();
 		addAllItemEntry();
 		selectedItem = itemList.getFirst();

@@ -169,7 +169,7 @@ public class RemindActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		cars = carRepository.loadAllUnitRecords();
+		cars = carRepository.loadCars();
 		int carId = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 		for(HashMap<Key , Object> car : cars) {
 			final int recordCarId = AppUtils.getInt(car, ColumnName.primaryKey);

@@ -163,7 +163,7 @@ public class SettingActivity
 							// 削除した車のインデックスを取得
 							int deleteIndex = carList.indexOf(selectedCar);
 							// もう一度リスト取得
-							carList = carRepository.loadAllUnitRecords();
+							carList = carRepository.loadCars();
 							// 前のポジションを取得し、更新
 							deleteIndex = (deleteIndex == 0) ? 0 : deleteIndex - 1;
 							selectedCar = carList.get(deleteIndex);
@@ -246,7 +246,7 @@ public class SettingActivity
 		this.mainScrollView.setTouchEvent(false);
 
 		// 全車リストを取得
-		carList = carRepository.loadAllUnitRecords();
+		carList = carRepository.loadCars();
 
 		// 選択車を取得
 		int carID = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
@@ -558,7 +558,7 @@ public class SettingActivity
 				if (extras != null)
                 {
                     // 車リストを再取得
-                    this.carList = this.carRepository.loadAllUnitRecords();
+                    this.carList = this.carRepository.loadCars();
                     // 追加した車を選択状態に（リストの最後尾にあるので、addされたものとなる）
                     selectedCar = carList.getLast();
                     // プレファレンスの更新
@@ -894,7 +894,7 @@ public class SettingActivity
 				{
 					// 全てのリストを再取得
 					int deleteIndex = carList.indexOf(selectedCar);
-					carList = carRepository.loadAllUnitRecords();
+					carList = carRepository.loadCars();
 					deleteIndex = (deleteIndex == 0) ? 0 : deleteIndex - 1;
 					selectedCar = carList.get(deleteIndex);
 

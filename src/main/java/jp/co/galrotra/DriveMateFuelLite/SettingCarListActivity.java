@@ -40,7 +40,7 @@ public class SettingCarListActivity extends BaseActivity {
 		cancelButton.setText(AppUtils.getString(car, ColumnName.Nickname));
 		makerNameView.setText(AppUtils.getString(car, ColumnName.Maker));
 
-		carList = carRepository.loadHeaderRecords(car);
+		carList = carRepository.loadCarNames(car);
 
 		carListView.setOnChildClickListener(new View.OnClickListener() {
 

@@ -58,7 +58,7 @@ public class SettingMakerListActivity extends BaseActivity {
 
 		makers = repository.loadCountries();
 		for (HashMap<Key, Object> map : makers) {
-			makerCars = repository.loadRemindRecords(map);
+			makerCars = repository.loadCarMakers(map);
 
 			final View makerView = inflater.inflate(R.layout.maker_list_item, null);
 			count++;

@@ -109,7 +109,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void loadItemList() {
     HashMap<Key, Object> allFuel = new HashMap<>();
     allFuel.put(ColumnName.Item_Name, getString(R.string.refueling));
-    itemRows = carStore.queryCarRecords(selectedCar);
+    itemRows = carStore.loadCarItems(selectedCar);
     if (itemRows != null) {
       itemRows.addFirst(allFuel);
     }
@@ -125,7 +125,7 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void loadCarData() {
     carStore = UnitRepository.getInstance(getApplicationContext());
     dataStore = ManageListDao.getInstance(getApplicationContext());
-    carRows = carStore.loadAllUnitRecords();
+    carRows = carStore.loadCars();
 
     int selectedCarId = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
     for (HashMap<Key, Object> carRecord : carRows) {

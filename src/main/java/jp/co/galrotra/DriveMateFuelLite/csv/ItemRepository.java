@@ -200,7 +200,7 @@ public class ItemRepository extends ManageListDao {
     public LinkedList<HashMap<Key, Object>> getItemListWithNone(HashMap<Key, Object> car) {
 
         // get all items
-        LinkedList<HashMap<Key, Object>> items = unitRepository.queryCarRecords(car);
+        LinkedList<HashMap<Key, Object>> items = unitRepository.loadCarItems(car);
         // new none item data
         HashMap<Key, Object> noItem = new HashMap<>();
         noItem.put(Columns.ColumnName.Item_Name, context.getString(R.string.no_item));

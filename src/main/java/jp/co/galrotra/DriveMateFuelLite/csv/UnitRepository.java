@@ -121,8 +121,8 @@ public class UnitRepository extends BaseRepository {
 
     }
 
-    public HashMap<Key, Object> loadUnitRecord(HashMap<Key, Object> carRecord) {
-        return LocalQueries.getInstance(context).selectOne(carRecord);
+    public HashMap<Key, Object> findLocalRecord(HashMap<Key, Object> condition) {
+        return LocalQueries.getInstance(context).selectOne(condition);
     }
 
     public HashMap<Key, Object> findDistanceUnitType() {
@@ -157,7 +157,7 @@ public class UnitRepository extends BaseRepository {
     /**
      * 取得後に数量単位を計算し値を追加する
      */
-    public LinkedList<HashMap<Key, Object>> loadAllUnitRecords() {
+    public LinkedList<HashMap<Key, Object>> loadCars() {
         LinkedList<HashMap<Key, Object>> listRecord = CarInformationSql.getInstance(context).selectAll(null);
         LinkedList<HashMap<Key, Object>> result = new LinkedList<>();
         for (HashMap<Key, Object> record : listRecord) {
@@ -184,8 +184,8 @@ public class UnitRepository extends BaseRepository {
         return result;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadRemindRecords(HashMap<Key, Object> remindRecord) {
-        return CarMakerQueries.getInstance(context).selectAll(remindRecord);
+    public LinkedList<HashMap<Key, Object>> loadCarMakers(HashMap<Key, Object> country) {
+        return CarMakerQueries.getInstance(context).selectAll(country);
     }
 
     public LinkedList<HashMap<Key, Object>> loadMonetaryUnits() {
@@ -283,26 +283,26 @@ public class UnitRepository extends BaseRepository {
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public String resolveSymbol(HashMap<Key, Object> carRecord, Key keyInitialValue, String symbol) {
+    public String resolveSymbol(HashMap<Key, Object> item, Key keyInitialValue, String symbol) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(Columns.ColumnName.symbol, AppUtils.getString(carRecord, keyInitialValue));
-        HashMap<Key, Object> localRecord = loadUnitRecord(condition);
+        condition.put(Columns.ColumnName.symbol, AppUtils.getString(item, keyInitialValue));
+        HashMap<Key, Object> localRecord = findLocalRecord(condition);
         String ja = AppUtils.getString(localRecord, Columns.ColumnName.ja);
         if (ja.equals(symbol)) {
-            return AppUtils.getString(carRecord, keyInitialValue);
+            return AppUtils.getString(item, keyInitialValue);
         }
         return symbol;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadHeaderRecords(HashMap<Key, Object> translationRecord) {
-        return CarNameQueries.getInstance(context).selectAll(translationRecord);
+    public LinkedList<HashMap<Key, Object>> loadCarNames(HashMap<Key, Object> car) {
+        return CarNameQueries.getInstance(context).selectAll(car);
     }
 
-    public LinkedList<HashMap<Key, Object>> queryCarRecords(HashMap<Key, Object> carRecord) {
+    public LinkedList<HashMap<Key, Object>> loadCarItems(HashMap<Key, Object> car) {
         ManageListDao manageList = ManageListDao.getInstance(context);
         LinkedList<HashMap<Key, Object>> result = new LinkedList<>();
         try {
-            result = manageList.listItemsByCar(AppUtils.getString(carRecord, ColumnName.primaryKey));
+            result = manageList.listItemsByCar(AppUtils.getString(car, ColumnName.primaryKey));
         } catch (DataException e) {
         }
         return result;
