@@ -131,9 +131,9 @@ public class UnitRepository extends BaseRepository {
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findCapacityUnit(HashMap<Key, Object> capacityUnitRecord) {
+    public HashMap<Key, Object> findCapacityUnit(HashMap<Key, Object> car) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(ColumnName.primaryKey, AppUtils.getString(capacityUnitRecord, ColumnName.Capacity_Unit_No));
+        condition.put(ColumnName.primaryKey, AppUtils.getString(car, ColumnName.Capacity_Unit_No));
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
@@ -199,9 +199,9 @@ public class UnitRepository extends BaseRepository {
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findTankSide(HashMap<Key, Object> tankSide) {
+    public HashMap<Key, Object> findTankSide(HashMap<Key, Object> car) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(ColumnName.primaryKey, AppUtils.getString(tankSide, ColumnName
+        condition.put(ColumnName.primaryKey, AppUtils.getString(car, ColumnName
                 .Tank_Side_No));
         return UnitQueries.getInstance(context).selectOne(condition);
     }
@@ -227,9 +227,9 @@ public class UnitRepository extends BaseRepository {
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findDistanceUnit(HashMap<Key, Object> carName) {
+    public HashMap<Key, Object> findDistanceUnit(HashMap<Key, Object> car) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(ColumnName.primaryKey, AppUtils.getString(carName, ColumnName.Distance_Unit_No));
+        condition.put(ColumnName.primaryKey, AppUtils.getString(car, ColumnName.Distance_Unit_No));
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
@@ -253,11 +253,11 @@ public class UnitRepository extends BaseRepository {
         return UnitQueries.getInstance(context).selectAll(distanceUnitType);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadFuelEfficiencyUnits(HashMap<Key, Object> carName) {
+    public LinkedList<HashMap<Key, Object>> loadFuelEfficiencyUnits(HashMap<Key, Object> car) {
         HashMap<Key, Object> fuelEfficiencyUnitType = findFuelEfficiencyUnitType();
         LinkedList<HashMap<Key, Object>> fuelEfficiencyUnits = UnitQueries.getInstance(context).selectAll(fuelEfficiencyUnitType);
-        String distanceUnit = AppUtils.getString(findDistanceUnit(carName), ColumnName.symbol);
-        String capacityUnit = AppUtils.getString(findCapacityUnit(carName), ColumnName.symbol);
+        String distanceUnit = AppUtils.getString(findDistanceUnit(car), ColumnName.symbol);
+        String capacityUnit = AppUtils.getString(findCapacityUnit(car), ColumnName.symbol);
         LinkedList<HashMap<Key, Object>> list = new LinkedList<>();
         for (HashMap<Key, Object> c : fuelEfficiencyUnits) {
             String fuelEfficiencyUnit = AppUtils.getString(c, ColumnName.symbol);
