@@ -164,45 +164,45 @@ public class RecordManager {
             sql_smalerOne = String
                     .format("SELECT *   FROM Manage_List   WHERE itemNo = %s       AND (Odometer_Value = %s           OR (Odometer_Value < %s       AND Action_Date > %s)           OR (Odometer_Value > %s       AND Action_Date < %s))       AND Odometer_Value <= %s   ORDER BY        cast( Odometer_Value  as integer) DESC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
             sql_biggerOne = String
                     .format(
                             "SELECT *  FROM Manage_List  WHERE itemNo = %s      AND (Odometer_Value = %s              OR (Odometer_Value < %s              AND Action_Date > %s)      OR (Odometer_Value > %s          AND Action_Date < %s))      AND Odometer_Value >= %s  ORDER BY      cast( Odometer_Value  as integer) ASC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
         } else {
             sql_smalerOne = String
                     .format(
                             "SELECT *   FROM Manage_List   WHERE itemNo = %s      AND primaryKey <> %s      AND (Odometer_Value = %s          OR (Odometer_Value < %s          AND Action_Date > %s)      OR (Odometer_Value > %s          AND Action_Date < %s))      AND Odometer_Value <= %s   ORDER BY      cast( Odometer_Value  as integer) DESC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
                             AppUtils.getString(record, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
             sql_biggerOne = String
                     .format(
                             "SELECT *  FROM Manage_List  WHERE itemNo = %s      AND primaryKey <> %s      AND (Odometer_Value = %s          OR (Odometer_Value < %s              AND Action_Date > %s)          OR (Odometer_Value > %s              AND Action_Date < %s))      AND Odometer_Value >= %s  ORDER BY      cast( Odometer_Value  as integer ) ASC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
                             AppUtils.getString(record, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
         }
 
         LinkedList<HashMap<Key, Object>> biggerList = fuelRecordDao.select(sql_biggerOne);
@@ -251,7 +251,7 @@ public class RecordManager {
         Double dFactor = AppUtils.getDouble(distanceUnitRecord, ColumnName.conversionFactor) / 1000;
 
         if ("D/C".equals(AppUtils.getString(efficiencyUnitRecord, ColumnName.symbol))) {
-            return (Double) (dValue / dFactor * cFactor);
+            return dValue / dFactor * cFactor;
         } else if ("C/D".equals(AppUtils.getString(efficiencyUnitRecord, ColumnName.symbol))) {
             return 1.0 / (dValue / dFactor * cFactor);
         } else if ("C/100D".equals(AppUtils
