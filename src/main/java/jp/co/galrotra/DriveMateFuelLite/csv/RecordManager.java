@@ -22,11 +22,11 @@ public class RecordManager {
 
     private static RecordManager instance;
     private ManageListDao fuelRecordDao;
-    private ManageListQuery itemDao;
+    private ManageListQuery manageListQuery;
 
     public RecordManager(Context context) {
         fuelRecordDao = ManageListDao.getInstance(context);
-        itemDao = ManageListQuery.getInstance(context);
+        manageListQuery = ManageListQuery.getInstance(context);
         ItemInformationSql.getInstance(context);
     }
 
@@ -48,14 +48,14 @@ public class RecordManager {
         String previousTripMeterValue;
         double tripValue;
         boolean flag = false;
-        HashMap<Key, Object> item = itemDao.selectOne(record);
-        LinkedList<HashMap<Key, Object>> tmp = fuelRecordDao.listNextRecords(item, AppUtils
-                .getStringOrZero(item, ColumnName.Odometer_Value));
+        HashMap<Key, Object> savedRecord = manageListQuery.selectOne(record);
+        LinkedList<HashMap<Key, Object>> nextRecords = fuelRecordDao.listNextRecords(savedRecord, AppUtils
+                .getStringOrZero(savedRecord, ColumnName.Odometer_Value));
         actionDate = AppUtils.getLong(record, ColumnName.Action_Date);
         double currentOdometer;
-        if (!AppUtils.isListEmpty(tmp)
+        if (!AppUtils.isListEmpty(nextRecords)
                 && !AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))
-                && AppUtils.getDouble(tmp.getFirst(), ColumnName.Odometer_Value) <= previousOdometerValue) {
+                && AppUtils.getDouble(nextRecords.getFirst(), ColumnName.Odometer_Value) <= previousOdometerValue) {
             return false;
         }
 
@@ -79,9 +79,9 @@ public class RecordManager {
                 .listNextRecords(record, String.valueOf(previousOdometerValueTmp));
 
         if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-            itemDao.insertWithoutTransaction(record);
+            manageListQuery.insertWithoutTransaction(record);
         } else {
-            itemDao.updateWithoutTransaction(record);
+            manageListQuery.updateWithoutTransaction(record);
         }
 
         if (AppUtils.isListEmpty(totalOdo)) {
@@ -108,16 +108,16 @@ public class RecordManager {
                     previousTripMeterValue = String.valueOf(tripValue);
                     odometerRecord.put(ColumnName.Tripmeter_Value,
                             AppUtils.formatDefault(previousTripMeterValue));
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
 
                     if (AppUtils.getInt(odometerRecord, ColumnName.Tank_Full) == 0) {
                         String strEfficiency = calcFuelEfficiency(odometerRecord);
                         odometerRecord.put(ColumnName.Fuel_Efficiency, AppUtils.formatDefault(strEfficiency));
-                        itemDao.updateWithoutTransaction(odometerRecord);
+                        manageListQuery.updateWithoutTransaction(odometerRecord);
                         return true;
                     }
                 } else {
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
                     return true;
                 }
             } else {
@@ -129,7 +129,7 @@ public class RecordManager {
                             calcFuelEfficiency(odometerRecord));
                     flag = true;
                 }
-                itemDao.updateWithoutTransaction(odometerRecord);
+                manageListQuery.updateWithoutTransaction(odometerRecord);
             }
             currentOdometer = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value);
         }
@@ -149,9 +149,9 @@ public class RecordManager {
         if (AppUtils.isBlank(AppUtils.getString(latestItem, ColumnName.Value_Memo_Title))) {
             record.put(ColumnName.Odometer_Value, 0);
             if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-                itemDao.insert(record);
+                manageListQuery.insert(record);
             } else {
-                itemDao.update(record);
+                manageListQuery.update(record);
             }
             return true;
         }
@@ -211,9 +211,9 @@ public class RecordManager {
         if (AppUtils.isListEmpty(biggerList)
                 && AppUtils.isListEmpty(smallerList)) {
             if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-                itemDao.insert(record);
+                manageListQuery.insert(record);
             } else {
-                itemDao.update(record);
+                manageListQuery.update(record);
             }
             return true;
         }
@@ -286,7 +286,7 @@ public class RecordManager {
 
         try {
             if (fuelRecordDao.listRecordsOfItem(record).size() == 1) {
-                itemDao.delete(record);
+                manageListQuery.delete(record);
                 return true;
             }
             if (AppUtils.isListEmpty(rightItem)) {
@@ -297,7 +297,7 @@ public class RecordManager {
         }
 
         record.put(ColumnName.Delete_Flag, 1);
-        itemDao.delete(record);
+        manageListQuery.delete(record);
         currentODO = AppUtils.getDouble(rightItem.getFirst(), ColumnName.Odometer_Value);
 
         LinkedList<HashMap<Key, Object>> totalOdo = fuelRecordDao.listNextRecords(record,
@@ -320,18 +320,18 @@ public class RecordManager {
                     String previousTripMeterValue = String.valueOf(tripValue);
                     odometerRecord.put(ColumnName.Tripmeter_Value, AppUtils
                             .formatDefault(previousTripMeterValue));
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
 
                     if (AppUtils.getInt(odometerRecord, ColumnName.Tank_Full) == 0) {
                         String strEfficiency = calcFuelEfficiency(odometerRecord);
                         odometerRecord.put(ColumnName.Fuel_Efficiency,
                                 AppUtils.formatDefault(strEfficiency));
-                        itemDao.updateWithoutTransaction(odometerRecord);
+                        manageListQuery.updateWithoutTransaction(odometerRecord);
                         return true;
                     }
 
                 } else {
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
                     return true;
                 }
             } else {
@@ -342,7 +342,7 @@ public class RecordManager {
                             calcFuelEfficiency(odometerRecord));
                     flag = true;
                 }
-                itemDao.updateWithoutTransaction(odometerRecord);
+                manageListQuery.updateWithoutTransaction(odometerRecord);
             }
             currentODO = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value);
         }
@@ -407,7 +407,7 @@ public class RecordManager {
             return false;
         }
 
-        FuelDatabase db = itemDao.getDatabase();
+        FuelDatabase db = manageListQuery.getDatabase();
 
         db.open();
         db.beginTransaction();
@@ -416,7 +416,7 @@ public class RecordManager {
         if (AppUtils.getInt(flagItem, ColumnName.flag) == 0) {
             isSuccess = deleteRecord(record);
         } else {
-            isSuccess = itemDao.delete(record);
+            isSuccess = manageListQuery.delete(record);
         }
 
         if (isSuccess) {
@@ -429,7 +429,7 @@ public class RecordManager {
     public boolean saveRecord(HashMap<Key, Object> flagRecord,
             HashMap<Key, Object> record) throws PositionException {
 
-        FuelDatabase db = itemDao.getDatabase();
+        FuelDatabase db = manageListQuery.getDatabase();
 
         db.open();
 
@@ -449,7 +449,7 @@ public class RecordManager {
             }
 
             if (!AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-                HashMap<Key, Object> oldRecord = itemDao.selectOne(record);
+                HashMap<Key, Object> oldRecord = manageListQuery.selectOne(record);
                 LinkedList<HashMap<Key, Object>> oldList = fuelRecordDao
                         .listPreviousRecords(oldRecord);
                 LinkedList<HashMap<Key, Object>> newList = fuelRecordDao.listPreviousRecords(record);
