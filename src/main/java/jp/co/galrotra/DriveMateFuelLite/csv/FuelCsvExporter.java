@@ -40,7 +40,7 @@ public class FuelCsvExporter {
     private File file;
 
     private Context context;
-    private TableDao fuelDao;
+    private TableDao itemDao;
     private RecordManager recordManager;
     private PrintWriter writer;
     private String baseDir;
@@ -184,7 +184,7 @@ public class FuelCsvExporter {
 
     public FuelCsvExporter(Context context) {
         this.context = context;
-        this.fuelDao = ItemInformationSql.getInstance(context);
+        this.itemDao = ItemInformationSql.getInstance(context);
         ManageListQuery.getInstance(context);
         this.recordManager = RecordManager.getInstance(context);
     }
@@ -217,21 +217,21 @@ public class FuelCsvExporter {
     }
 
     // Appends the default item rows, numbered consecutively after primaryKey.
-    private void writeSummaryRows(int primaryKey, int fuelVolumeKey) {
+    private void writeDefaultItemRows(int primaryKey, int carNo) {
         int itemNo = primaryKey + 1;
-        writeLine(MaintenanceRowFactory.engineOilRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.tireRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.batteryRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.mandatoryInspectionRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.vehicleInspectionRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.repairRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.insuranceRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.airFilterRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.highwayTollRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.parkingFeeRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.carWashRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.wiperRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, fuelVolumeKey));
-        writeLine(MaintenanceRowFactory.travelRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo, fuelVolumeKey));
+        writeLine(MaintenanceRowFactory.engineOilRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.tireRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.batteryRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.mandatoryInspectionRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.vehicleInspectionRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.repairRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.insuranceRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.airFilterRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.highwayTollRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.parkingFeeRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.carWashRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.wiperRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo++, carNo));
+        writeLine(MaintenanceRowFactory.travelRecord(HEADER_LINE_BEGIN, HEADER_DATA_LINE, HEADER_LINE_END, itemNo, carNo));
     }
 
     // Writes one comma-separated line; commas inside values are escaped as "&CMCOMA".
@@ -252,7 +252,7 @@ public class FuelCsvExporter {
         File result = null;
         HashMap<Key, Object> parameter = new HashMap<>();
         parameter.put(ColumnName.carNo, getString(map, ColumnName.primaryKey));
-        LinkedList<HashMap<Key, Object>> items = fuelDao.selectAll(parameter);
+        LinkedList<HashMap<Key, Object>> items = itemDao.selectAll(parameter);
         LinkedList<HashMap<Key, Object>> records = ManageListDao.getInstance(context)
                 .listRecordsByCarAscending(getStringOrZero(map, ColumnName.primaryKey));
         if (isListEmpty(records)) {
@@ -332,7 +332,7 @@ public class FuelCsvExporter {
         String fileName = "dmfuel_" + getString(map, ColumnName.Nickname) + ".csv";
         HashMap<Key, Object> parameter = new HashMap<>();
         parameter.put(ColumnName.carNo, getString(map, ColumnName.primaryKey));
-        LinkedList<HashMap<Key, Object>> items = fuelDao.selectAll(parameter);
+        LinkedList<HashMap<Key, Object>> items = itemDao.selectAll(parameter);
         LinkedList<HashMap<Key, Object>> records = ManageListDao.getInstance(context)
                 .listRecordsByCarAscending(getStringOrZero(map, ColumnName.primaryKey));
         if (!openWriter(fileName)) {
@@ -466,17 +466,17 @@ public class FuelCsvExporter {
                 HEADER_LINE_END
         });
 
-        int primaryKey = 1, fuelVolumeKey = 1;
+        int primaryKey = 1, carNo = 1;
         for (HashMap<Key, Object> itemRow : items) {
             String[] itemArray = itemRow(itemRow, false);
             if (itemArray[4].equals("\"Refueling\"")) {
                 primaryKey = Integer.parseInt(itemArray[2]);
-                fuelVolumeKey = Integer.parseInt(itemArray[3].replace("\"", ""));
+                carNo = Integer.parseInt(itemArray[3].replace("\"", ""));
             }
             writeLine(itemArray);
         }
 
-        writeSummaryRows(primaryKey, fuelVolumeKey);
+        writeDefaultItemRows(primaryKey, carNo);
 
         writeLine(new String[]{HEADER_LINE_BEGIN, HEADER_TABLE_NAME, TableName.Manage_List.toString(), HEADER_LINE_END});
         writeLine(new String[]{
