@@ -216,14 +216,14 @@ public class FuelStatistics extends ManageListDao {
      */
     private Long getLatestActionDate(HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = select(a_Boolean
-                ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", odometerKey));
+                ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return -1L;
@@ -246,13 +246,13 @@ public class FuelStatistics extends ManageListDao {
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
             l_LinkedList = select(a_Boolean
-                    ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                    : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", odometerKey));
+                    ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                    : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return new String[3];
@@ -276,15 +276,15 @@ public class FuelStatistics extends ManageListDao {
      */
     private Long getEarliestActionDate (HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
             l_LinkedList = select(a_Boolean
-                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", odometerKey));
+                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return -1L;
@@ -305,15 +305,15 @@ public class FuelStatistics extends ManageListDao {
      */
     private String[] getEarliestDateParts (HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
             l_LinkedList = select(a_Boolean
-                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", odometerKey));
+                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return new String[3];
