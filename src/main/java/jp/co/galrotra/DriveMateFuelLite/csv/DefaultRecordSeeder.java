@@ -37,7 +37,7 @@ public class DefaultRecordSeeder extends BaseRepository {
     public void insertDefaultRecords() {
         // 最後に登録された車種データを取得
         CarInformationSql carInformationSql = new CarInformationSql(context);
-        Map<Key, Object> carNoData = (Map<Key, Object>) carInformationSql.selectAll(null).getLast();
+        Map<Key, Object> carNoData = carInformationSql.selectAll(null).getLast();
 
         // テーブルDAOを取得
         TableDao tableDao = new ItemInformationSql(context);

@@ -133,7 +133,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_String = AppUtils.formatWithPattern(String.valueOf(recordManager.convertFuelEfficiency(a_HashMap, String.valueOf(l_String2))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(recordManager.convertFuelEfficiency(a_HashMap, l_String2)), "0.00");
         } catch (DataException e) { }
 
         return l_String;

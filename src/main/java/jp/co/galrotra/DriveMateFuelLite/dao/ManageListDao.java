@@ -59,7 +59,7 @@ public class ManageListDao {
                 + " where unit.primarykey = info." + carInfoPk
                 + " and info.primarykey = " + AppUtils.getString(data, ColumnName.primaryKey);
 
-        LinkedList<HashMap<Key, Object> > result = select(""+sql);
+        LinkedList<HashMap<Key, Object> > result = select(sql);
         return AppUtils.isListEmpty(result) ? null : result.getFirst();
     }
 
@@ -177,7 +177,7 @@ public class ManageListDao {
                 + "  ORDER BY"
                 + "     Fuel_Efficiency  DESC";
 
-        final LinkedList<HashMap<Key, Object> > listAllEventData = select(""+sql);
+        final LinkedList<HashMap<Key, Object> > listAllEventData = select(sql);
 
         return listAllEventData;
     }

@@ -144,7 +144,7 @@ public class FuelDatabase {
 
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(query.toString(), (String[]) null);
+            cursor = database.rawQuery(query, null);
 
             while (true == cursor.moveToNext()) {
                 CursorEvent cursorEvent = new CursorEvent(cursor);

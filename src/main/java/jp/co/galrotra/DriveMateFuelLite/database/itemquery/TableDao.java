@@ -157,7 +157,7 @@ public abstract class TableDao {
             Object value;
             // オドメーター値のみ数値として取得する
             if (key == ColumnName.Odometer_Value) {
-                value = Double.valueOf(row.getDouble(i));
+                value = row.getDouble(i);
             } else {
                 value = row.getString(i);
             }
