@@ -989,9 +989,7 @@ public class FuelStatistics extends ManageListDao {
 
         HashMap<Key, Object> l_HashMap = l_LinkedList.getFirst();
 
-        String l_String2 = AppUtils.getString(l_HashMap, Columns.ColumnName.Item_Name);
-
-        return l_String2;
+        return AppUtils.getString(l_HashMap, Columns.ColumnName.Item_Name);
     }
 
     /**

@@ -134,9 +134,7 @@ public class ManageListDao {
                     primaryKey);
         }
 
-        final LinkedList<HashMap<Key, Object> > listAllEventData = select(sql);
-
-        return listAllEventData;
+        return select(sql);
     }
 
     public LinkedList<HashMap<Key, Object>> listRecordsBeforeOdometer(HashMap<Key, Object> originRecord, String odometerValue) throws DataException {
@@ -177,9 +175,7 @@ public class ManageListDao {
                 + "  ORDER BY"
                 + "     Fuel_Efficiency  DESC";
 
-        final LinkedList<HashMap<Key, Object> > listAllEventData = select(sql);
-
-        return listAllEventData;
+        return select(sql);
     }
 
     public LinkedList<HashMap<Key, Object> > listRecordsOrdered(HashMap<Key, Object> carInfo, Key orderKey) {
@@ -217,9 +213,7 @@ public class ManageListDao {
             sql.append(" ORDER BY manage."+ColumnName.Total_Price+" ASC, manage."+ColumnName.itemNo+" ASC, manage."+ColumnName.Odometer_Value+" ASC, cast( manage.Action_Date  as integer) DESC");
         }
 
-        final LinkedList<HashMap<Key, Object> > resultRecordList = select(sql.toString());
-
-        return resultRecordList;
+        return select(sql.toString());
     }
 
     public HashMap<Key, Object> getFuelTotals(HashMap<Key, Object> originRecord, String odometerFrom, String odometerTo) throws DataException {
@@ -251,8 +245,7 @@ public class ManageListDao {
             throw new DataException("no serch list");
         }
         // 一件目の結果から合計を取得
-        HashMap<Key, Object> sumResult = resutRecordList.getFirst();
-        return sumResult;
+        return resutRecordList.getFirst();
     }
 
     public boolean isOldestRecord(HashMap<Key, Object> originRecord) {
@@ -296,8 +289,7 @@ public class ManageListDao {
             throw new DataException("no serch list");
         }
         // 一件目の結果を取得
-        HashMap<Key, Object> resutRecord = resutRecordList.getFirst();
-        return resutRecord;
+        return resutRecordList.getFirst();
     }
 
     public LinkedList<HashMap<Key, Object>> listItemsByCar (String carNo) throws DataException {
@@ -328,8 +320,7 @@ public class ManageListDao {
         if (AppUtils.isListEmpty(resutRecordList)) {
             throw new DataException("no serch list");
         }
-        HashMap<Key, Object> resutRecord = resutRecordList.getFirst();
-        return resutRecord;
+        return resutRecordList.getFirst();
     }
 
     public HashMap<Key, Object> findLatestRecord(String carNo, String actionDate) {
@@ -346,8 +337,7 @@ public class ManageListDao {
         if (AppUtils.isListEmpty(resutRecordList)) {
             return null;
         }
-        HashMap<Key, Object> resutRecord = resutRecordList.getFirst();
-        return resutRecord;
+        return resutRecordList.getFirst();
     }
 
     public LinkedList<HashMap<Key, Object>> listRecordsByCar(String carNo) throws DataException {
@@ -435,9 +425,7 @@ public class ManageListDao {
             throw new DataException("no serch list");
         }
 
-        HashMap<Key, Object> unitData = unitList.getFirst();
-
-        return unitData;
+        return unitList.getFirst();
     }
 
     public LinkedList<HashMap<Key, Object> > queryTable(Key tableName, List<String> columns, List<String> wheres, List<String> orderby) throws DataException {
@@ -499,8 +487,7 @@ public class ManageListDao {
 
     public HashMap<Key, Object> queryFirstRow(Key tableName, List<String> columns, List<String> wheres, List<String> orderby) throws DataException {
         LinkedList<HashMap<Key, Object> > resutRecordList = queryTable(tableName, columns, wheres, orderby);
-        HashMap<Key, Object> resutRecord = resutRecordList.getFirst();
-        return resutRecord;
+        return resutRecordList.getFirst();
     }
 
     protected FuelDatabase database;
