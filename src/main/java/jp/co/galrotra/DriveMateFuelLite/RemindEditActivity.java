@@ -405,7 +405,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 		if(pendingRemindState == 0) {
 			Double targetKm = recordManager.convertDistance(getSelectedCar(), AppUtils.getDouble(saveSet, ColumnName.Remind_Distance), false);
-			Double usedKm = itemRepository.getDistanceSinceLast(getSelectedCar(), saveSet);
+			Double usedKm = itemRepository.getLatestOdometer(getSelectedCar(), saveSet);
 			if(remindLong - System.currentTimeMillis() > 0
 					&& targetKm - usedKm > 0) {
 				//現在時刻より目標時刻が未来

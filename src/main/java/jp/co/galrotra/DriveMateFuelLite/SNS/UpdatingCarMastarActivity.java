@@ -27,7 +27,7 @@ public class UpdatingCarMastarActivity extends BaseActivity {
 		for (HashMap<Key, Object> remind : itemRepository.getRemindList(filter)) {
 			Double targetKm = RecordManager.getInstance(this).convertDistance(car, AppUtils.getDouble(remind, ColumnName.Remind_Distance), false);
 			if (!(AppUtils.getLong(remind, ColumnName.Remind_Date) - System.currentTimeMillis() > 0
-					&& targetKm - itemRepository.getDistanceSinceLast(car, remind) > 0)) {
+					&& targetKm - itemRepository.getLatestOdometer(car, remind) > 0)) {
 				remind.put(ColumnName.Remind_State, -1);
 				RemindListQuery.getInstance(this).update(remind);
 			}

@@ -241,7 +241,7 @@ public class RemindListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
 			}
 
 			Double reDistance = recordManager.convertDistance(carInfo, AppUtils.getDouble(item, ColumnName.Remind_Distance), false);
-			Double diffDistance = reDistance - itemRepository.getDistanceSinceLast(carInfo, item);
+			Double diffDistance = reDistance - itemRepository.getLatestOdometer(carInfo, item);
 
 			if (diffDistance <= 0) {
 				holder.leftDistance.setText(context.getString(R.string.expired_reminder));

@@ -60,7 +60,7 @@ public class ItemRepository extends ManageListDao {
      * @param car    data of car and item for query
      * @return last set distance converted for the given record, or 0 if none is found
      */
-    public Double getDistanceSinceLast(HashMap<Key, Object> record, HashMap<Key, Object> car) {
+    public Double getLatestOdometer(HashMap<Key, Object> record, HashMap<Key, Object> car) {
 
         LinkedList<HashMap<Key, Object>> lastSetDate = select(String.format(
                         " select MAX(cast( Action_Date as integer)) AS ALIAS_MAX, * " +
@@ -79,8 +79,8 @@ public class ItemRepository extends ManageListDao {
         }
         // else if set found, get that distance and convert it
         else {
-            HashMap<Key, Object> car2 = lastSetDate.getFirst();
-            Double lastSetDistance = AppUtils.getDouble(car2, Columns.ColumnName.Odometer_Value);
+            HashMap<Key, Object> lastRecord = lastSetDate.getFirst();
+            Double lastSetDistance = AppUtils.getDouble(lastRecord, Columns.ColumnName.Odometer_Value);
             value = RecordManager.getInstance(context).convertDistance(record, lastSetDistance, false);
         }
         return value;
