@@ -473,7 +473,7 @@ public class FuelStatistics extends ManageListDao {
      * @return true 指定された年月以前, false 指定された年月より後
      * true on or before the specified month, false after the specified month
      */
-    public boolean isBeforeFirstRecordMonth(HashMap<Key, Object> a_HashMap, int year, int Month, boolean a_Boolean) {
+    public boolean isEarliestMonthOnOrBefore(HashMap<Key, Object> a_HashMap, int year, int Month, boolean a_Boolean) {
 
         a_Calendar.set(year, Month -1, 1);
 
@@ -1256,7 +1256,7 @@ public class FuelStatistics extends ManageListDao {
      * @return true: 指定された年月以降, false: 指定された年月より前
      * true: on or after the specified month, false: before the specified month
      */
-    public boolean isAfterLatestMonth(HashMap<Key, Object> a_HashMap, int year, int month, boolean a_Boolean) {
+    public boolean isLatestMonthOnOrAfter(HashMap<Key, Object> a_HashMap, int year, int month, boolean a_Boolean) {
 
         a_Calendar.set(Calendar.YEAR, year);
         a_Calendar.set(Calendar.MONTH, month - 1);

@@ -713,7 +713,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -723,7 +723,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -733,7 +733,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -764,7 +764,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -774,7 +774,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -784,7 +784,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -794,7 +794,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
