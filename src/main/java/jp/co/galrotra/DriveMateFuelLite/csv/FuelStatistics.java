@@ -1197,7 +1197,7 @@ public class FuelStatistics extends ManageListDao {
      * @param a_String 項目キーの文字列
      * @return true: flag が 0, false: flag が 0 以外または項目が見つからない
      */
-    public boolean isItemEnabled(String a_String) {
+    public boolean isRefuelingItem(String a_String) {
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = select(" SELECT flag FROM Item_Information WHERE primaryKey = " + a_String);
 

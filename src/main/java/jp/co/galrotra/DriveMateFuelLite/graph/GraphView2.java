@@ -166,7 +166,7 @@ public class GraphView2 extends GraphView {
 
 				if (isFuel) {
 					HashMap<Key, Object> data = list.get(i);
-					boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					int tankFull = AppUtils.getInt(data, ColumnName.Tank_Full);
 					int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
 
@@ -220,7 +220,7 @@ public class GraphView2 extends GraphView {
 				} else {
 					HashMap<Key, Object> data = list.get(i);
 					date = new Date(AppUtils.getLong(data, ColumnName.Action_Date));
-					boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					Double value = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 
 					if (correctItem && value > 0) {
@@ -299,7 +299,7 @@ public class GraphView2 extends GraphView {
 	private Double findMaxConversionFactor(LinkedList<HashMap<Key, Object>> list) {
 		double maxConv = 0;
 		for(HashMap<Key, Object> data : list) {
-			boolean correctItem = settingsManager.isItemEnabled(AppUtils.getString(data, ColumnName.itemNo));
+			boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getString(data, ColumnName.itemNo));
 			if(correctItem) {
 				double conv = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 				if(conv > maxConv) maxConv = conv;
@@ -416,7 +416,7 @@ public class GraphView2 extends GraphView {
 				HashMap<Key, Object> data = list.get(i);
 				value = AppUtils.getInt(data, ColumnName.Tank_Full);
 				int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
-				boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+				boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 				totalDistance = unitConverter.convertDistance(myCar,
 						AppUtils.getDouble(data, ColumnName.Odometer_Value), false);
 
