@@ -261,7 +261,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 
 				List<String> selectColumns = new ArrayList<String>();
 				selectColumns.add(" carNo ,Fuel_Efficiency ,itemNo");
-				String itemNo = AppUtils.getStringOrZero(recordRepository.getActiveItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
+				String itemNo = AppUtils.getStringOrZero(recordRepository.getRefuelingItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
 				List<HashMap<Key, Object>> fulltankinfos = recordRepository.listEfficientRecords(itemNo, AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey));
 
 				if(fulltankinfos.size() < 1){
@@ -510,7 +510,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 
 		//燃費から数値設定
 		try {
-			String itemNo = AppUtils.getStringOrZero(recordRepository.getActiveItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
+			String itemNo = AppUtils.getStringOrZero(recordRepository.getRefuelingItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
 			List<HashMap<Key, Object>> fulltankinfos = recordRepository.listEfficientRecords(itemNo, AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey));
 
 			float totalDisplay = (float)converter.convertDistance(selectedCar, calculateEfficiency(), false) * AppUtils.getFloat(selectedCar, ColumnName.Fuel_Capacity);

@@ -243,7 +243,7 @@ public class RecordJobsTest {
         name.performClick();
         ((TextView) name.findViewById(R.id.item_edit)).setText("Gas");
         click(labels, R.id.regist_btn);
-        assertEquals("Gas", AppUtils.getString(ManageListDao.getInstance(TestApp.app()).getActiveItem("1"), ColumnName.Item_Name));
+        assertEquals("Gas", AppUtils.getString(ManageListDao.getInstance(TestApp.app()).getRefuelingItem("1"), ColumnName.Item_Name));
         giveBack(edit, labels);
         assertEquals("Gas", TestApp.text(edit, R.id.item_btn));
 

@@ -57,7 +57,7 @@ public class RecordManagerTest {
         noOdometer.put(ColumnName.itemNo, 1);
         noOdometer.put(ColumnName.Quantity, 30);
         try {
-            manager.saveRecord(ManageListDao.getInstance(TestApp.app()).getActiveItem("1"), noOdometer);
+            manager.saveRecord(ManageListDao.getInstance(TestApp.app()).getRefuelingItem("1"), noOdometer);
             fail("a refuel record without odometer is refused");
         } catch (PositionException e) {
             assertEquals(R.string.error, e.getRow());

@@ -30,7 +30,7 @@ public class SplashActivityTest {
 
         LinkedList<HashMap<Key, Object>> items = ManageListDao.getInstance(TestApp.app()).listItemsByCar("1");
         assertEquals(14, items.size());
-        HashMap<Key, Object> refueling = ManageListDao.getInstance(TestApp.app()).getActiveItem("1");
+        HashMap<Key, Object> refueling = ManageListDao.getInstance(TestApp.app()).getRefuelingItem("1");
         assertEquals("1", AppUtils.getString(refueling, ColumnName.primaryKey));
         assertEquals("Refueling", AppUtils.getString(refueling, ColumnName.Item_Name));
         assertEquals(1, TestApp.count("SELECT * FROM Car_Information"));

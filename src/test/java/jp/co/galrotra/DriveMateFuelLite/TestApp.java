@@ -87,7 +87,7 @@ public final class TestApp {
             String date) throws Exception {
         RecordManager manager = RecordManager.getInstance(app());
         ManageListDao dao = ManageListDao.getInstance(app());
-        HashMap<Key, Object> item = dao.getActiveItem(String.valueOf(car));
+        HashMap<Key, Object> item = dao.getRefuelingItem(String.valueOf(car));
         HashMap<Key, Object> record = new HashMap<Key, Object>();
         record.put(ColumnName.carNo, String.valueOf(car));
         record.put(ColumnName.itemNo, AppUtils.getString(item, ColumnName.primaryKey));

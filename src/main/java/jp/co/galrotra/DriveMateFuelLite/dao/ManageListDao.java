@@ -307,7 +307,7 @@ public class ManageListDao {
         return resutRecordList;
     }
 
-    public HashMap<Key, Object> getActiveItem (String carNo) throws DataException {
+    public HashMap<Key, Object> getRefuelingItem (String carNo) throws DataException {
         // 検索発行
         String sql = ""
                 +"SELECT * "
