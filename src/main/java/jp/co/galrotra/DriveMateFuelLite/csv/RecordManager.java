@@ -280,7 +280,7 @@ public class RecordManager {
     }
 
     public boolean deleteRecord(HashMap<Key, Object> record) {
-        LinkedList<HashMap<Key, Object>> rightItem = fuelRecordDao.listPreviousRecords(record);
+        LinkedList<HashMap<Key, Object>> previousRecords = fuelRecordDao.listPreviousRecords(record);
 
         double currentODO = 0;
 
@@ -289,7 +289,7 @@ public class RecordManager {
                 manageListQuery.delete(record);
                 return true;
             }
-            if (AppUtils.isListEmpty(rightItem)) {
+            if (AppUtils.isListEmpty(previousRecords)) {
                 return false;
             }
         } catch (DataException e) {
@@ -298,7 +298,7 @@ public class RecordManager {
 
         record.put(ColumnName.Delete_Flag, 1);
         manageListQuery.delete(record);
-        currentODO = AppUtils.getDouble(rightItem.getFirst(), ColumnName.Odometer_Value);
+        currentODO = AppUtils.getDouble(previousRecords.getFirst(), ColumnName.Odometer_Value);
 
         LinkedList<HashMap<Key, Object>> totalOdo = fuelRecordDao.listNextRecords(record,
                 AppUtils.getString(record, ColumnName.Odometer_Value));
@@ -515,8 +515,8 @@ public class RecordManager {
         if (!AppUtils.isListEmpty(list) && list.size() > 4) {
             double max = Double.valueOf(AppUtils.getStringOrZero(list.getFirst(),
                     ColumnName.Fuel_Efficiency));
-            double ux = Double.valueOf(AppUtils.getStringOrZero(newRecord, ColumnName.Fuel_Efficiency));
-            if (max == ux) {
+            double recordEfficiency = Double.valueOf(AppUtils.getStringOrZero(newRecord, ColumnName.Fuel_Efficiency));
+            if (max == recordEfficiency) {
                 if (locale.equals(Locale.JAPAN)) {
                     title = "自己最高！ ";
                 } else if (locale.equals(Locale.SIMPLIFIED_CHINESE)) {
@@ -531,7 +531,7 @@ public class RecordManager {
             }
             double min = Double.valueOf(AppUtils.getStringOrZero(list.getLast(),
                     ColumnName.Fuel_Efficiency));
-            if (min == ux) {
+            if (min == recordEfficiency) {
                 if (locale.equals(Locale.JAPAN)) {
                     title = "自己最低！ ";
                 } else if (locale.equals(Locale.SIMPLIFIED_CHINESE)) {
@@ -548,17 +548,17 @@ public class RecordManager {
 
         String message;
 
-        String jm = null;
+        String efficiencyValue = null;
         String efficiency = null;
 
         try {
-            jm = convertFuelEfficiency(dataRecord, AppUtils.getString(newRecord,
+            efficiencyValue = convertFuelEfficiency(dataRecord, AppUtils.getString(newRecord,
                     ColumnName.Fuel_Efficiency)).toString();
-            efficiency = AppUtils.formatWithPattern(jm, "0.00")
+            efficiency = AppUtils.formatWithPattern(efficiencyValue, "0.00")
                     + AppUtils.getString(dataRecord, ColumnName.Fuel_Efficiency_Unit);
         } catch (DataException e) {
-            jm = AppUtils.getString(newRecord, ColumnName.Fuel_Efficiency);
-            efficiency = AppUtils.formatWithPattern(jm, "0.00")
+            efficiencyValue = AppUtils.getString(newRecord, ColumnName.Fuel_Efficiency);
+            efficiency = AppUtils.formatWithPattern(efficiencyValue, "0.00")
                     + AppUtils.getString(dataRecord, ColumnName.Fuel_Efficiency_Unit);
         }
 
