@@ -184,8 +184,6 @@ public class FuelStatistics extends ManageListDao {
      */
     private String getRefuelingItemKey(HashMap<Key, Object> a_HashMap) {
 
-        List<HashMap<Key, Object>> l_HashMap = new ArrayList<>();
-
         String primaryKey = null;
 
         try {
@@ -930,8 +928,6 @@ public class FuelStatistics extends ManageListDao {
      * Gets all records for the vehicle
      */
     public LinkedList<HashMap<Key, Object>> getAllRecords(HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
-
-        List<HashMap<Key, Object>> l_HashMap = new ArrayList<>();
 
         List<String> l_WhereList = new ArrayList<>();
 
