@@ -40,12 +40,12 @@ public class RecordManager {
     private boolean updateNextRecords(HashMap<Key, Object> record) {
         LinkedList<HashMap<Key, Object>> previousRecords = fuelRecordDao.listPreviousRecords(record);
 
-        double previousOdometerValue = AppUtils.getDouble(record, ColumnName.Odometer_Value);
-        double previousOdometerValueTmp;
+        double odometerValue = AppUtils.getDouble(record, ColumnName.Odometer_Value);
+        double previousOdometerValue;
         long actionDate;
+        long nextActionDate;
         long previousActionDate;
-        long previousActionDateTmp;
-        String previousTripMeterValue;
+        String tripMeterValue;
         double tripValue;
         boolean flag = false;
         HashMap<Key, Object> savedRecord = manageListQuery.selectOne(record);
@@ -55,28 +55,28 @@ public class RecordManager {
         double currentOdometer;
         if (!AppUtils.isListEmpty(nextRecords)
                 && !AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))
-                && AppUtils.getDouble(nextRecords.getFirst(), ColumnName.Odometer_Value) <= previousOdometerValue) {
+                && AppUtils.getDouble(nextRecords.getFirst(), ColumnName.Odometer_Value) <= odometerValue) {
             return false;
         }
 
         if (!AppUtils.isListEmpty(previousRecords)) {
             HashMap<Key, Object> previousRecord = previousRecords.getFirst();
-            previousOdometerValueTmp = AppUtils.getDouble(previousRecord, ColumnName.Odometer_Value);
-            previousActionDateTmp = AppUtils.getLong(previousRecord, ColumnName.Action_Date);
+            previousOdometerValue = AppUtils.getDouble(previousRecord, ColumnName.Odometer_Value);
+            previousActionDate = AppUtils.getLong(previousRecord, ColumnName.Action_Date);
 
-            if ((previousOdometerValue == previousOdometerValueTmp)
-                    || (previousOdometerValue > previousOdometerValueTmp && actionDate < previousActionDateTmp)
-                    || (previousOdometerValue < previousOdometerValueTmp && actionDate > previousActionDateTmp)) {
+            if ((odometerValue == previousOdometerValue)
+                    || (odometerValue > previousOdometerValue && actionDate < previousActionDate)
+                    || (odometerValue < previousOdometerValue && actionDate > previousActionDate)) {
                 return false;
             }
         } else {
-            previousOdometerValueTmp = 0;
+            previousOdometerValue = 0;
         }
 
         currentOdometer = AppUtils.getDouble(record, ColumnName.Odometer_Value);
 
         LinkedList<HashMap<Key, Object>> totalOdo = fuelRecordDao
-                .listNextRecords(record, String.valueOf(previousOdometerValueTmp));
+                .listNextRecords(record, String.valueOf(previousOdometerValue));
 
         if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
             manageListQuery.insertWithoutTransaction(record);
@@ -94,8 +94,8 @@ public class RecordManager {
         for (HashMap<Key, Object> odometerRecord : totalOdo) {
             odometerRecord.put(ColumnName.Update_Flag, 1);
             odometerRecord.put(ColumnName.Update_Time, nowTime.getTime());
-            previousActionDate = AppUtils.getLong(odometerRecord, ColumnName.Action_Date);
-            if (actionDate > previousActionDate) {
+            nextActionDate = AppUtils.getLong(odometerRecord, ColumnName.Action_Date);
+            if (actionDate > nextActionDate) {
                 return false;
             }
             if (AppUtils.getInt(odometerRecord, ColumnName.Odometer_Used) != 1) {
@@ -105,9 +105,9 @@ public class RecordManager {
                 if (AppUtils.getInt(odometerRecord, ColumnName.Reset_Flag) == 1) {
                     tripValue = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value)
                             - currentOdometer;
-                    previousTripMeterValue = String.valueOf(tripValue);
+                    tripMeterValue = String.valueOf(tripValue);
                     odometerRecord.put(ColumnName.Tripmeter_Value,
-                            AppUtils.formatDefault(previousTripMeterValue));
+                            AppUtils.formatDefault(tripMeterValue));
                     manageListQuery.updateWithoutTransaction(odometerRecord);
 
                     if (AppUtils.getInt(odometerRecord, ColumnName.Tank_Full) == 0) {
@@ -317,9 +317,9 @@ public class RecordManager {
                 if (AppUtils.getInt(odometerRecord, ColumnName.Reset_Flag) == 1) {
                     double tripValue = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value)
                             - currentODO;
-                    String previousTripMeterValue = String.valueOf(tripValue);
+                    String tripMeterValue = String.valueOf(tripValue);
                     odometerRecord.put(ColumnName.Tripmeter_Value, AppUtils
-                            .formatDefault(previousTripMeterValue));
+                            .formatDefault(tripMeterValue));
                     manageListQuery.updateWithoutTransaction(odometerRecord);
 
                     if (AppUtils.getInt(odometerRecord, ColumnName.Tank_Full) == 0) {
