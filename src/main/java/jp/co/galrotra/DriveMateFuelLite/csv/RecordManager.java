@@ -221,7 +221,7 @@ public class RecordManager {
     }
 
     public double convertDistance(HashMap<Key, Object> dataRecord, double value,
-            boolean flag) {
+            boolean toBaseUnit) {
         String unitNo;
         unitNo = AppUtils.getStringOrZero(dataRecord, ColumnName.Distance_Unit_No);
 
@@ -229,7 +229,7 @@ public class RecordManager {
         try {
             HashMap<Key, Object> unitRecord = fuelRecordDao.getUnit(unitNo);
             double conversionFactor = AppUtils.getDouble(unitRecord, ColumnName.conversionFactor);
-            result = flag ? value * conversionFactor : value / conversionFactor;
+            result = toBaseUnit ? value * conversionFactor : value / conversionFactor;
         } catch (DataException e) {
             // unit not found: result stays 0
         }
@@ -264,7 +264,7 @@ public class RecordManager {
     }
 
     public double convertCapacity(HashMap<Key, Object> dataRecord, double value,
-            boolean flag) {
+            boolean toBaseUnit) {
         String unitNo;
         unitNo = AppUtils.getStringOrZero(dataRecord, ColumnName.Capacity_Unit_No);
 
@@ -272,7 +272,7 @@ public class RecordManager {
         try {
             HashMap<Key, Object> unitRecord = fuelRecordDao.getUnit(unitNo);
             double conversionFactor = AppUtils.getDouble(unitRecord, ColumnName.conversionFactor);
-            result = flag ? value * conversionFactor : value / conversionFactor;
+            result = toBaseUnit ? value * conversionFactor : value / conversionFactor;
         } catch (DataException e) {
             // unit not found: result stays 0
         }

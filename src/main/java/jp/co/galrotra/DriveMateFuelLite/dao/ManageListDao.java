@@ -52,11 +52,11 @@ public class ManageListDao {
         }
     }
 
-    public HashMap<Key, Object> getUnitSymbol(HashMap<Key, Object> data, Key carInfoPk) {
+    public HashMap<Key, Object> getUnitSymbol(HashMap<Key, Object> data, Key unitNoColumn) {
         String sql = "select symbol"
                 + " from tunit unit"
                 + " left outer join car_information info"
-                + " where unit.primarykey = info." + carInfoPk
+                + " where unit.primarykey = info." + unitNoColumn
                 + " and info.primarykey = " + AppUtils.getString(data, ColumnName.primaryKey);
 
         LinkedList<HashMap<Key, Object> > result = select(sql);
