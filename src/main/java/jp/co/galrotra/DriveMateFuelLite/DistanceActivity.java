@@ -144,7 +144,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		pickerLayout.addView(carPicker);
 
 		//車一覧を取得
-		cars = carRepository.loadAllUnitRecords();
+		cars = carRepository.loadCars();
 		//最後に選択したされた車IDを取得
 		int lastCarId = PrefsStore.getPrefInt(getApplicationContext(), SELECT_CAR_ID, 1);
 		for (HashMap<Key, Object> car : cars) {
@@ -231,7 +231,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	 */
 	private void refreshCar() {
 		//車データ取得
-		cars = carRepository.loadAllUnitRecords();
+		cars = carRepository.loadCars();
 		//最後に選択したされた車DB_IDを取得
 		selectedCar = getSelectedCar();
 		//ピッカーボタンに車ニックネームを反映
@@ -261,7 +261,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 
 				List<String> selectColumns = new ArrayList<String>();
 				selectColumns.add(" carNo ,Fuel_Efficiency ,itemNo");
-				String itemNo = AppUtils.getStringOrZero(recordRepository.getActiveItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
+				String itemNo = AppUtils.getStringOrZero(recordRepository.getRefuelingItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
 				List<HashMap<Key, Object>> fulltankinfos = recordRepository.listEfficientRecords(itemNo, AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey));
 
 				if(fulltankinfos.size() < 1){
@@ -510,7 +510,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 
 		//燃費から数値設定
 		try {
-			String itemNo = AppUtils.getStringOrZero(recordRepository.getActiveItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
+			String itemNo = AppUtils.getStringOrZero(recordRepository.getRefuelingItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
 			List<HashMap<Key, Object>> fulltankinfos = recordRepository.listEfficientRecords(itemNo, AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey));
 
 			float totalDisplay = (float)converter.convertDistance(selectedCar, calculateEfficiency(), false) * AppUtils.getFloat(selectedCar, ColumnName.Fuel_Capacity);

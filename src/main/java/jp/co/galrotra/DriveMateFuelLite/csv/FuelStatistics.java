@@ -28,7 +28,7 @@ public class FuelStatistics extends ManageListDao {
      * データベースアクセス用の RecordManager を保持する
      * Holds RecordManager for database access.
      */
-    private RecordManager database2;
+    private RecordManager recordManager;
 
     /**
      * グラフの集計期間計算などで利用する Calendar
@@ -37,7 +37,7 @@ public class FuelStatistics extends ManageListDao {
     private Calendar a_Calendar;
 
 
-    private static FuelStatistics instance2; // インスタンスを保持する自分自身の型のstaticなフィールド
+    private static FuelStatistics instance; // インスタンスを保持する自分自身の型のstaticなフィールド
 
     /**
      * コンストラクタ
@@ -52,7 +52,7 @@ public class FuelStatistics extends ManageListDao {
 
         super(context);
 
-        database2 = RecordManager.getInstance(context);
+        recordManager = RecordManager.getInstance(context);
 
         a_Calendar = Calendar.getInstance();
     }
@@ -63,11 +63,11 @@ public class FuelStatistics extends ManageListDao {
      * @return FuelStatistics のインスタンス
      */
 
-    public static FuelStatistics getInstance2(Context context) {
-        if (instance2 == null) {
-            instance2 = new FuelStatistics(context);
+    public static FuelStatistics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FuelStatistics(context);
         }
-        return instance2;
+        return instance;
     }
 
 
@@ -133,7 +133,7 @@ public class FuelStatistics extends ManageListDao {
 
         try {
 
-            l_String = AppUtils.formatWithPattern(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_String2))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(recordManager.convertFuelEfficiency(a_HashMap, l_String2)), "0.00");
         } catch (DataException e) { }
 
         return l_String;
@@ -184,8 +184,6 @@ public class FuelStatistics extends ManageListDao {
      */
     private String getRefuelingItemKey(HashMap<Key, Object> a_HashMap) {
 
-        List<HashMap<Key, Object>> l_HashMap = new ArrayList<>();
-
         String primaryKey = null;
 
         try {
@@ -216,14 +214,14 @@ public class FuelStatistics extends ManageListDao {
      */
     private Long getLatestActionDate(HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = select(a_Boolean
-                ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", odometerKey));
+                ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return -1L;
@@ -246,13 +244,13 @@ public class FuelStatistics extends ManageListDao {
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
             l_LinkedList = select(a_Boolean
-                    ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                    : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", odometerKey));
+                    ? String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                    : String.format(" SELECT MAX(cast (Action_Date as integer) ) AS ALIAS_MAX FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return new String[3];
@@ -276,15 +274,15 @@ public class FuelStatistics extends ManageListDao {
      */
     private Long getEarliestActionDate (HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
             l_LinkedList = select(a_Boolean
-                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", odometerKey));
+                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return -1L;
@@ -305,15 +303,15 @@ public class FuelStatistics extends ManageListDao {
      */
     private String[] getEarliestDateParts (HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        String odometerKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
+        String carKey = AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey);
 
         String itemKey = getRefuelingItemKey(a_HashMap);
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = null;
 
             l_LinkedList = select(a_Boolean
-                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", odometerKey, itemKey)
-                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", odometerKey));
+                    ? String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s AND itemNo = %s", carKey, itemKey)
+                    : String.format(" SELECT MIN(cast (Action_Date as integer) ) AS ALIAS_MIN FROM Manage_List WHERE carNo = %s", carKey));
 
         if (AppUtils.isEmpty(l_LinkedList)) {
             return new String[3];
@@ -473,7 +471,7 @@ public class FuelStatistics extends ManageListDao {
      * @return true 指定された年月以前, false 指定された年月より後
      * true on or before the specified month, false after the specified month
      */
-    public boolean isBeforeFirstRecordMonth(HashMap<Key, Object> a_HashMap, int year, int Month, boolean a_Boolean) {
+    public boolean isEarliestMonthOnOrBefore(HashMap<Key, Object> a_HashMap, int year, int Month, boolean a_Boolean) {
 
         a_Calendar.set(year, Month -1, 1);
 
@@ -931,8 +929,6 @@ public class FuelStatistics extends ManageListDao {
      */
     public LinkedList<HashMap<Key, Object>> getAllRecords(HashMap<Key, Object> a_HashMap, boolean a_Boolean) {
 
-        List<HashMap<Key, Object>> l_HashMap = new ArrayList<>();
-
         List<String> l_WhereList = new ArrayList<>();
 
         l_WhereList.add(Columns.ColumnName.carNo + " = " + AppUtils.getString(a_HashMap, Columns.ColumnName.primaryKey));
@@ -989,9 +985,7 @@ public class FuelStatistics extends ManageListDao {
 
         HashMap<Key, Object> l_HashMap = l_LinkedList.getFirst();
 
-        String l_String2 = AppUtils.getString(l_HashMap, Columns.ColumnName.Item_Name);
-
-        return l_String2;
+        return AppUtils.getString(l_HashMap, Columns.ColumnName.Item_Name);
     }
 
     /**
@@ -1084,7 +1078,7 @@ public class FuelStatistics extends ManageListDao {
         Double l_Double = AppUtils.getDouble(l_HashMap, Columns.ColumnName.Fuel_Efficiency);
 
         try {
-            l_String = AppUtils.formatWithPattern(String.valueOf(database2.convertFuelEfficiency(a_HashMap, String.valueOf(l_Double))), "0.00");
+            l_String = AppUtils.formatWithPattern(String.valueOf(recordManager.convertFuelEfficiency(a_HashMap, String.valueOf(l_Double))), "0.00");
         } catch (DataException e) { }
 
         return l_String;
@@ -1199,7 +1193,7 @@ public class FuelStatistics extends ManageListDao {
      * @param a_String 項目キーの文字列
      * @return true: flag が 0, false: flag が 0 以外または項目が見つからない
      */
-    public boolean isItemEnabled(String a_String) {
+    public boolean isRefuelingItem(String a_String) {
 
         LinkedList<HashMap<Key, Object>> l_LinkedList = select(" SELECT flag FROM Item_Information WHERE primaryKey = " + a_String);
 
@@ -1258,7 +1252,7 @@ public class FuelStatistics extends ManageListDao {
      * @return true: 指定された年月以降, false: 指定された年月より前
      * true: on or after the specified month, false: before the specified month
      */
-    public boolean isAfterLatestMonth(HashMap<Key, Object> a_HashMap, int year, int month, boolean a_Boolean) {
+    public boolean isLatestMonthOnOrAfter(HashMap<Key, Object> a_HashMap, int year, int month, boolean a_Boolean) {
 
         a_Calendar.set(Calendar.YEAR, year);
         a_Calendar.set(Calendar.MONTH, month - 1);

@@ -22,11 +22,11 @@ public class RecordManager {
 
     private static RecordManager instance;
     private ManageListDao fuelRecordDao;
-    private ManageListQuery itemDao;
+    private ManageListQuery manageListQuery;
 
     public RecordManager(Context context) {
         fuelRecordDao = ManageListDao.getInstance(context);
-        itemDao = ManageListQuery.getInstance(context);
+        manageListQuery = ManageListQuery.getInstance(context);
         ItemInformationSql.getInstance(context);
     }
 
@@ -40,48 +40,48 @@ public class RecordManager {
     private boolean updateNextRecords(HashMap<Key, Object> record) {
         LinkedList<HashMap<Key, Object>> previousRecords = fuelRecordDao.listPreviousRecords(record);
 
-        double previousOdometerValue = AppUtils.getDouble(record, ColumnName.Odometer_Value);
-        double previousOdometerValueTmp;
+        double odometerValue = AppUtils.getDouble(record, ColumnName.Odometer_Value);
+        double previousOdometerValue;
         long actionDate;
+        long nextActionDate;
         long previousActionDate;
-        long previousActionDateTmp;
-        String previousTripMeterValue;
+        String tripMeterValue;
         double tripValue;
         boolean flag = false;
-        HashMap<Key, Object> item = itemDao.selectOne(record);
-        LinkedList<HashMap<Key, Object>> tmp = fuelRecordDao.listNextRecords(item, AppUtils
-                .getStringOrZero(item, ColumnName.Odometer_Value));
+        HashMap<Key, Object> savedRecord = manageListQuery.selectOne(record);
+        LinkedList<HashMap<Key, Object>> nextRecords = fuelRecordDao.listNextRecords(savedRecord, AppUtils
+                .getStringOrZero(savedRecord, ColumnName.Odometer_Value));
         actionDate = AppUtils.getLong(record, ColumnName.Action_Date);
         double currentOdometer;
-        if (!AppUtils.isListEmpty(tmp)
+        if (!AppUtils.isListEmpty(nextRecords)
                 && !AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))
-                && AppUtils.getDouble(tmp.getFirst(), ColumnName.Odometer_Value) <= previousOdometerValue) {
+                && AppUtils.getDouble(nextRecords.getFirst(), ColumnName.Odometer_Value) <= odometerValue) {
             return false;
         }
 
         if (!AppUtils.isListEmpty(previousRecords)) {
             HashMap<Key, Object> previousRecord = previousRecords.getFirst();
-            previousOdometerValueTmp = AppUtils.getDouble(previousRecord, ColumnName.Odometer_Value);
-            previousActionDateTmp = AppUtils.getLong(previousRecord, ColumnName.Action_Date);
+            previousOdometerValue = AppUtils.getDouble(previousRecord, ColumnName.Odometer_Value);
+            previousActionDate = AppUtils.getLong(previousRecord, ColumnName.Action_Date);
 
-            if ((previousOdometerValue == previousOdometerValueTmp)
-                    || (previousOdometerValue > previousOdometerValueTmp && actionDate < previousActionDateTmp)
-                    || (previousOdometerValue < previousOdometerValueTmp && actionDate > previousActionDateTmp)) {
+            if ((odometerValue == previousOdometerValue)
+                    || (odometerValue > previousOdometerValue && actionDate < previousActionDate)
+                    || (odometerValue < previousOdometerValue && actionDate > previousActionDate)) {
                 return false;
             }
         } else {
-            previousOdometerValueTmp = 0;
+            previousOdometerValue = 0;
         }
 
         currentOdometer = AppUtils.getDouble(record, ColumnName.Odometer_Value);
 
         LinkedList<HashMap<Key, Object>> totalOdo = fuelRecordDao
-                .listNextRecords(record, String.valueOf(previousOdometerValueTmp));
+                .listNextRecords(record, String.valueOf(previousOdometerValue));
 
         if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-            itemDao.insertWithoutTransaction(record);
+            manageListQuery.insertWithoutTransaction(record);
         } else {
-            itemDao.updateWithoutTransaction(record);
+            manageListQuery.updateWithoutTransaction(record);
         }
 
         if (AppUtils.isListEmpty(totalOdo)) {
@@ -94,8 +94,8 @@ public class RecordManager {
         for (HashMap<Key, Object> odometerRecord : totalOdo) {
             odometerRecord.put(ColumnName.Update_Flag, 1);
             odometerRecord.put(ColumnName.Update_Time, nowTime.getTime());
-            previousActionDate = AppUtils.getLong(odometerRecord, ColumnName.Action_Date);
-            if (actionDate > previousActionDate) {
+            nextActionDate = AppUtils.getLong(odometerRecord, ColumnName.Action_Date);
+            if (actionDate > nextActionDate) {
                 return false;
             }
             if (AppUtils.getInt(odometerRecord, ColumnName.Odometer_Used) != 1) {
@@ -105,19 +105,19 @@ public class RecordManager {
                 if (AppUtils.getInt(odometerRecord, ColumnName.Reset_Flag) == 1) {
                     tripValue = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value)
                             - currentOdometer;
-                    previousTripMeterValue = String.valueOf(tripValue);
+                    tripMeterValue = String.valueOf(tripValue);
                     odometerRecord.put(ColumnName.Tripmeter_Value,
-                            AppUtils.formatDefault(previousTripMeterValue));
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                            AppUtils.formatDefault(tripMeterValue));
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
 
                     if (AppUtils.getInt(odometerRecord, ColumnName.Tank_Full) == 0) {
                         String strEfficiency = calcFuelEfficiency(odometerRecord);
                         odometerRecord.put(ColumnName.Fuel_Efficiency, AppUtils.formatDefault(strEfficiency));
-                        itemDao.updateWithoutTransaction(odometerRecord);
+                        manageListQuery.updateWithoutTransaction(odometerRecord);
                         return true;
                     }
                 } else {
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
                     return true;
                 }
             } else {
@@ -129,7 +129,7 @@ public class RecordManager {
                             calcFuelEfficiency(odometerRecord));
                     flag = true;
                 }
-                itemDao.updateWithoutTransaction(odometerRecord);
+                manageListQuery.updateWithoutTransaction(odometerRecord);
             }
             currentOdometer = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value);
         }
@@ -149,9 +149,9 @@ public class RecordManager {
         if (AppUtils.isBlank(AppUtils.getString(latestItem, ColumnName.Value_Memo_Title))) {
             record.put(ColumnName.Odometer_Value, 0);
             if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-                itemDao.insert(record);
+                manageListQuery.insert(record);
             } else {
-                itemDao.update(record);
+                manageListQuery.update(record);
             }
             return true;
         }
@@ -164,45 +164,45 @@ public class RecordManager {
             sql_smalerOne = String
                     .format("SELECT *   FROM Manage_List   WHERE itemNo = %s       AND (Odometer_Value = %s           OR (Odometer_Value < %s       AND Action_Date > %s)           OR (Odometer_Value > %s       AND Action_Date < %s))       AND Odometer_Value <= %s   ORDER BY        cast( Odometer_Value  as integer) DESC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
             sql_biggerOne = String
                     .format(
                             "SELECT *  FROM Manage_List  WHERE itemNo = %s      AND (Odometer_Value = %s              OR (Odometer_Value < %s              AND Action_Date > %s)      OR (Odometer_Value > %s          AND Action_Date < %s))      AND Odometer_Value >= %s  ORDER BY      cast( Odometer_Value  as integer) ASC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
         } else {
             sql_smalerOne = String
                     .format(
                             "SELECT *   FROM Manage_List   WHERE itemNo = %s      AND primaryKey <> %s      AND (Odometer_Value = %s          OR (Odometer_Value < %s          AND Action_Date > %s)      OR (Odometer_Value > %s          AND Action_Date < %s))      AND Odometer_Value <= %s   ORDER BY      cast( Odometer_Value  as integer) DESC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
                             AppUtils.getString(record, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
             sql_biggerOne = String
                     .format(
                             "SELECT *  FROM Manage_List  WHERE itemNo = %s      AND primaryKey <> %s      AND (Odometer_Value = %s          OR (Odometer_Value < %s              AND Action_Date > %s)          OR (Odometer_Value > %s              AND Action_Date < %s))      AND Odometer_Value >= %s  ORDER BY      cast( Odometer_Value  as integer ) ASC",
                             AppUtils.getString(latestItem, ColumnName.primaryKey),
                             AppUtils.getString(record, ColumnName.primaryKey),
-                            (Double) odometerValue,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue,
-                            (Double) actionDate,
-                            (Double) odometerValue);
+                            odometerValue,
+                            odometerValue,
+                            actionDate,
+                            odometerValue,
+                            actionDate,
+                            odometerValue);
         }
 
         LinkedList<HashMap<Key, Object>> biggerList = fuelRecordDao.select(sql_biggerOne);
@@ -211,9 +211,9 @@ public class RecordManager {
         if (AppUtils.isListEmpty(biggerList)
                 && AppUtils.isListEmpty(smallerList)) {
             if (AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-                itemDao.insert(record);
+                manageListQuery.insert(record);
             } else {
-                itemDao.update(record);
+                manageListQuery.update(record);
             }
             return true;
         }
@@ -221,7 +221,7 @@ public class RecordManager {
     }
 
     public double convertDistance(HashMap<Key, Object> dataRecord, double value,
-            boolean flag) {
+            boolean toBaseUnit) {
         String unitNo;
         unitNo = AppUtils.getStringOrZero(dataRecord, ColumnName.Distance_Unit_No);
 
@@ -229,7 +229,7 @@ public class RecordManager {
         try {
             HashMap<Key, Object> unitRecord = fuelRecordDao.getUnit(unitNo);
             double conversionFactor = AppUtils.getDouble(unitRecord, ColumnName.conversionFactor);
-            result = flag ? value * conversionFactor : value / conversionFactor;
+            result = toBaseUnit ? value * conversionFactor : value / conversionFactor;
         } catch (DataException e) {
             // unit not found: result stays 0
         }
@@ -251,7 +251,7 @@ public class RecordManager {
         Double dFactor = AppUtils.getDouble(distanceUnitRecord, ColumnName.conversionFactor) / 1000;
 
         if ("D/C".equals(AppUtils.getString(efficiencyUnitRecord, ColumnName.symbol))) {
-            return (Double) (dValue / dFactor * cFactor);
+            return dValue / dFactor * cFactor;
         } else if ("C/D".equals(AppUtils.getString(efficiencyUnitRecord, ColumnName.symbol))) {
             return 1.0 / (dValue / dFactor * cFactor);
         } else if ("C/100D".equals(AppUtils
@@ -264,7 +264,7 @@ public class RecordManager {
     }
 
     public double convertCapacity(HashMap<Key, Object> dataRecord, double value,
-            boolean flag) {
+            boolean toBaseUnit) {
         String unitNo;
         unitNo = AppUtils.getStringOrZero(dataRecord, ColumnName.Capacity_Unit_No);
 
@@ -272,7 +272,7 @@ public class RecordManager {
         try {
             HashMap<Key, Object> unitRecord = fuelRecordDao.getUnit(unitNo);
             double conversionFactor = AppUtils.getDouble(unitRecord, ColumnName.conversionFactor);
-            result = flag ? value * conversionFactor : value / conversionFactor;
+            result = toBaseUnit ? value * conversionFactor : value / conversionFactor;
         } catch (DataException e) {
             // unit not found: result stays 0
         }
@@ -280,16 +280,16 @@ public class RecordManager {
     }
 
     public boolean deleteRecord(HashMap<Key, Object> record) {
-        LinkedList<HashMap<Key, Object>> rightItem = fuelRecordDao.listPreviousRecords(record);
+        LinkedList<HashMap<Key, Object>> previousRecords = fuelRecordDao.listPreviousRecords(record);
 
         double currentODO = 0;
 
         try {
             if (fuelRecordDao.listRecordsOfItem(record).size() == 1) {
-                itemDao.delete(record);
+                manageListQuery.delete(record);
                 return true;
             }
-            if (AppUtils.isListEmpty(rightItem)) {
+            if (AppUtils.isListEmpty(previousRecords)) {
                 return false;
             }
         } catch (DataException e) {
@@ -297,8 +297,8 @@ public class RecordManager {
         }
 
         record.put(ColumnName.Delete_Flag, 1);
-        itemDao.delete(record);
-        currentODO = AppUtils.getDouble(rightItem.getFirst(), ColumnName.Odometer_Value);
+        manageListQuery.delete(record);
+        currentODO = AppUtils.getDouble(previousRecords.getFirst(), ColumnName.Odometer_Value);
 
         LinkedList<HashMap<Key, Object>> totalOdo = fuelRecordDao.listNextRecords(record,
                 AppUtils.getString(record, ColumnName.Odometer_Value));
@@ -317,21 +317,21 @@ public class RecordManager {
                 if (AppUtils.getInt(odometerRecord, ColumnName.Reset_Flag) == 1) {
                     double tripValue = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value)
                             - currentODO;
-                    String previousTripMeterValue = String.valueOf(tripValue);
+                    String tripMeterValue = String.valueOf(tripValue);
                     odometerRecord.put(ColumnName.Tripmeter_Value, AppUtils
-                            .formatDefault(previousTripMeterValue));
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                            .formatDefault(tripMeterValue));
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
 
                     if (AppUtils.getInt(odometerRecord, ColumnName.Tank_Full) == 0) {
                         String strEfficiency = calcFuelEfficiency(odometerRecord);
                         odometerRecord.put(ColumnName.Fuel_Efficiency,
                                 AppUtils.formatDefault(strEfficiency));
-                        itemDao.updateWithoutTransaction(odometerRecord);
+                        manageListQuery.updateWithoutTransaction(odometerRecord);
                         return true;
                     }
 
                 } else {
-                    itemDao.updateWithoutTransaction(odometerRecord);
+                    manageListQuery.updateWithoutTransaction(odometerRecord);
                     return true;
                 }
             } else {
@@ -342,7 +342,7 @@ public class RecordManager {
                             calcFuelEfficiency(odometerRecord));
                     flag = true;
                 }
-                itemDao.updateWithoutTransaction(odometerRecord);
+                manageListQuery.updateWithoutTransaction(odometerRecord);
             }
             currentODO = AppUtils.getDouble(odometerRecord, ColumnName.Odometer_Value);
         }
@@ -407,7 +407,7 @@ public class RecordManager {
             return false;
         }
 
-        FuelDatabase db = itemDao.getDatabase();
+        FuelDatabase db = manageListQuery.getDatabase();
 
         db.open();
         db.beginTransaction();
@@ -416,7 +416,7 @@ public class RecordManager {
         if (AppUtils.getInt(flagItem, ColumnName.flag) == 0) {
             isSuccess = deleteRecord(record);
         } else {
-            isSuccess = itemDao.delete(record);
+            isSuccess = manageListQuery.delete(record);
         }
 
         if (isSuccess) {
@@ -429,7 +429,7 @@ public class RecordManager {
     public boolean saveRecord(HashMap<Key, Object> flagRecord,
             HashMap<Key, Object> record) throws PositionException {
 
-        FuelDatabase db = itemDao.getDatabase();
+        FuelDatabase db = manageListQuery.getDatabase();
 
         db.open();
 
@@ -449,7 +449,7 @@ public class RecordManager {
             }
 
             if (!AppUtils.isBlank(AppUtils.getString(record, ColumnName.primaryKey))) {
-                HashMap<Key, Object> oldRecord = itemDao.selectOne(record);
+                HashMap<Key, Object> oldRecord = manageListQuery.selectOne(record);
                 LinkedList<HashMap<Key, Object>> oldList = fuelRecordDao
                         .listPreviousRecords(oldRecord);
                 LinkedList<HashMap<Key, Object>> newList = fuelRecordDao.listPreviousRecords(record);
@@ -515,8 +515,8 @@ public class RecordManager {
         if (!AppUtils.isListEmpty(list) && list.size() > 4) {
             double max = Double.valueOf(AppUtils.getStringOrZero(list.getFirst(),
                     ColumnName.Fuel_Efficiency));
-            double ux = Double.valueOf(AppUtils.getStringOrZero(newRecord, ColumnName.Fuel_Efficiency));
-            if (max == ux) {
+            double recordEfficiency = Double.valueOf(AppUtils.getStringOrZero(newRecord, ColumnName.Fuel_Efficiency));
+            if (max == recordEfficiency) {
                 if (locale.equals(Locale.JAPAN)) {
                     title = "自己最高！ ";
                 } else if (locale.equals(Locale.SIMPLIFIED_CHINESE)) {
@@ -531,7 +531,7 @@ public class RecordManager {
             }
             double min = Double.valueOf(AppUtils.getStringOrZero(list.getLast(),
                     ColumnName.Fuel_Efficiency));
-            if (min == ux) {
+            if (min == recordEfficiency) {
                 if (locale.equals(Locale.JAPAN)) {
                     title = "自己最低！ ";
                 } else if (locale.equals(Locale.SIMPLIFIED_CHINESE)) {
@@ -548,17 +548,17 @@ public class RecordManager {
 
         String message;
 
-        String jm = null;
+        String efficiencyValue = null;
         String efficiency = null;
 
         try {
-            jm = convertFuelEfficiency(dataRecord, AppUtils.getString(newRecord,
+            efficiencyValue = convertFuelEfficiency(dataRecord, AppUtils.getString(newRecord,
                     ColumnName.Fuel_Efficiency)).toString();
-            efficiency = AppUtils.formatWithPattern(jm, "0.00")
+            efficiency = AppUtils.formatWithPattern(efficiencyValue, "0.00")
                     + AppUtils.getString(dataRecord, ColumnName.Fuel_Efficiency_Unit);
         } catch (DataException e) {
-            jm = AppUtils.getString(newRecord, ColumnName.Fuel_Efficiency);
-            efficiency = AppUtils.formatWithPattern(jm, "0.00")
+            efficiencyValue = AppUtils.getString(newRecord, ColumnName.Fuel_Efficiency);
+            efficiency = AppUtils.formatWithPattern(efficiencyValue, "0.00")
                     + AppUtils.getString(dataRecord, ColumnName.Fuel_Efficiency_Unit);
         }
 

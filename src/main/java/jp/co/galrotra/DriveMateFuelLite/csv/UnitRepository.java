@@ -121,19 +121,19 @@ public class UnitRepository extends BaseRepository {
 
     }
 
-    public HashMap<Key, Object> loadUnitRecord(HashMap<Key, Object> carRecord) {
-        return LocalQueries.getInstance(context).selectOne(carRecord);
+    public HashMap<Key, Object> findLocalRecord(HashMap<Key, Object> condition) {
+        return LocalQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findCapacityUnitRecord() {
+    public HashMap<Key, Object> findDistanceUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 1);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findCapacityUnit(HashMap<Key, Object> capacityUnitRecord) {
+    public HashMap<Key, Object> findCapacityUnit(HashMap<Key, Object> car) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(ColumnName.primaryKey, AppUtils.getString(capacityUnitRecord, ColumnName.Capacity_Unit_No));
+        condition.put(ColumnName.primaryKey, AppUtils.getString(car, ColumnName.Capacity_Unit_No));
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
@@ -143,21 +143,21 @@ public class UnitRepository extends BaseRepository {
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findMonetaryUnitRecord() {
+    public HashMap<Key, Object> findCapacityUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 3);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadMonetaryUnits() {
-        HashMap<Key, Object> monetaryUnitRecord = findMonetaryUnitRecord();
-        return UnitQueries.getInstance(context).selectAll(monetaryUnitRecord);
+    public LinkedList<HashMap<Key, Object>> loadCapacityUnits() {
+        HashMap<Key, Object> capacityUnitType = findCapacityUnitType();
+        return UnitQueries.getInstance(context).selectAll(capacityUnitType);
     }
 
     /**
      * 取得後に数量単位を計算し値を追加する
      */
-    public LinkedList<HashMap<Key, Object>> loadAllUnitRecords() {
+    public LinkedList<HashMap<Key, Object>> loadCars() {
         LinkedList<HashMap<Key, Object>> listRecord = CarInformationSql.getInstance(context).selectAll(null);
         LinkedList<HashMap<Key, Object>> result = new LinkedList<>();
         for (HashMap<Key, Object> record : listRecord) {
@@ -184,34 +184,34 @@ public class UnitRepository extends BaseRepository {
         return result;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadRemindRecords(HashMap<Key, Object> remindRecord) {
-        return CarMakerQueries.getInstance(context).selectAll(remindRecord);
+    public LinkedList<HashMap<Key, Object>> loadCarMakers(HashMap<Key, Object> country) {
+        return CarMakerQueries.getInstance(context).selectAll(country);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadCarInformation() {
-        HashMap<Key, Object> carInformationRecord = findCarInformationRecord();
-        return UnitQueries.getInstance(context).selectAll(carInformationRecord);
+    public LinkedList<HashMap<Key, Object>> loadMonetaryUnits() {
+        HashMap<Key, Object> monetaryUnitType = findMonetaryUnitType();
+        return UnitQueries.getInstance(context).selectAll(monetaryUnitType);
     }
 
-    public HashMap<Key, Object> findCarInformationRecord() {
+    public HashMap<Key, Object> findMonetaryUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 7);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findTankSide(HashMap<Key, Object> tankSide) {
+    public HashMap<Key, Object> findTankSide(HashMap<Key, Object> car) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(ColumnName.primaryKey, AppUtils.getString(tankSide, ColumnName
+        condition.put(ColumnName.primaryKey, AppUtils.getString(car, ColumnName
                 .Tank_Side_No));
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadItemInformation() {
-        HashMap<Key, Object> carInformationRecord = findItemInformationRecord();
-        return UnitQueries.getInstance(context).selectAll(carInformationRecord);
+    public LinkedList<HashMap<Key, Object>> loadTankSides() {
+        HashMap<Key, Object> tankSideUnitType = findTankSideUnitType();
+        return UnitQueries.getInstance(context).selectAll(tankSideUnitType);
     }
 
-    public HashMap<Key, Object> findItemInformationRecord() {
+    public HashMap<Key, Object> findTankSideUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 9);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
@@ -221,15 +221,15 @@ public class UnitRepository extends BaseRepository {
         return CountryListDao.getInstance(context).selectAll(null);
     }
 
-    public HashMap<Key, Object> findDistanceUnitRecord() {
+    public HashMap<Key, Object> findFuelEfficiencyUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 8);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public HashMap<Key, Object> findDistanceUnit(HashMap<Key, Object> carName) {
+    public HashMap<Key, Object> findDistanceUnit(HashMap<Key, Object> car) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(ColumnName.primaryKey, AppUtils.getString(carName, ColumnName.Distance_Unit_No));
+        condition.put(ColumnName.primaryKey, AppUtils.getString(car, ColumnName.Distance_Unit_No));
         return UnitQueries.getInstance(context).selectOne(condition);
     }
 
@@ -248,16 +248,16 @@ public class UnitRepository extends BaseRepository {
         return data;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadCapacityUnits() {
-        HashMap<Key, Object> keyItem = findCapacityUnitRecord();
-        return UnitQueries.getInstance(context).selectAll(keyItem);
+    public LinkedList<HashMap<Key, Object>> loadDistanceUnits() {
+        HashMap<Key, Object> distanceUnitType = findDistanceUnitType();
+        return UnitQueries.getInstance(context).selectAll(distanceUnitType);
     }
 
-    public LinkedList<HashMap<Key, Object>> loadFuelEfficiencyUnits(HashMap<Key, Object> carName) {
-        HashMap<Key, Object> distanceUnitTypeRecord = findDistanceUnitRecord();
-        LinkedList<HashMap<Key, Object>> fuelEfficiencyUnits = UnitQueries.getInstance(context).selectAll(distanceUnitTypeRecord);
-        String distanceUnit = AppUtils.getString(findDistanceUnit(carName), ColumnName.symbol);
-        String capacityUnit = AppUtils.getString(findCapacityUnit(carName), ColumnName.symbol);
+    public LinkedList<HashMap<Key, Object>> loadFuelEfficiencyUnits(HashMap<Key, Object> car) {
+        HashMap<Key, Object> fuelEfficiencyUnitType = findFuelEfficiencyUnitType();
+        LinkedList<HashMap<Key, Object>> fuelEfficiencyUnits = UnitQueries.getInstance(context).selectAll(fuelEfficiencyUnitType);
+        String distanceUnit = AppUtils.getString(findDistanceUnit(car), ColumnName.symbol);
+        String capacityUnit = AppUtils.getString(findCapacityUnit(car), ColumnName.symbol);
         LinkedList<HashMap<Key, Object>> list = new LinkedList<>();
         for (HashMap<Key, Object> c : fuelEfficiencyUnits) {
             String fuelEfficiencyUnit = AppUtils.getString(c, ColumnName.symbol);
@@ -272,37 +272,37 @@ public class UnitRepository extends BaseRepository {
         return list;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadTankSides() {
-        HashMap<Key, Object> tankSideRecord = findTankSideRecord();
-        return UnitQueries.getInstance(context).selectAll(tankSideRecord);
+    public LinkedList<HashMap<Key, Object>> loadFuelGaugeScales() {
+        HashMap<Key, Object> fuelGaugeScaleUnitType = findFuelGaugeScaleUnitType();
+        return UnitQueries.getInstance(context).selectAll(fuelGaugeScaleUnitType);
     }
 
-    public HashMap<Key, Object> findTankSideRecord() {
+    public HashMap<Key, Object> findFuelGaugeScaleUnitType() {
         HashMap<Key, Object> condition = new HashMap<>();
         condition.put(ColumnName.primaryKey, 10);
         return UnitTypeQueries.getInstance(context).selectOne(condition);
     }
 
-    public String resolveSymbol(HashMap<Key, Object> carRecord, Key keyInitialValue, String symbol) {
+    public String resolveSymbol(HashMap<Key, Object> item, Key keyInitialValue, String symbol) {
         HashMap<Key, Object> condition = new HashMap<>();
-        condition.put(Columns.ColumnName.symbol, AppUtils.getString(carRecord, keyInitialValue));
-        HashMap<Key, Object> localRecord = loadUnitRecord(condition);
+        condition.put(Columns.ColumnName.symbol, AppUtils.getString(item, keyInitialValue));
+        HashMap<Key, Object> localRecord = findLocalRecord(condition);
         String ja = AppUtils.getString(localRecord, Columns.ColumnName.ja);
         if (ja.equals(symbol)) {
-            return AppUtils.getString(carRecord, keyInitialValue);
+            return AppUtils.getString(item, keyInitialValue);
         }
         return symbol;
     }
 
-    public LinkedList<HashMap<Key, Object>> loadHeaderRecords(HashMap<Key, Object> translationRecord) {
-        return CarNameQueries.getInstance(context).selectAll(translationRecord);
+    public LinkedList<HashMap<Key, Object>> loadCarNames(HashMap<Key, Object> car) {
+        return CarNameQueries.getInstance(context).selectAll(car);
     }
 
-    public LinkedList<HashMap<Key, Object>> queryCarRecords(HashMap<Key, Object> carRecord) {
+    public LinkedList<HashMap<Key, Object>> loadCarItems(HashMap<Key, Object> car) {
         ManageListDao manageList = ManageListDao.getInstance(context);
         LinkedList<HashMap<Key, Object>> result = new LinkedList<>();
         try {
-            result = manageList.listItemsByCar(AppUtils.getString(carRecord, ColumnName.primaryKey));
+            result = manageList.listItemsByCar(AppUtils.getString(car, ColumnName.primaryKey));
         } catch (DataException e) {
         }
         return result;
