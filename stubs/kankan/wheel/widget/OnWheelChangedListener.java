@@ -1,12 +1,7 @@
 package kankan.wheel.widget;
 
-// Stand-in for android-wheel's OnWheelChangedListener under its plain name (DatePickerLayout):
-// a b_2 whose a(...) calls onChanged(...).
-public interface OnWheelChangedListener extends b_2 {
+// Stand-in for android-wheel's OnWheelChangedListener (kankan.wheel.widget.OnWheelChangedListener).
+public interface OnWheelChangedListener {
+	/** Called on every change of the wheel's current item. */
 	void onChanged(WheelView wheel, int oldValue, int newValue);
-
-	@Override
-	default void a(WheelView wheel, int oldValue, int newValue) {
-		onChanged(wheel, oldValue, newValue);
-	}
 }

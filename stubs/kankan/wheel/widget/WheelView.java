@@ -11,19 +11,19 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.g.a_2;
+import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 // Stand-in for the android-wheel WheelView (kankan.wheel.widget.WheelView): shows the adapter's
 // current item; a tap in the upper half steps to the previous item, in the lower half to the next
 // (cyclic wheels wrap, others stop at the ends). Every change of the current item, from a tap or
-// from F(...), is told to the changing listeners. No scrolling or animation.
+// from setCurrentItem(...), is told to the changing listeners. No scrolling or animation.
 public class WheelView extends LinearLayout {
 
-	private final List<b_2> changingListeners = new ArrayList<>();
-	private final List<c_2> clickingListeners = new ArrayList<>();
-	private final List<d_2> scrollingListeners = new ArrayList<>();
+	private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
+	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
-	private a_2 adapter;
+	private WheelViewAdapter adapter;
 	private boolean cyclic;
 	private int currentItem;
 
@@ -52,7 +52,7 @@ public class WheelView extends LinearLayout {
 		this.cyclic = cyclic;
 	}
 
-	public void setViewAdapter(a_2 adapter) {
+	public void setViewAdapter(WheelViewAdapter adapter) {
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(observer);
 		removeAllViews();
@@ -60,22 +60,22 @@ public class WheelView extends LinearLayout {
 	}
 
 	/** Adds a clicking listener. */
-	public void h(c_2 listener) {
+	public void addClickingListener(OnWheelClickedListener listener) {
 		clickingListeners.add(listener);
 	}
 
 	/** Adds a changing listener. */
-	public void g(b_2 listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
 	/** Adds a scrolling listener. */
-	public void i(d_2 listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
 	/** Sets the current item (no animation); out-of-range indexes wrap on cyclic wheels and are ignored on others. */
-	public void F(int index, boolean animated) {
+	public void setCurrentItem(int index, boolean animated) {
 		int count = itemsCount();
 		if (count == 0 || (!cyclic && (index < 0 || index >= count))) {
 			return;
@@ -87,20 +87,20 @@ public class WheelView extends LinearLayout {
 		int old = currentItem;
 		currentItem = index;
 		showCurrentItem();
-		for (b_2 listener : changingListeners) {
-			listener.a(this, old, index);
+		for (OnWheelChangedListener listener : changingListeners) {
+			listener.onChanged(this, old, index);
 		}
 	}
 
 	private int itemsCount() {
-		return adapter == null ? 0 : adapter.a();
+		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
 	/** The adapter's data changed: clamp the current item and show it again. */
 	private void refresh() {
 		int count = itemsCount();
 		if (count > 0 && currentItem >= count) {
-			F(count - 1, false);
+			setCurrentItem(count - 1, false);
 		} else {
 			showCurrentItem();
 		}
@@ -108,7 +108,7 @@ public class WheelView extends LinearLayout {
 
 	private void showCurrentItem() {
 		View old = getChildCount() > 0 ? getChildAt(0) : null;
-		View view = itemsCount() > 0 ? adapter.b(currentItem, old, this) : null;
+		View view = itemsCount() > 0 ? adapter.getItem(currentItem, old, this) : null;
 		if (view != old) {
 			removeAllViews();
 			if (view != null) {
@@ -124,21 +124,21 @@ public class WheelView extends LinearLayout {
 		}
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
-			for (d_2 listener : scrollingListeners) {
-				listener.a(this);
+			for (OnWheelScrollListener listener : scrollingListeners) {
+				listener.onScrollingStarted(this);
 			}
 		} else if (action == MotionEvent.ACTION_UP) {
 			int old = currentItem;
-			F(currentItem + (event.getY() < getHeight() / 2f ? -1 : 1), false);
+			setCurrentItem(currentItem + (event.getY() < getHeight() / 2f ? -1 : 1), false);
 			if (currentItem != old) {
-				for (c_2 listener : clickingListeners) {
-					listener.a(this, adapter, currentItem);
+				for (OnWheelClickedListener listener : clickingListeners) {
+					listener.onItemClicked(this, adapter, currentItem);
 				}
 			}
 		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-			for (d_2 listener : scrollingListeners) {
-				listener.b(this);
+			for (OnWheelScrollListener listener : scrollingListeners) {
+				listener.onScrollingFinished(this);
 			}
 		}
 		return true;

@@ -52,7 +52,7 @@ public class RecordJobsTest {
 
     /** Turns a wheel of the activity's picker to index, then waits for the picker's debounce. */
     private static void wheel(Activity activity, int pickerId, int index) {
-        ((WheelView) activity.findViewById(pickerId).findViewById(R.id.picker)).F(index, false);
+        ((WheelView) activity.findViewById(pickerId).findViewById(R.id.picker)).setCurrentItem(index, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

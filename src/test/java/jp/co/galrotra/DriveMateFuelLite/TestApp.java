@@ -208,7 +208,7 @@ public final class TestApp {
     /** Taps a picker button, turns the wheel that opens to the index, lets its debounce pass and closes the picker. */
     public static void pick(Activity a, int buttonId, int wheelId, int index) {
         a.findViewById(buttonId).performClick();
-        ((WheelView) a.findViewById(wheelId).findViewById(R.id.picker)).F(index, false);
+        ((WheelView) a.findViewById(wheelId).findViewById(R.id.picker)).setCurrentItem(index, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         a.findViewById(R.id.complete_btn).performClick();
     }

@@ -43,8 +43,8 @@ public class HighlightTextAdapter extends ListWheelAdapter {
 	}
 
 	@Override
-	public View b(int index, View cachedView, ViewGroup parent) {
-		if (index >= 0 && index < a()) {
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		if (index >= 0 && index < getItemsCount()) {
 			ViewHolder def;
 			View view = cachedView;
 

@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
+
 /**
  * List wheel adapter.
  */
-public abstract class ListWheelAdapter extends kankan.wheel.widget.g.a_2 {
+public abstract class ListWheelAdapter extends AbstractWheelAdapter {
 	
 	private List<?> items;
 		
@@ -28,7 +30,7 @@ public abstract class ListWheelAdapter extends kankan.wheel.widget.g.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		if (items != null) {
 			return items.size();
 		}

@@ -37,8 +37,8 @@ public class TextItemAdapter extends ListWheelAdapter {
 	}
 
 	@Override
-	public View b(int pos, View contentView, ViewGroup viewGroup) {
-		if (pos < 0 || pos >= a()) {
+	public View getItem(int pos, View contentView, ViewGroup viewGroup) {
+		if (pos < 0 || pos >= getItemsCount()) {
 			return null;
 		}
 

@@ -20,17 +20,18 @@ import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b_2;
-import kankan.wheel.widget.c_2;
-import kankan.wheel.widget.d_2;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.OnWheelClickedListener;
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 public class BasePickerLayout extends LinearLayout {
     protected WheelView wheelView;
     protected TextItemAdapter adapter;
 
-    protected c_2 itemClickListener;
-    protected b_2 changingListener;
-    protected d_2 scrollListener;
+    protected OnWheelClickedListener itemClickListener;
+    protected OnWheelChangedListener changingListener;
+    protected OnWheelScrollListener scrollListener;
 
     public BasePickerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,38 +57,38 @@ public class BasePickerLayout extends LinearLayout {
     private void setupListeners() {
         wheelView = (WheelView)AppUtils.findChildView(this, R.id.picker);
 
-        wheelView.h(new c_2() {
+        wheelView.addClickingListener(new OnWheelClickedListener() {
             @Override
-            public void a(WheelView wheelView, kankan.wheel.widget.g.b_2 item, int value) {
+            public void onItemClicked(WheelView wheelView, WheelViewAdapter item, int value) {
                 if(!AppUtils.isEmptyValue(itemClickListener)) {
-                    itemClickListener.a(wheelView, item, value);
+                    itemClickListener.onItemClicked(wheelView, item, value);
                 }
             }
         });
 
         wheelView.setVisibleItems(15);
 
-        wheelView.g(new b_2() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheelView, int oldValue, int newValue) {
+            public void onChanged(WheelView wheelView, int oldValue, int newValue) {
                 if(!AppUtils.isEmptyValue(changingListener)) {
-                    changingListener.a(wheelView, oldValue, newValue);
+                    changingListener.onChanged(wheelView, oldValue, newValue);
                 }
             }
         });
 
-        wheelView.i(new d_2() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheelView) {
+            public void onScrollingStarted(WheelView wheelView) {
                 if(!AppUtils.isEmptyValue(scrollListener)) {
-                    scrollListener.a(wheelView);
+                    scrollListener.onScrollingStarted(wheelView);
                 }
             }
 
             @Override
-            public void b(WheelView wheelView) {
+            public void onScrollingFinished(WheelView wheelView) {
                 if(!AppUtils.isEmptyValue(scrollListener)) {
-                    scrollListener.b(wheelView);
+                    scrollListener.onScrollingFinished(wheelView);
                 }
 
             }
@@ -95,7 +96,7 @@ public class BasePickerLayout extends LinearLayout {
     }
 
     public void setCurrentItem(int index, boolean animate) {
-        wheelView.F(index, animate);
+        wheelView.setCurrentItem(index, animate);
     }
 
     public void setSelectedKey(Key key) {
@@ -139,15 +140,15 @@ public class BasePickerLayout extends LinearLayout {
         wheelView.setCyclic(cyclic);
     }
 
-    public void setOnChangingListener(b_2 listener) {
+    public void setOnChangingListener(OnWheelChangedListener listener) {
         this.changingListener = listener;
     }
 
-    public void setOnItemClickListener(c_2 listener) {
+    public void setOnItemClickListener(OnWheelClickedListener listener) {
         this.itemClickListener = listener;
     }
 
-    public void setOnWheelScrollListener(d_2 listener) {
+    public void setOnWheelScrollListener(OnWheelScrollListener listener) {
         this.scrollListener = listener;
     }
 }
