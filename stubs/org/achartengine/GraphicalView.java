@@ -7,16 +7,16 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.achartengine.f.t;
-import org.achartengine.h.e_2;
+import org.achartengine.chart.XYChart;
+import org.achartengine.model.SeriesSelection;
 
 public class GraphicalView extends View {
 
-	protected final t chart;
+	private final XYChart chart;
 	private float downX = Float.NaN, downY = Float.NaN, lastX;
 	private double[] selected;
 
-	public GraphicalView(Context context, t chart) {
+	public GraphicalView(Context context, XYChart chart) {
 		super(context);
 		this.chart = chart;
 	}
@@ -47,12 +47,16 @@ public class GraphicalView extends View {
 	}
 
 	// the data point or pin nearest to the last ACTION_DOWN within 20dp, or null
-	public e_2 getCurrentSeriesAndPoint() {
+	public SeriesSelection getCurrentSeriesAndPoint() {
 		return chart.nearest(downX, downY, 20 * getResources().getDisplayMetrics().density);
 	}
 
+	public XYChart getChart() {
+		return chart;
+	}
+
 	// marks the point (x, y) as selected
-	public void d(double x, double y) {
+	public void selectPoint(double x, double y) {
 		selected = new double[] { x, y };
 		invalidate();
 	}

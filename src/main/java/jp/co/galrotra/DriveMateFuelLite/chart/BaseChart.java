@@ -5,34 +5,38 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public abstract class BaseChart extends org.achartengine.chartdemo.demo.chart.a_2 {
+import org.achartengine.GraphicalView;
+import org.achartengine.chartdemo.demo.chart.AbstractDemoChart;
+import org.achartengine.model.PinDetail;
 
-	protected org.achartengine.b_2 chart;
+public abstract class BaseChart extends AbstractDemoChart {
+
+	protected GraphicalView chart;
 
 	protected Context context;
 	protected String unit = "km";
 
 	// point data keyed by "x,y"
-	protected LinkedHashMap<String, HashMap<org.achartengine.g.a_2, String>> pointData;
+	protected LinkedHashMap<String, HashMap<PinDetail, String>> pointData;
 
 	public interface PointCallback {
-		public void onPoint(double x, double y, HashMap<org.achartengine.g.a_2, String> pointData);
+		public void onPoint(double x, double y, HashMap<PinDetail, String> pointData);
 	}
 
 	public BaseChart(Context context) {
 		this.context = context;
-		pointData = new LinkedHashMap<String, HashMap<org.achartengine.g.a_2, String>>();
+		pointData = new LinkedHashMap<String, HashMap<PinDetail, String>>();
 	}
 
 	public void lookup(double x, double y, PointCallback cb) {
-		HashMap<org.achartengine.g.a_2, String> point = pointData.get(x + "," + y);
+		HashMap<PinDetail, String> point = pointData.get(x + "," + y);
 
 		if (point != null) {
 			cb.onPoint(x, y, point);
 		}
 	}
 
-	public void putPoint(double x, double y, HashMap<org.achartengine.g.a_2, String> point) {
+	public void putPoint(double x, double y, HashMap<PinDetail, String> point) {
 		pointData.put(x + "," + y, point);
 	}
 

@@ -13,9 +13,14 @@ import java.util.List;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
-import org.achartengine.f.n;
-import org.achartengine.f.t;
-import org.achartengine.h.g;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.PinDetail;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.BasicStroke;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public class DateChart extends BaseChart {
 
@@ -23,7 +28,7 @@ public class DateChart extends BaseChart {
 	private List<double[]> valueSeries;
 	private List<Date[]> dateSeries;
 	private List<Integer> colors;
-	private List<n> pointStyles;
+	private List<PointStyle> pointStyles;
 	
 	private double currentValue;
 	private PeriodType period;
@@ -31,7 +36,7 @@ public class DateChart extends BaseChart {
 	private GraphType chartType;
 	private Date[] range;
 	private double[] values;
-	private org.achartengine.i.e_2 renderer;
+	private XYMultipleSeriesRenderer renderer;
 	private String currencySuffix = " ￥";
 	private String dateFormat = "MM";
 	private boolean compact = false;
@@ -50,7 +55,7 @@ public class DateChart extends BaseChart {
 		valueSeries = new ArrayList<double[]>();
 		dateSeries = new ArrayList<Date[]>();
 		colors = new ArrayList<Integer>();
-		pointStyles = new ArrayList<n>();
+		pointStyles = new ArrayList<PointStyle>();
 	}
 	
 	private double getXMin() {
@@ -167,34 +172,34 @@ public class DateChart extends BaseChart {
 	
 	}
 	
-	public org.achartengine.i.e_2 buildRenderer() {
-		int length = renderer.o();
+	public XYMultipleSeriesRenderer buildRenderer() {
+		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			org.achartengine.i.f_2 r = (org.achartengine.i.f_2) renderer.n(i);
-			r.A(true);
-			r.s(org.achartengine.i.a_2.g);
-			r.B(2);
+			XYSeriesRenderer r = renderer.getSeriesRendererAt(i);
+			r.setFillPoints(true);
+			r.setStroke(BasicStroke.DASHED);
+			r.setLineWidth(2);
 		}
 		
 		
 		renderer.O(false);
-		renderer.Y(true);
-		renderer.i1(true, false);
-		renderer.j1(new double[] {getXLower(), getXMax(), getYMin() - lowerMargin, getYMax() + upperMargin});
+		renderer.setShowGrid(true);
+		renderer.setPanEnabled(true, false);
+		renderer.setPanLimits(new double[] {getXLower(), getXMax(), getYMin() - lowerMargin, getYMax() + upperMargin});
 
-		renderer.c0(false);
+		renderer.setShowLegend(false);
 		renderer.P(false);
-		renderer.W(true);
-		renderer.I(true);
-		applyChartSettings(renderer, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000          " + unit, "", getXStart(periodCount), getXMin(), getYMin() - lowerMargin, getYMax() + upperMargin, Color.WHITE, Color.LTGRAY);
-		renderer.T(new int[] {50, 70, 30, 50});
+		renderer.setShowAxes(true);
+		renderer.setApplyBackgroundColor(true);
+		setChartSettings(renderer, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000          " + unit, "", getXStart(periodCount), getXMin(), getYMin() - lowerMargin, getYMax() + upperMargin, Color.WHITE, Color.LTGRAY);
+		renderer.setMargins(new int[] {50, 70, 30, 50});
 
 		
-		renderer.e1(20.0f);
-		renderer.R(20.0f);
-		renderer.r1(Paint.Align.CENTER);
-		renderer.A1(Paint.Align.RIGHT);
-		renderer.f0(false);
+		renderer.setAxisTitleTextSize(20.0f);
+		renderer.setLabelsTextSize(20.0f);
+		renderer.setXLabelsAlign(Paint.Align.CENTER);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setZoomButtonsVisible(false);
 		
 		
 		return renderer;
@@ -237,7 +242,7 @@ public class DateChart extends BaseChart {
 		this.period = periodType;
 	}
 
-	public void putPointDetails(Date date, double value, HashMap<org.achartengine.g.a_2, String> details) {
+	public void putPointDetails(Date date, double value, HashMap<PinDetail, String> details) {
 		pointData.put((double) date.getTime() + "," + value, details);
 		
 	}
@@ -261,12 +266,12 @@ public class DateChart extends BaseChart {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getDesc() {
 		return "DESC";
 	}
 
 	@Override
-	public Intent getIntent(Context context) {
+	public Intent execute(Context context) {
 		return null;
 	}
 
@@ -277,7 +282,7 @@ public class DateChart extends BaseChart {
 
 	@Override
 	public void lookup(double x, double y, PointCallback callback) {
-		HashMap<org.achartengine.g.a_2, String> values = pointData.get(x + "," + y);
+		HashMap<PinDetail, String> values = pointData.get(x + "," + y);
 		if (values != null) {
 			callback.onPoint(x, y, values);
 		}
@@ -289,7 +294,7 @@ public class DateChart extends BaseChart {
 		dateSeries.add(new Date[] {DateUtils.addMonths(new Date((long) getXLower()), -1) , new Date((long)getXMax())});
 		valueSeries.add(new double[] {currentValue, currentValue});
 		colors.add(DateUtils.maxValue(valueSeries) - DateUtils.minValue(valueSeries) > 0 ? Color.RED : Color.CYAN);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 	}
 
 
@@ -298,7 +303,7 @@ public class DateChart extends BaseChart {
 		dateSeries.add(range);
 		valueSeries.add(values);
 		colors.add(Color.YELLOW);
-		pointStyles.add(n.CIRCLE);		
+		pointStyles.add(PointStyle.CIRCLE);		
 	}
 	
 	public void addMaxSeries() {
@@ -308,7 +313,7 @@ public class DateChart extends BaseChart {
 
 		valueSeries.add(new double[] {getYMax(), getYMax()});
 		colors.add(Color.CYAN);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 	}
 	
 	public void addMinSeries() {
@@ -318,7 +323,7 @@ public class DateChart extends BaseChart {
 
 		valueSeries.add(new double[] {getYMin(), getYMin()});
 		colors.add(Color.CYAN);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 	}
 
 	public void addOverlaySeries() {
@@ -326,7 +331,7 @@ public class DateChart extends BaseChart {
 		dateSeries.add(dates);
 		valueSeries.add(amounts);
 		colors.add(Color.TRANSPARENT);
-		pointStyles.add(n.CIRCLE);
+		pointStyles.add(PointStyle.CIRCLE);
 	}
 
 	public void addXLabels() {
@@ -340,7 +345,7 @@ public class DateChart extends BaseChart {
 		minCal.setTime(min);
 		maxCal.setTime(max);
 		
-		renderer.q1(0);
+		renderer.setXLabels(0);
 		String format;
 		switch (chartType) {
 			case DATE_CHART_1MONTH:
@@ -354,13 +359,13 @@ public class DateChart extends BaseChart {
 						
 						cal.set(Calendar.MILLISECOND, 0);
 						// 月毎のラベル
-						renderer.i0(cal.getTimeInMillis(), (j == 0) ? AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "yyyy/M/d") : AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "M/d"));
+						renderer.addXTextLabel(cal.getTimeInMillis(), (j == 0) ? AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "yyyy/M/d") : AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "M/d"));
 						// 日毎のラベル
 						for (int k = 1; k * 5 < daysInCurrentMonth - 1 ; k++) {
 							cal.set(year, j, k * 5, 0, 0, 0);
 							cal.set(Calendar.MILLISECOND, 0);
 							
-							renderer.i0(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "d"));		
+							renderer.addXTextLabel(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "d"));		
 						}
 					}
 						
@@ -376,11 +381,11 @@ public class DateChart extends BaseChart {
 					// 1月のラベル
 					cal.set(year, 0, 1, 0, 0, 0);
 					cal.set(Calendar.MILLISECOND, 0);
-					renderer.i0(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "yyyy/M"));
+					renderer.addXTextLabel(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "yyyy/M"));
 					for (int j = 1; j < 12; j++) {
 						cal.set(year, j, 1, 0, 0, 0);
 						cal.set(Calendar.MILLISECOND, 0);
-						renderer.i0(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "M"));
+						renderer.addXTextLabel(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "M"));
 					}
 				}				
 				break;
@@ -393,11 +398,11 @@ public class DateChart extends BaseChart {
 					// 1月のラベル
 					cal.set(year, 0, 1, 0, 0, 0);
 					cal.set(Calendar.MILLISECOND, 0);
-					renderer.i0(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "yyyy/M"));
+					renderer.addXTextLabel(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "yyyy/M"));
 					for (int j = 1; j < 12; j++) {
 						cal.set(year, j, 1, 0, 0, 0);
 						cal.set(Calendar.MILLISECOND, 0);
-						renderer.i0(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "M"));
+						renderer.addXTextLabel(cal.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(cal.getTimeInMillis()), "M"));
 					}
 
 				}				
@@ -430,7 +435,7 @@ public class DateChart extends BaseChart {
 					lastYear = calendar.get(Calendar.YEAR);
 					
 					// 年/月/日のラベル
-					renderer.i0(date, AppUtils.formatMillis(String.valueOf(date), format));
+					renderer.addXTextLabel(date, AppUtils.formatMillis(String.valueOf(date), format));
 					
 				}
 				
@@ -441,23 +446,23 @@ public class DateChart extends BaseChart {
 	}
 
 	public void addYLabels() {
-		renderer.z1(0);
+		renderer.setYLabels(0);
 
 		if (compact) {
-			renderer.j0(DateUtils.maxValue(valueSeries), getMaxLabel());		
-			renderer.j0(DateUtils.minValue(valueSeries), getMinLabel());
-			renderer.j0(currentValue, getCurrentLabel());
+			renderer.addYTextLabel(DateUtils.maxValue(valueSeries), getMaxLabel());		
+			renderer.addYTextLabel(DateUtils.minValue(valueSeries), getMinLabel());
+			renderer.addYTextLabel(currentValue, getCurrentLabel());
 		} else {
-			renderer.j0(DateUtils.maxValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getMaxLabel(), "0.00"))));		
-			renderer.j0(DateUtils.minValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getMinLabel(), "0.00"))));
-			renderer.j0(currentValue, AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getCurrentLabel(), "0.00"))));			
+			renderer.addYTextLabel(DateUtils.maxValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getMaxLabel(), "0.00"))));		
+			renderer.addYTextLabel(DateUtils.minValue(valueSeries), AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getMinLabel(), "0.00"))));
+			renderer.addYTextLabel(currentValue, AppUtils.formatNumber(Double.valueOf(AppUtils.formatWithPattern(getCurrentLabel(), "0.00"))));			
 		}
 	
-		renderer.j0(getYMax() + upperMargin, currencySuffix);
-		renderer.j0(getYMin() - lowerMargin, "");			
+		renderer.addYTextLabel(getYMax() + upperMargin, currencySuffix);
+		renderer.addYTextLabel(getYMin() - lowerMargin, "");			
 	}
 	
-	public org.achartengine.b_2 buildChart() {
+	public GraphicalView buildChart() {
 		
 		lowerMargin = (DateUtils.maxValue(valueSeries) - DateUtils.minValue(valueSeries)) * 0.03;
 		upperMargin = (DateUtils.maxValue(valueSeries) - DateUtils.minValue(valueSeries)) * 0.2;
@@ -470,13 +475,13 @@ public class DateChart extends BaseChart {
 		addRangeSeries();
 		addOverlaySeries();
 
-		renderer = createRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
+		renderer = buildRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
 		renderer = buildRenderer();
 		
 		addYLabels();
 		addXLabels();
 		
-    	renderer.X(true);
+    	renderer.setShowCustomTextGrid(true);
 		List<Calendar[]> temp = new ArrayList<Calendar[]>();
 		for (int i = 0; i < dateSeries.size(); i++) {
 			Date[] seriesDates = dateSeries.get(i);
@@ -489,11 +494,10 @@ public class DateChart extends BaseChart {
 			}
 			temp.add(calendars);
 		}
-		g dataset = createTimeDataset(DateUtils.toStringArray(labels), temp, valueSeries);
-		dataset.a(pointData);
+		XYMultipleSeriesDataset dataset = buildDateDataset(DateUtils.toStringArray(labels), temp, valueSeries);
+		dataset.setPointData(pointData);
 		
-		chart = org.achartengine.a_2.x(context, dataset, renderer, dateFormat);
-		t plot = (t) chart.getChart();
+		chart = ChartFactory.getTimeChartView(context, dataset, renderer, dateFormat);
 	
 		return chart;
 	}

@@ -6,7 +6,7 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 
-import org.achartengine.f.n;
+import org.achartengine.chart.PointStyle;
 
 public class DateUtils {
 	/**
@@ -26,10 +26,10 @@ public class DateUtils {
 	/**
 	 * listを配列に変換
 	 */
-	public static n[] toChartArray(List<n> list) {
-		n[] ret = new n[list.size()];
+	public static PointStyle[] toChartArray(List<PointStyle> list) {
+		PointStyle[] ret = new PointStyle[list.size()];
 		int i = 0;
-		for (n e : list)
+		for (PointStyle e : list)
 			ret[i++] = e;
 		return ret;
 	}

@@ -11,9 +11,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.achartengine.f.n;
-import org.achartengine.f.t;
-import org.achartengine.h.g;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.PinDetail;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
 import jp.co.galrotra.DriveMateFuelLite.graph.ChartUtils;
@@ -23,12 +27,12 @@ public class FuelChart extends BaseChart {
 
 	private String title = "";
 	private Date dates[], lineDates[];
-	private org.achartengine.i.e_2 renderer;
+	private XYMultipleSeriesRenderer renderer;
 	private List<String> labels;
 	private List<double[]> ds;
 	private List<Date[]> ldates;
 	private List<Integer> cs;
-	private List<n> ps;
+	private List<PointStyle> ps;
 	private List<String> chartNames;
 	private GraphType ctype;
 	private int range;
@@ -46,22 +50,22 @@ public class FuelChart extends BaseChart {
 		ds = new ArrayList<double[]>();
 		ldates = new ArrayList<Date[]>();
 		cs = new ArrayList<Integer>();
-		ps = new ArrayList<n>();
+		ps = new ArrayList<PointStyle>();
 		chartNames = new ArrayList<String>();
 	}
 
 	@Override
-	public String c() {
+	public String getName() {
 		return "SNAME";
 	}
 
 	@Override
-	public String a() {
+	public String getDesc() {
 		return "DESC";
 	}
 
 	@Override
-	public Intent b(Context context) {
+	public Intent execute(Context context) {
 		return null;
 	}
 
@@ -147,37 +151,37 @@ public class FuelChart extends BaseChart {
 		return ymax;
 	}
 
-	public org.achartengine.i.e_2 buildRenderer() {
-		org.achartengine.i.f_2 r;
+	public XYMultipleSeriesRenderer buildRenderer() {
+		XYSeriesRenderer r;
 
-		for (int i = 0, len = renderer.o(); i < len; i++) {
-			r = (org.achartengine.i.f_2) renderer.n(i);
-			r.A(true);
-			r.B(2);
+		for (int i = 0, len = renderer.getSeriesRendererCount(); i < len; i++) {
+			r = renderer.getSeriesRendererAt(i);
+			r.setFillPoints(true);
+			r.setLineWidth(2);
 		}
 
 		renderer.O(false);
-		renderer.Y(true);
+		renderer.setShowGrid(true);
 
-		renderer.i1(true, false);
-		renderer.j1(new double[] { getStartTime(range),
+		renderer.setPanEnabled(true, false);
+		renderer.setPanLimits(new double[] { getStartTime(range),
 				DateUtils.maxDate(ldates).getTime(), 0, this.getYMax(this.ds) * 1.2 });
-		renderer.c0(false);
+		renderer.setShowLegend(false);
 		renderer.P(false);
-		renderer.f1(0);
-		renderer.W(true);
-		renderer.Y(false);
+		renderer.setBarSpacing(0);
+		renderer.setShowAxes(true);
+		renderer.setShowGrid(false);
 
-		renderer.I(true);
+		renderer.setApplyBackgroundColor(true);
 
-		m(renderer, "", centerTitle(), "", getStartTime(range), getEndTime(), 0, this.getYMax(this.ds) * 1.2,
+		setChartSettings(renderer, "", centerTitle(), "", getStartTime(range), getEndTime(), 0, this.getYMax(this.ds) * 1.2,
 				Color.WHITE, Color.LTGRAY);
-		renderer.T(new int[] { 50, 70, 30, 50 });
-		renderer.e1(20);
-		renderer.R(20);
-		renderer.r1(Paint.Align.CENTER);
-		renderer.A1(Paint.Align.RIGHT);
-		renderer.f0(false);
+		renderer.setMargins(new int[] { 50, 70, 30, 50 });
+		renderer.setAxisTitleTextSize(20);
+		renderer.setLabelsTextSize(20);
+		renderer.setXLabelsAlign(Paint.Align.CENTER);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setZoomButtonsVisible(false);
 
 		return renderer;
 	}
@@ -224,7 +228,7 @@ public class FuelChart extends BaseChart {
 		this.range = range;
 	}
 
-	public void putPointAt(Date date, double value, HashMap<org.achartengine.g.a_2, String> data) {
+	public void putPointAt(Date date, double value, HashMap<PinDetail, String> data) {
 		pointData.put((double) date.getTime() + "," + value, data);
 	}
 
@@ -246,7 +250,7 @@ public class FuelChart extends BaseChart {
 
 	@Override
 	public void lookup(double x, double y, PointCallback cb) {
-		HashMap<org.achartengine.g.a_2, String> point = pointData.get(x + "," + y);
+		HashMap<PinDetail, String> point = pointData.get(x + "," + y);
 
 		if (point != null) {
 			cb.onPoint(x, y, point);
@@ -263,7 +267,7 @@ public class FuelChart extends BaseChart {
 		ldates.add(dates);
 		ds.add(barValues);
 		cs.add(Color.CYAN);
-		ps.add(n.CIRCLE);
+		ps.add(PointStyle.CIRCLE);
 
 		chartNames.add("Bar");
 	}
@@ -277,7 +281,7 @@ public class FuelChart extends BaseChart {
 		ldates.add(new Date[] { sDate, eDate });
 		ds.add(new double[] { DateUtils.maxValue(ds), DateUtils.maxValue(ds) });
 		cs.add(Color.CYAN);
-		ps.add(n.POINT);
+		ps.add(PointStyle.POINT);
 
 		chartNames.add("Line");
 	}
@@ -287,7 +291,7 @@ public class FuelChart extends BaseChart {
 		ldates.add(lineDates);
 		ds.add(lineValues);
 		cs.add(Color.TRANSPARENT);
-		ps.add(n.CIRCLE);
+		ps.add(PointStyle.CIRCLE);
 
 		chartNames.add("Line");
 	}
@@ -295,7 +299,7 @@ public class FuelChart extends BaseChart {
 	public void addXLabels() {
 		Calendar time;
 
-		renderer.q1(0);
+		renderer.setXLabels(0);
 		Date maxDate = DateUtils.maxDate(ldates);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(maxDate);
@@ -308,7 +312,7 @@ public class FuelChart extends BaseChart {
 						cal.get(Calendar.DATE) - i, 0, 0, 0);
 				time.set(Calendar.MILLISECOND, 0);
 
-				renderer.i0(time.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(time.getTimeInMillis()), "M/d"));
+				renderer.addXTextLabel(time.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(time.getTimeInMillis()), "M/d"));
 			}
 			break;
 		case BAR_CHART_1MONTH:
@@ -318,7 +322,7 @@ public class FuelChart extends BaseChart {
 				time.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), i * 5, 12, 0, 0);
 				time.set(Calendar.MILLISECOND, 0);
 
-				renderer.i0(time.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(time.getTimeInMillis()), "d"));
+				renderer.addXTextLabel(time.getTimeInMillis(), AppUtils.formatMillis(String.valueOf(time.getTimeInMillis()), "d"));
 			}
 			break;
 		case BAR_CHART_3MONTH:
@@ -329,7 +333,7 @@ public class FuelChart extends BaseChart {
 				time.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + i * -1, 1, 0, 0, 0);
 				time.set(Calendar.MILLISECOND, 0);
 
-				renderer.i0(time.getTimeInMillis(),
+				renderer.addXTextLabel(time.getTimeInMillis(),
 						String.valueOf(time.get(Calendar.MONTH) + 1));
 			}
 			break;
@@ -340,35 +344,35 @@ public class FuelChart extends BaseChart {
 	}
 
 	public void addYLabels() {
-		renderer.z1(0);
+		renderer.setYLabels(0);
 
 		String maxText = DateUtils.formatNumber(DateUtils.maxValue(ds));
 		String maxMaxText = DateUtils.formatNumber(maxValue);
 		double amountMax = AppUtils.formatAmount(ChartUtils.defaultUnitMap(), Double.valueOf(maxText));
 		String amountMaxText = AppUtils.formatNumber(amountMax);
 
-		renderer.j0(DateUtils.maxValue(ds), amountMaxText);
-		renderer.j0(maxValue, maxMaxText);
+		renderer.addYTextLabel(DateUtils.maxValue(ds), amountMaxText);
+		renderer.addYTextLabel(maxValue, maxMaxText);
 
 		String label = yUnit;
-		renderer.j0(getYMax(ds) * 1.1, label);
-		renderer.j0(0, "");
+		renderer.addYTextLabel(getYMax(ds) * 1.1, label);
+		renderer.addYTextLabel(0, "");
 	}
 
-	public org.achartengine.b_2 buildChart() {
+	public GraphicalView buildChart() {
 		addBarSeries();
 		addLineSeries();
 		addSecondLine();
 
-		renderer = l(DateUtils.toIntArray(cs),
+		renderer = buildRenderer(DateUtils.toIntArray(cs),
 				DateUtils.toChartArray(ps));
 		renderer = buildRenderer();
 		addYLabels();
 		addXLabels();
 
-		renderer.X(true);
-		renderer.f1(0);
-		renderer.k1(5);
+		renderer.setShowCustomTextGrid(true);
+		renderer.setBarSpacing(0);
+		renderer.setPointSize(5);
 
 		List<Calendar[]> chartDates = new ArrayList<Calendar[]>();
 
@@ -384,13 +388,12 @@ public class FuelChart extends BaseChart {
 			chartDates.add(cDates);
 		}
 
-		g ds = j(DateUtils.toStringArray(labels),
+		XYMultipleSeriesDataset ds = buildDateDataset(DateUtils.toStringArray(labels),
 				chartDates, this.ds);
-		ds.a(pointData);
+		ds.setPointData(pointData);
 
-		t chartTime = (t) (chart = org.achartengine.a_2
-				.h(context, ds, renderer, dateFormat,
-						toStringArray(chartNames))).getChart();
+		chart = ChartFactory.getCombinedXYChartView(context, ds, renderer, dateFormat,
+				toStringArray(chartNames));
 
 		return chart;
 	}

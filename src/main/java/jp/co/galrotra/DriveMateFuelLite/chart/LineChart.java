@@ -9,9 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.galrotra.DriveMateFuelLite.data2.GraphType;
-import org.achartengine.f.n;
-import org.achartengine.f.t;
-import org.achartengine.h.g;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.BasicStroke;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public class LineChart extends BaseChart {
 
@@ -23,7 +27,7 @@ public class LineChart extends BaseChart {
 	private double[] overlayValues;
 	private double[] overlayAmounts;
 	private double currentValue;
-	private org.achartengine.i.e_2 renderer;
+	private XYMultipleSeriesRenderer renderer;
 	private double step;
 	private String unitLabel = "km/\u2113";
 	private String unitText = "km";
@@ -36,7 +40,7 @@ public class LineChart extends BaseChart {
 	private List<double[]> xSeries;
 	private List<double[]> ySeries;
 	private List<Integer> colors;
-	private List<n> pointStyles;
+	private List<PointStyle> pointStyles;
 	
 	public LineChart(Context context) {
 		super(context);
@@ -46,7 +50,7 @@ public class LineChart extends BaseChart {
 		xSeries = new ArrayList<double[]>();
 		ySeries = new ArrayList<double[]>();
 		colors = new ArrayList<Integer>();
-		pointStyles = new ArrayList<n>();
+		pointStyles = new ArrayList<PointStyle>();
 	}
 	
 	private String getMaxLabel() {
@@ -109,7 +113,7 @@ public class LineChart extends BaseChart {
 		
 	}
 
-	public org.achartengine.b_2 buildChart() {
+	public GraphicalView buildChart() {
 
 		lowerMargin = (DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries)) * 0.03;
 		upperMargin = (DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries)) * 0.2;
@@ -123,54 +127,53 @@ public class LineChart extends BaseChart {
 		addRangeSeries();
 		addOverlaySeries();
 		
-		renderer = createRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
+		renderer = buildRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
 		renderer = buildRenderer();
 		
 		addYLabels();
 		addXLabels();
 		
-    	renderer.X(true);    	
+    	renderer.setShowCustomTextGrid(true);    	
     	
     	
-		g dataset = createDataset(DateUtils.toStringArray(labels), xSeries, ySeries);
-		dataset.a(pointData);
+		XYMultipleSeriesDataset dataset = buildDataset(DateUtils.toStringArray(labels), xSeries, ySeries);
+		dataset.setPointData(pointData);
 
-    	chart = org.achartengine.a_2.p(context, dataset, renderer);
-    	t plot = (t) chart.getChart();
+    	chart = ChartFactory.getLineChartView(context, dataset, renderer);
         
 		return chart;
 	}
 	
-	public org.achartengine.i.e_2 buildRenderer() {
-		int length = renderer.o();
+	public XYMultipleSeriesRenderer buildRenderer() {
+		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			org.achartengine.i.f_2 r = (org.achartengine.i.f_2) renderer.n(i);
-			r.A(true);
-			r.s(org.achartengine.i.a_2.g);
-			r.B(2);
+			XYSeriesRenderer r = renderer.getSeriesRendererAt(i);
+			r.setFillPoints(true);
+			r.setStroke(BasicStroke.DASHED);
+			r.setLineWidth(2);
 		}
 		
 		
 		renderer.O(false);		
-		renderer.L(Color.GRAY);
-		renderer.Y(true);
-		renderer.i1(true, false);
-		renderer.j1(new double[] {floorToStep(xSeries) * 0.99, ceilToStep(xSeries), getYMin() - lowerMargin, getYMax() + upperMargin});
+		renderer.setBackgroundColor(Color.GRAY);
+		renderer.setShowGrid(true);
+		renderer.setPanEnabled(true, false);
+		renderer.setPanLimits(new double[] {floorToStep(xSeries) * 0.99, ceilToStep(xSeries), getYMin() - lowerMargin, getYMax() + upperMargin});
 
-		renderer.c0(false);
+		renderer.setShowLegend(false);
 		renderer.P(false);
-		renderer.W(true);
-		renderer.I(true);
-		renderer.F1(false, false);
-		applyChartSettings(renderer, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000      " + unitText, "", getRemaining(periodCount) * 0.99, ceilToStep(xSeries), getYMin() - lowerMargin, getYMax() + upperMargin, Color.WHITE, Color.LTGRAY);
+		renderer.setShowAxes(true);
+		renderer.setApplyBackgroundColor(true);
+		renderer.setZoomEnabled(false, false);
+		setChartSettings(renderer, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000      " + unitText, "", getRemaining(periodCount) * 0.99, ceilToStep(xSeries), getYMin() - lowerMargin, getYMax() + upperMargin, Color.WHITE, Color.LTGRAY);
 		
-		renderer.T(new int[] {50, 70, 30, 50});
+		renderer.setMargins(new int[] {50, 70, 30, 50});
 		
-		renderer.R(20.0f);
-		renderer.e1(20.0f);
-		renderer.r1(Paint.Align.CENTER);
-		renderer.A1(Paint.Align.RIGHT);
-		renderer.f0(false);
+		renderer.setLabelsTextSize(20.0f);
+		renderer.setAxisTitleTextSize(20.0f);
+		renderer.setXLabelsAlign(Paint.Align.CENTER);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setZoomButtonsVisible(false);
 		
 		return renderer;
 	}
@@ -229,12 +232,12 @@ public class LineChart extends BaseChart {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getDesc() {
 		return "DESC";
 	}
 
 	@Override
-	public Intent getIntent(Context context) {
+	public Intent execute(Context context) {
 		return null;
 	}
 
@@ -252,7 +255,7 @@ public class LineChart extends BaseChart {
 		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
 		ySeries.add(new double[] {currentValue, currentValue});
 		colors.add(DateUtils.maxValue(ySeries) - DateUtils.minValue(ySeries) > 0 ? Color.RED : Color.CYAN);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 	}
 
 
@@ -261,7 +264,7 @@ public class LineChart extends BaseChart {
 		xSeries.add(rangeValues);
 		ySeries.add(rangeAmounts);
 		colors.add(Color.YELLOW);
-		pointStyles.add(n.CIRCLE);
+		pointStyles.add(PointStyle.CIRCLE);
 	}
 
 	public void addMaxSeries() {
@@ -269,7 +272,7 @@ public class LineChart extends BaseChart {
 		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
 		ySeries.add(new double[] {getYMax(), getYMax()});
 		colors.add(Color.CYAN);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 	}
 
 	public void addTargetSeries() {
@@ -277,7 +280,7 @@ public class LineChart extends BaseChart {
 		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
 		ySeries.add(new double[] {(DateUtils.maxValue(ySeries) * 1), (DateUtils.maxValue(ySeries) * 1)});
 		colors.add(Color.GRAY);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 		
 	}
 
@@ -286,7 +289,7 @@ public class LineChart extends BaseChart {
 		xSeries.add(new double[] {floorToStep(xSeries) - periodCount, ceilToStep(xSeries)});
 		ySeries.add(new double[] {getYMin(), getYMin()});
 		colors.add(Color.CYAN);
-		pointStyles.add(n.POINT);
+		pointStyles.add(PointStyle.POINT);
 	}
 
 	public void addOverlaySeries() {
@@ -296,7 +299,7 @@ public class LineChart extends BaseChart {
 		ySeries.add(overlayAmounts);
 		// 透明
 		colors.add(Color.TRANSPARENT);
-		pointStyles.add(n.CIRCLE);
+		pointStyles.add(PointStyle.CIRCLE);
 	}
 
 	public void addXLabels() {
@@ -308,7 +311,7 @@ public class LineChart extends BaseChart {
 		
 		if (upper == 0) return; 
 		
-		renderer.q1(0);
+		renderer.setXLabels(0);
 		switch (chartType) {
 			case LINE_CHART_1000:
 			case LINE_CHART_2000:
@@ -317,7 +320,7 @@ public class LineChart extends BaseChart {
 				step = (int) (periodCount / 4);
 				for (int i = 0; true; i++) {
 					if (upper - (step * i) > min - periodCount ) {
-						renderer.i0(upper - (step * i), String.valueOf((int) (upper - (step * i))));							
+						renderer.addXTextLabel(upper - (step * i), String.valueOf((int) (upper - (step * i))));							
 					} else {
 						break;
 					}
@@ -327,9 +330,9 @@ public class LineChart extends BaseChart {
 				step = (upper - lower) / 4;
 				double count = (upper - lower) / step;
 				
-				renderer.i0(upper, String.valueOf((int) upper));
+				renderer.addXTextLabel(upper, String.valueOf((int) upper));
 				for (int i = 0; i < 1.0 + count; i++) {
-					renderer.i0(upper - (step * (i + 1)), String.valueOf((int) (upper - (step * (i + 1)))));
+					renderer.addXTextLabel(upper - (step * (i + 1)), String.valueOf((int) (upper - (step * (i + 1)))));
 				}
 				break;
 			default:
@@ -339,13 +342,13 @@ public class LineChart extends BaseChart {
 	}
 
 	public void addYLabels() {
-		renderer.z1(0);
+		renderer.setYLabels(0);
 
-		renderer.j0(DateUtils.maxValue(ySeries), getMaxLabel());		
-		renderer.j0(DateUtils.minValue(ySeries), getMinLabel());
-		renderer.j0(currentValue, getCurrentLabel());
-		renderer.j0(getYMax() + upperMargin, unitLabel);
-		renderer.j0(getYMin() - lowerMargin, "");
+		renderer.addYTextLabel(DateUtils.maxValue(ySeries), getMaxLabel());		
+		renderer.addYTextLabel(DateUtils.minValue(ySeries), getMinLabel());
+		renderer.addYTextLabel(currentValue, getCurrentLabel());
+		renderer.addYTextLabel(getYMax() + upperMargin, unitLabel);
+		renderer.addYTextLabel(getYMin() - lowerMargin, "");
 	}
 
 }

@@ -18,7 +18,7 @@ import jp.co.galrotra.DriveMateFuelLite.data2.Key;
 import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
-import org.achartengine.g.a_2;
+import org.achartengine.model.PinDetail;
 
 public class ChartUtils {
 
@@ -145,7 +145,7 @@ public class ChartUtils {
         return earliestDate;
     }
 
-    public static void showPinDialog(HashMap<a_2, String> hashMap, Context context) {
+    public static void showPinDialog(HashMap<PinDetail, String> hashMap, Context context) {
         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -154,10 +154,10 @@ public class ChartUtils {
         TextView categoryText = (TextView) AppUtils.findChildView(view, R.id.alert_category);
         TextView priceText = (TextView) AppUtils.findChildView(view, R.id.alert_price);
         TextView etcText = (TextView) AppUtils.findChildView(view, R.id.alert_memo);
-        dateText.setText(hashMap.get(a_2.date));
-        categoryText.setText(hashMap.get(a_2.catergory));
-        priceText.setText(hashMap.get(a_2.price));
-        String memo = hashMap.get(a_2.etc);
+        dateText.setText(hashMap.get(PinDetail.date));
+        categoryText.setText(hashMap.get(PinDetail.catergory));
+        priceText.setText(hashMap.get(PinDetail.price));
+        String memo = hashMap.get(PinDetail.etc);
         if (!AppUtils.isBlank(memo)) {
             etcText.setVisibility(View.VISIBLE);
             etcText.setText(memo);

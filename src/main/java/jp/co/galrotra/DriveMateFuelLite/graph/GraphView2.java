@@ -25,8 +25,8 @@ import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.g.a_2;
-import org.achartengine.h.e_2;
+import org.achartengine.model.PinDetail;
+import org.achartengine.model.SeriesSelection;
 
 public class GraphView2 extends GraphView {
 
@@ -52,12 +52,12 @@ public class GraphView2 extends GraphView {
 		public boolean onTouch(View v, final MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				SeriesSelection seriesAndPoint = chartView.getCurrentSeriesAndPoint();
 				if (seriesAndPoint != null) {
-					distanceChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+					distanceChart.lookup(seriesAndPoint.getXValue(), seriesAndPoint.getValue(), new BaseChart.PointCallback() {
 						@Override
-						public void onPoint(double x, double y,	HashMap<a_2, String> details) {
-							chartView.d(x, y);
+						public void onPoint(double x, double y,	HashMap<PinDetail, String> details) {
+							chartView.selectPoint(x, y);
 							ChartUtils.showPinDialog(details, context);
 						}
 					});
@@ -74,12 +74,12 @@ public class GraphView2 extends GraphView {
 		public boolean onTouch(View v, final MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				SeriesSelection seriesAndPoint = chartView.getCurrentSeriesAndPoint();
 				if(seriesAndPoint != null) {
-					dateChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+					dateChart.lookup(seriesAndPoint.getXValue(), seriesAndPoint.getValue(), new BaseChart.PointCallback() {
 						@Override
-						public void onPoint(double x, double y, HashMap<a_2, String> details) {
-							chartView.d(x, y);
+						public void onPoint(double x, double y, HashMap<PinDetail, String> details) {
+							chartView.selectPoint(x, y);
 							ChartUtils.showPinDialog(details, context);
 						}
 					});
@@ -95,12 +95,12 @@ public class GraphView2 extends GraphView {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				SeriesSelection seriesAndPoint = chartView.getCurrentSeriesAndPoint();
 				if(seriesAndPoint != null) {
-					barChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+					barChart.lookup(seriesAndPoint.getXValue(), seriesAndPoint.getValue(), new BaseChart.PointCallback() {
 						@Override
-						public void onPoint(double x, double y,	HashMap<a_2, String> details) {
-							chartView.d(x, y);
+						public void onPoint(double x, double y,	HashMap<PinDetail, String> details) {
+							chartView.selectPoint(x, y);
 							ChartUtils.showPinDialog(details, context);
 						}
 					});
@@ -188,10 +188,10 @@ public class GraphView2 extends GraphView {
 						boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
 
 						if (isNote) {
-							HashMap<a_2, String> details = new HashMap<a_2, String>();
-							details.put(a_2.isShowPin, "true");
-							details.put(a_2.x, String.valueOf(date.getTime()));
-							details.put(a_2.y, String.valueOf(max));
+							HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+							details.put(PinDetail.isShowPin, "true");
+							details.put(PinDetail.x, String.valueOf(date.getTime()));
+							details.put(PinDetail.y, String.valueOf(max));
 							String itemName;
 							try {
 								itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
@@ -201,17 +201,17 @@ public class GraphView2 extends GraphView {
 							} catch (DataException e) {
 								itemName = "";
 							}
-							details.put(a_2.catergory, itemName);
-							details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-							details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+							details.put(PinDetail.catergory, itemName);
+							details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+							details.put(PinDetail.price, monetaryUnit + AppUtils.formatNumber(
 									AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
-							details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+							details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
 
 							if (correctItem && tankFull == 0 && resetFlag != 0) {
-								details.put(a_2.isShowPoint, "true");
+								details.put(PinDetail.isShowPoint, "true");
 								dateChart.putPointDetails(date, rangeValueList.get(rangeValueList.size() - 1), details);
 							} else {
-								details.put(a_2.isShowPoint, "false");
+								details.put(PinDetail.isShowPoint, "false");
 								dateChart.putPointDetails(date, average, details);
 							}
 						}
@@ -233,10 +233,10 @@ public class GraphView2 extends GraphView {
 					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
 
 					if (isNote) {
-						HashMap<a_2, String> details = new HashMap<a_2, String>();
-						details.put(a_2.isShowPin, "true");
-						details.put(a_2.x, String.valueOf(date.getTime()));
-						details.put(a_2.y, String.valueOf(max));
+						HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+						details.put(PinDetail.isShowPin, "true");
+						details.put(PinDetail.x, String.valueOf(date.getTime()));
+						details.put(PinDetail.y, String.valueOf(max));
 						String itemName;
 						try {
 							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
@@ -246,17 +246,17 @@ public class GraphView2 extends GraphView {
 						} catch (DataException e) {
 							itemName = "";
 						}
-						details.put(a_2.catergory, itemName);
-						details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-						details.put(a_2.price, monetaryUnit + AppUtils.getString(data, ColumnName.Total_Price));
-						details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+						details.put(PinDetail.catergory, itemName);
+						details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+						details.put(PinDetail.price, monetaryUnit + AppUtils.getString(data, ColumnName.Total_Price));
+						details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
 
 						if (correctItem && value > 0) {
-							details.put(a_2.isShowPoint, "true");
+							details.put(PinDetail.isShowPoint, "true");
 							dateChart.putPointDetails(date,
 									rangeValueList.get(rangeValueList.size() - 1), details);
 						} else {
-							details.put(a_2.isShowPoint, "false");
+							details.put(PinDetail.isShowPoint, "false");
 							dateChart.putPointDetails(date, average, details);
 						}
 					}
@@ -436,10 +436,10 @@ public class GraphView2 extends GraphView {
 					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
 
 					if (isNote) {
-						HashMap<a_2, String> details = new HashMap<a_2, String>();
-						details.put(a_2.isShowPin, "true");
-						details.put(a_2.x, String.valueOf(totalDistance));
-						details.put(a_2.y, String.valueOf(max));
+						HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+						details.put(PinDetail.isShowPin, "true");
+						details.put(PinDetail.x, String.valueOf(totalDistance));
+						details.put(PinDetail.y, String.valueOf(max));
 						String itemName;
 						try {
 							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
@@ -449,17 +449,17 @@ public class GraphView2 extends GraphView {
 						} catch (DataException e) {
 							itemName = "";
 						}
-						details.put(a_2.catergory, itemName);
-						details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-						details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+						details.put(PinDetail.catergory, itemName);
+						details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+						details.put(PinDetail.price, monetaryUnit + AppUtils.formatNumber(
 								AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
-						details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+						details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
 
 						if (correctItem && value == 0 && resetFlag != 0) {
-							details.put(a_2.isShowPoint, "true");
+							details.put(PinDetail.isShowPoint, "true");
 							distanceChart.putPoint(totalDistance, rangeAmountList.get(rangeAmountList.size() - 1), details);
 						} else {
-							details.put(a_2.isShowPoint, "false");
+							details.put(PinDetail.isShowPoint, "false");
 							distanceChart.putPoint(totalDistance, average, details);
 						}
 					}
@@ -560,10 +560,10 @@ public class GraphView2 extends GraphView {
 					valueDateList.add(new Date((long) (earliestDate + p)));
 					valueAmountList.add(p);
 
-					HashMap<a_2, String> details = new HashMap<a_2, String>();
-					details.put(a_2.isShowPin, "true");
-					details.put(a_2.x, String.valueOf(date.getTime() + 12*60*60*1000));	// +12h
-					details.put(a_2.y, String.valueOf(maxIncome));
+					HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+					details.put(PinDetail.isShowPin, "true");
+					details.put(PinDetail.x, String.valueOf(date.getTime() + 12*60*60*1000));	// +12h
+					details.put(PinDetail.y, String.valueOf(maxIncome));
 					String itemName;
 					try {
 						itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
@@ -573,12 +573,12 @@ public class GraphView2 extends GraphView {
 					} catch (DataException e) {
 						itemName = "";
 					}
-					details.put(a_2.catergory, itemName);
-					details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-					details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+					details.put(PinDetail.catergory, itemName);
+					details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+					details.put(PinDetail.price, monetaryUnit + AppUtils.formatNumber(
 							AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
-					details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
-					details.put(a_2.isShowPoint, "true");
+					details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+					details.put(PinDetail.isShowPoint, "true");
 					barChart.putPointAt(valueDateList.get(valueDateList.size() - 1), p, details);
 					p = p + step;
 				}

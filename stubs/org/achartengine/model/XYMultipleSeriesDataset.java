@@ -1,20 +1,18 @@
-// Stand-in for the obfuscated AChartEngine XYMultipleSeriesDataset (org.achartengine.h.g): the series (title,
+// Stand-in for AChartEngine's XYMultipleSeriesDataset (org.achartengine.model.XYMultipleSeriesDataset): the series (title,
 // x values, y values) and the app's pin details keyed "x,y" (a custom addition).
-package org.achartengine.h;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.achartengine.g.a_2;
-
-public class g {
+public class XYMultipleSeriesDataset {
 
 	public final List<String> titles = new ArrayList<String>();
 	public final List<double[]> xs = new ArrayList<double[]>();
 	public final List<double[]> ys = new ArrayList<double[]>();
-	public LinkedHashMap<String, HashMap<a_2, String>> pointData = new LinkedHashMap<String, HashMap<a_2, String>>();
+	public LinkedHashMap<String, HashMap<PinDetail, String>> pointData = new LinkedHashMap<String, HashMap<PinDetail, String>>();
 
 	public void add(String title, double[] x, double[] y) {
 		titles.add(title);
@@ -22,7 +20,7 @@ public class g {
 		ys.add(y);
 	}
 
-	public void a(LinkedHashMap<String, HashMap<a_2, String>> pointData) {
+	public void setPointData(LinkedHashMap<String, HashMap<PinDetail, String>> pointData) {
 		this.pointData = pointData;
 	}
 }

@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated AChartEngine XYMultipleSeriesRenderer (org.achartengine.i.e_2): the chart-wide
-// settings the app hands over, and one f_2 per series. Titles, axis range and colours are set through the
-// demo chart's m()/applyChartSettings.
-package org.achartengine.i;
+// Stand-in for AChartEngine's XYMultipleSeriesRenderer (org.achartengine.renderer.XYMultipleSeriesRenderer): the
+// chart-wide settings the app hands over, and one XYSeriesRenderer per series. Titles, axis range and colours are
+// set through the demo chart's setChartSettings.
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class e_2 {
+public class XYMultipleSeriesRenderer {
 
-	public final List<f_2> renderers = new ArrayList<f_2>();
+	public final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
 	public String title = "", xTitle = "", yTitle = "";
 	public double xMin, xMax, yMin, yMax;
 	public int axesColor = Color.LTGRAY, labelsColor = Color.LTGRAY, backgroundColor = Color.BLACK;
@@ -28,117 +28,117 @@ public class e_2 {
 	public double barSpacing;
 
 	// series renderer count
-	public int o() {
+	public int getSeriesRendererCount() {
 		return renderers.size();
 	}
 
 	// series renderer i
-	public f_2 n(int i) {
+	public XYSeriesRenderer getSeriesRendererAt(int i) {
 		return renderers.get(i);
 	}
 
 	// margins {top, left, bottom, right}
-	public void T(int[] margins) {
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
 	// labels text size
-	public void R(float size) {
+	public void setLabelsTextSize(float size) {
 		labelsTextSize = size;
 	}
 
 	// axis title text size
-	public void e1(float size) {
+	public void setAxisTitleTextSize(float size) {
 		axisTitleTextSize = size;
 	}
 
 	// x labels alignment
-	public void r1(Paint.Align align) {
+	public void setXLabelsAlign(Paint.Align align) {
 		xLabelsAlign = align;
 	}
 
 	// y labels alignment
-	public void A1(Paint.Align align) {
+	public void setYLabelsAlign(Paint.Align align) {
 		yLabelsAlign = align;
 	}
 
 	// number of automatic x labels; the app passes 0 and only custom labels are drawn
-	public void q1(int count) {
+	public void setXLabels(int count) {
 		xLabels = count;
 	}
 
 	// number of automatic y labels; the app passes 0 and only custom labels are drawn
-	public void z1(int count) {
+	public void setYLabels(int count) {
 		yLabels = count;
 	}
 
 	// custom x text label
-	public void i0(double x, String text) {
+	public void addXTextLabel(double x, String text) {
 		xTextLabels.put(x, text);
 	}
 
 	// custom y text label
-	public void j0(double y, String text) {
+	public void addYTextLabel(double y, String text) {
 		yTextLabels.put(y, text);
 	}
 
 	// pan enabled on x, y (only x pan is done)
-	public void i1(boolean x, boolean y) {
+	public void setPanEnabled(boolean x, boolean y) {
 		panX = x;
 		panY = y;
 	}
 
 	// pan limits {xMin, xMax, yMin, yMax}
-	public void j1(double[] limits) {
+	public void setPanLimits(double[] limits) {
 		panLimits = limits;
 	}
 
 	// zoom enabled on x, y: there is no zoom
-	public void F1(boolean x, boolean y) {
+	public void setZoomEnabled(boolean x, boolean y) {
 	}
 
 	// point marker size
-	public void k1(float size) {
+	public void setPointSize(float size) {
 		pointSize = size;
 	}
 
 	// bar spacing
-	public void f1(double spacing) {
+	public void setBarSpacing(double spacing) {
 		barSpacing = spacing;
 	}
 
 	// grid lines at the custom text labels
-	public void X(boolean show) {
+	public void setShowCustomTextGrid(boolean show) {
 		showCustomTextGrid = show;
 	}
 
 	// grid lines at the automatic labels (none are drawn)
-	public void Y(boolean show) {
+	public void setShowGrid(boolean show) {
 		showGrid = show;
 	}
 
 	// axes
-	public void W(boolean show) {
+	public void setShowAxes(boolean show) {
 		showAxes = show;
 	}
 
 	// paint the background colour
-	public void I(boolean apply) {
+	public void setApplyBackgroundColor(boolean apply) {
 		applyBackground = apply;
 	}
 
 	// background colour
-	public void L(int color) {
+	public void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}
 
 	// legend (never drawn; the app turns it off)
-	public void c0(boolean show) {
+	public void setShowLegend(boolean show) {
 		showLegend = show;
 	}
 
 	// zoom buttons: there is no zoom
-	public void f0(boolean visible) {
+	public void setZoomButtonsVisible(boolean visible) {
 	}
 
 	// O and P: meaning not known from the callers, which always pass false; nothing to do

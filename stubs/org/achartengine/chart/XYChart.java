@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated AChartEngine XYChart (org.achartengine.f.t): holds dataset and renderer, draws
+// Stand-in for AChartEngine's XYChart (org.achartengine.chart.XYChart): holds dataset and renderer, draws
 // them (background, custom labels with grid, axes, series as lines with markers or as bars, pins from the
 // app's pointData), maps data to screen for hit tests, and pans sideways within the pan limits.
-package org.achartengine.f;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,23 +12,24 @@ import android.graphics.Path;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.achartengine.g.a_2;
-import org.achartengine.h.g;
-import org.achartengine.i.e_2;
-import org.achartengine.i.f_2;
+import org.achartengine.model.PinDetail;
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
-public class t {
+public class XYChart {
 
 	private static final int GRID_COLOR = Color.DKGRAY;
 	private static final int PIN_COLOR = Color.rgb(255, 140, 0);
 
-	private final g dataset;
-	private final e_2 renderer;
+	private final XYMultipleSeriesDataset dataset;
+	private final XYMultipleSeriesRenderer renderer;
 	private final String[] types; // "Bar" or "Line" per series; null = all lines
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float left, top, right, bottom;
 
-	public t(g dataset, e_2 renderer, String[] types) {
+	public XYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, String[] types) {
 		this.dataset = dataset;
 		this.renderer = renderer;
 		this.types = types;
@@ -48,7 +49,7 @@ public class t {
 		return new double[] { Double.parseDouble(xy[0]), Double.parseDouble(xy[1]) };
 	}
 
-	private static boolean isTrue(HashMap<a_2, String> details, a_2 flag) {
+	private static boolean isTrue(HashMap<PinDetail, String> details, PinDetail flag) {
 		return "true".equals(details.get(flag));
 	}
 
@@ -100,7 +101,7 @@ public class t {
 		canvas.save();
 		canvas.clipRect(left, top, right, bottom);
 		for (int i = 0; i < dataset.xs.size(); i++) {
-			f_2 r = renderer.n(i);
+			XYSeriesRenderer r = renderer.getSeriesRendererAt(i);
 			paint.setColor(r.color);
 			if (types != null && "Bar".equals(types[i])) {
 				drawBars(canvas, dataset.xs.get(i), dataset.ys.get(i));
@@ -108,17 +109,17 @@ public class t {
 				drawLine(canvas, r, dataset.xs.get(i), dataset.ys.get(i));
 			}
 		}
-		for (Map.Entry<String, HashMap<a_2, String>> pin : dataset.pointData.entrySet()) {
-			HashMap<a_2, String> details = pin.getValue();
-			if (!isTrue(details, a_2.isShowPin)) continue;
-			float px = sx(Double.parseDouble(details.get(a_2.x)));
-			float py = sy(Double.parseDouble(details.get(a_2.y)));
+		for (Map.Entry<String, HashMap<PinDetail, String>> pin : dataset.pointData.entrySet()) {
+			HashMap<PinDetail, String> details = pin.getValue();
+			if (!isTrue(details, PinDetail.isShowPin)) continue;
+			float px = sx(Double.parseDouble(details.get(PinDetail.x)));
+			float py = sy(Double.parseDouble(details.get(PinDetail.y)));
 			paint.setColor(PIN_COLOR);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setStrokeWidth(2);
 			canvas.drawLine(px, py, px, py + renderer.pointSize * 4, paint);
 			canvas.drawCircle(px, py, renderer.pointSize * 1.5f, paint);
-			if (isTrue(details, a_2.isShowPoint)) {
+			if (isTrue(details, PinDetail.isShowPoint)) {
 				double[] xy = key(pin.getKey());
 				paint.setStyle(Paint.Style.STROKE);
 				canvas.drawCircle(sx(xy[0]), sy(xy[1]), renderer.pointSize * 1.5f, paint);
@@ -127,7 +128,7 @@ public class t {
 		canvas.restore();
 	}
 
-	private void drawLine(Canvas canvas, f_2 r, double[] xs, double[] ys) {
+	private void drawLine(Canvas canvas, XYSeriesRenderer r, double[] xs, double[] ys) {
 		Path path = new Path();
 		for (int k = 0; k < xs.length; k++) {
 			if (k == 0) {
@@ -143,7 +144,7 @@ public class t {
 		paint.setPathEffect(null);
 		paint.setStyle(r.fillPoints ? Paint.Style.FILL : Paint.Style.STROKE);
 		for (int k = 0; k < xs.length; k++) {
-			if (r.pointStyle == n.CIRCLE) {
+			if (r.pointStyle == PointStyle.CIRCLE) {
 				canvas.drawCircle(sx(xs[k]), sy(ys[k]), renderer.pointSize, paint);
 			} else {
 				canvas.drawPoint(sx(xs[k]), sy(ys[k]), paint);
@@ -172,7 +173,7 @@ public class t {
 	}
 
 	// the stored point (or the key point of a pin) nearest to (px, py) within radius pixels, or null
-	public org.achartengine.h.e_2 nearest(float px, float py, float radius) {
+	public SeriesSelection nearest(float px, float py, float radius) {
 		double best = radius;
 		double[] hit = null;
 		for (int i = 0; i < dataset.xs.size(); i++) {
@@ -185,17 +186,17 @@ public class t {
 				}
 			}
 		}
-		for (Map.Entry<String, HashMap<a_2, String>> pin : dataset.pointData.entrySet()) {
-			HashMap<a_2, String> details = pin.getValue();
-			if (!isTrue(details, a_2.isShowPin)) continue;
-			double d = Math.hypot(sx(Double.parseDouble(details.get(a_2.x))) - px,
-					sy(Double.parseDouble(details.get(a_2.y))) - py);
+		for (Map.Entry<String, HashMap<PinDetail, String>> pin : dataset.pointData.entrySet()) {
+			HashMap<PinDetail, String> details = pin.getValue();
+			if (!isTrue(details, PinDetail.isShowPin)) continue;
+			double d = Math.hypot(sx(Double.parseDouble(details.get(PinDetail.x))) - px,
+					sy(Double.parseDouble(details.get(PinDetail.y))) - py);
 			if (d <= best) {
 				best = d;
 				hit = key(pin.getKey());
 			}
 		}
-		return hit == null ? null : new org.achartengine.h.e_2(hit[0], hit[1]);
+		return hit == null ? null : new SeriesSelection(hit[0], hit[1]);
 	}
 
 	// moves the x range by dx pixels (dragging right shows earlier x), not further out of the pan limits
