@@ -33,7 +33,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
     private float touchStartX = 0.0f;
     private boolean swiping = false;
     private boolean editMode = false;
-    private RecordManager settings;
+    private RecordManager recordManager;
     private String filter;
     private OnDeleteListener deleteListener;
     private HashMap<Key, Object> record;
@@ -53,7 +53,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
         database = ManageListDao.getInstance(context);
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        settings = RecordManager.getInstance(context);
+        recordManager = RecordManager.getInstance(context);
         this.filter = filter;
     }
 
@@ -179,7 +179,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
             holder.odometerUnitText.setVisibility(View.INVISIBLE);
         }else{
             Double odometer = AppUtils.getDouble(item, ColumnName.Odometer_Value);
-            Double odometer2 = settings.convertDistance(record, odometer, false);
+            Double odometer2 = recordManager.convertDistance(record, odometer, false);
             // rounded to the hundredths the edit screen shows before the decimals are cut
             holder.odometerText.setText(Math.round(odometer2 * 100) / 100 + " ");
             holder.odometerUnitText.setText(this.distanceUnit+" ");
@@ -228,7 +228,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
             holder.check2Img.setVisibility(View.INVISIBLE);
 
             Double tripmeter = AppUtils.getDouble(item, ColumnName.Tripmeter_Value);
-            Double tripmeter2 = this.settings.convertDistance(this.record, tripmeter, false);
+            Double tripmeter2 = this.recordManager.convertDistance(this.record, tripmeter, false);
 
             holder.tripmeterText.setVisibility(View.VISIBLE);
 
@@ -241,7 +241,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
             Double fuelEfficiency = AppUtils.getDouble(item, ColumnName.Fuel_Efficiency);
             if (fuelEfficiency > 0){
                 try {
-                    fuelEfficiency = this.settings.convertFuelEfficiency(this.record, fuelEfficiency.toString());
+                    fuelEfficiency = this.recordManager.convertFuelEfficiency(this.record, fuelEfficiency.toString());
                     holder.fuelEfficiencyText.setText(AppUtils.formatWithPattern(fuelEfficiency.toString(), "0.00") + " ");
                     holder.fuelEfficiencyText.setVisibility(View.VISIBLE);
                     holder.fuelEfficiencyUnitText.setText(this.fuelEfficiencyUnit);
@@ -297,7 +297,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
         holder.gasolineText.setTextColor(Color.BLACK);
 
         if (flag == 0 || flag == 1 ){
-            tpCapacity = this.settings.convertCapacity(this.record, AppUtils.getDouble(item, ColumnName.Quantity), false);
+            tpCapacity = this.recordManager.convertCapacity(this.record, AppUtils.getDouble(item, ColumnName.Quantity), false);
             holder.gasolineText.setText(AppUtils.formatWithPattern(tpCapacity.toString(), "0.00") + " " + this.capacityUnit + " ");
         }else{
             if (AppUtils.isBlank(quantityName)){
@@ -376,7 +376,7 @@ public class RecordListAdapter extends ArrayAdapter<HashMap<Key, Object>> {
                         return;
                     }
                 }
-                if (settings.removeRecord(item)){
+                if (recordManager.removeRecord(item)){
                     remove(item);
                     if (deleteListener!=null){
                         deleteListener.onDeleted();
