@@ -24,7 +24,7 @@ public class GraphView extends LinearLayout {
     protected Context context;
     protected BaseActivity baseActivity;
     protected GraphActivity graphActivity;
-    protected FuelStatistics settingsManager;
+    protected FuelStatistics fuelStatistics;
     protected RecordManager unitConverter;
 
     // ボタン
@@ -51,7 +51,7 @@ public class GraphView extends LinearLayout {
         this.context = context;
         this.baseActivity = (BaseActivity) context;
         this.graphActivity = (GraphActivity) context;
-        settingsManager = FuelStatistics.getInstance2(context);
+        fuelStatistics = FuelStatistics.getInstance2(context);
         unitConverter = RecordManager.getInstance(this.context);
 
         setLayoutParams(new LinearLayout.LayoutParams(

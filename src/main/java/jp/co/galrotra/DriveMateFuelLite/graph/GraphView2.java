@@ -166,7 +166,7 @@ public class GraphView2 extends GraphView {
 
 				if (isFuel) {
 					HashMap<Key, Object> data = list.get(i);
-					boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = fuelStatistics.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					int tankFull = AppUtils.getInt(data, ColumnName.Tank_Full);
 					int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
 
@@ -194,7 +194,7 @@ public class GraphView2 extends GraphView {
 							details.put(PinDetail.y, String.valueOf(max));
 							String itemName;
 							try {
-								itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+								itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 								HashMap<Key,Object> map = new HashMap<Key, Object>();
 								map.put(ColumnName.Item_Name, itemName);
 								itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -220,7 +220,7 @@ public class GraphView2 extends GraphView {
 				} else {
 					HashMap<Key, Object> data = list.get(i);
 					date = new Date(AppUtils.getLong(data, ColumnName.Action_Date));
-					boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = fuelStatistics.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					Double value = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 
 					if (correctItem && value > 0) {
@@ -239,7 +239,7 @@ public class GraphView2 extends GraphView {
 						details.put(PinDetail.y, String.valueOf(max));
 						String itemName;
 						try {
-							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+							itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 							HashMap<Key,Object> map = new HashMap<Key, Object>();
 							map.put(ColumnName.Item_Name, itemName);
 							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -284,7 +284,7 @@ public class GraphView2 extends GraphView {
 			String max1 = ChartUtils.maxValueText(valueRangeArray, context, myCar);
 			String min = ChartUtils.minValueText(valueRangeArray, context, myCar);
 			dateChart.setMaxLabel(max1);
-			dateChart.setCurrentLabel(settingsManager.getFuelEfficiency(myCar));
+			dateChart.setCurrentLabel(fuelStatistics.getFuelEfficiency(myCar));
 			dateChart.setMinLabel(min);
 			dateChart.setCurrencySuffix(fuelEfficiencyUnit);
 		} else {
@@ -299,7 +299,7 @@ public class GraphView2 extends GraphView {
 	private Double findMaxConversionFactor(LinkedList<HashMap<Key, Object>> list) {
 		double maxConv = 0;
 		for(HashMap<Key, Object> data : list) {
-			boolean correctItem = settingsManager.isItemEnabled(AppUtils.getString(data, ColumnName.itemNo));
+			boolean correctItem = fuelStatistics.isItemEnabled(AppUtils.getString(data, ColumnName.itemNo));
 			if(correctItem) {
 				double conv = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 				if(conv > maxConv) maxConv = conv;
@@ -316,11 +316,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("MM/dd", 1, PeriodType.month, 12, GraphType.DATE_CHART_1MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getLatestYear(myCar, true),
-						 settingsManager.getLatestMonth(myCar, true), settingsManager.getLatestDay(myCar, true), true);
+			loadBarChart(GraphType.BAR_CHART_1WEEK, fuelStatistics.getLatestYear(myCar, true),
+						 fuelStatistics.getLatestMonth(myCar, true), fuelStatistics.getLatestDay(myCar, true), true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getLatestYear(myCar, false),
-						 settingsManager.getLatestMonth(myCar, false), settingsManager.getLatestDay(myCar, false), false);
+			loadBarChart(GraphType.BAR_CHART_1WEEK, fuelStatistics.getLatestYear(myCar, false),
+						 fuelStatistics.getLatestMonth(myCar, false), fuelStatistics.getLatestDay(myCar, false), false);
 		}
 	}
 	
@@ -332,11 +332,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 6, PeriodType.month, 6, GraphType.DATE_CHART_6MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getLatestYear(myCar, true),
-					settingsManager.getLatestMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_3MONTH, fuelStatistics.getLatestYear(myCar, true),
+					fuelStatistics.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getLatestYear(myCar, false),
-					settingsManager.getLatestMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_3MONTH, fuelStatistics.getLatestYear(myCar, false),
+					fuelStatistics.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -348,11 +348,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 12, PeriodType.OneYear, 12, GraphType.DATE_CHART_1YEAR);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getLatestYear(myCar, true),
-					settingsManager.getLatestMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_6MONTH, fuelStatistics.getLatestYear(myCar, true),
+					fuelStatistics.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getLatestYear(myCar, false),
-					settingsManager.getLatestMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_6MONTH, fuelStatistics.getLatestYear(myCar, false),
+					fuelStatistics.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -364,11 +364,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 3, PeriodType.month, 3, GraphType.DATE_CHART_3MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getLatestYear(myCar, true),
-					settingsManager.getLatestMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_1MONTH, fuelStatistics.getLatestYear(myCar, true),
+					fuelStatistics.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getLatestYear(myCar, false),
-					settingsManager.getLatestMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_1MONTH, fuelStatistics.getLatestYear(myCar, false),
+					fuelStatistics.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -382,9 +382,9 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("MM/dd", 1, PeriodType.total, 12, GraphType.DATE_CHART_TOTAL);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getLatestYear(myCar, true), String.valueOf(12), null, true);
+			loadBarChart(GraphType.BAR_CHART_1YEAR, fuelStatistics.getLatestYear(myCar, true), String.valueOf(12), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getLatestYear(myCar, false), String.valueOf(12), null, false);
+			loadBarChart(GraphType.BAR_CHART_1YEAR, fuelStatistics.getLatestYear(myCar, false), String.valueOf(12), null, false);
 		}
 	}
 	
@@ -416,7 +416,7 @@ public class GraphView2 extends GraphView {
 				HashMap<Key, Object> data = list.get(i);
 				value = AppUtils.getInt(data, ColumnName.Tank_Full);
 				int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
-				boolean correctItem = settingsManager.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+				boolean correctItem = fuelStatistics.isItemEnabled(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 				totalDistance = unitConverter.convertDistance(myCar,
 						AppUtils.getDouble(data, ColumnName.Odometer_Value), false);
 
@@ -442,7 +442,7 @@ public class GraphView2 extends GraphView {
 						details.put(PinDetail.y, String.valueOf(max));
 						String itemName;
 						try {
-							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+							itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 							HashMap<Key, Object> map = new HashMap<Key, Object>();
 							map.put(ColumnName.Item_Name, itemName);
 							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -483,7 +483,7 @@ public class GraphView2 extends GraphView {
 		distanceChart.setUnitLabel(this.distanceUnit);
 		distanceChart.setPeriod(0.0, PeriodType.total);
 		distanceChart.setMaxLabel(max1);
-		distanceChart.setCurrentLabel(settingsManager.getFuelEfficiency(myCar));
+		distanceChart.setCurrentLabel(fuelStatistics.getFuelEfficiency(myCar));
 		distanceChart.setMinLabel(min);
 		distanceChart.setChartType(GraphType.LINE_CHART_TOTAL);
 		chartView = distanceChart.buildChart();
@@ -519,7 +519,7 @@ public class GraphView2 extends GraphView {
 		} else {
 			LinkedList<HashMap<Key, Object>> records = new LinkedList<HashMap<Key,Object>>();
 			try {
-				records = settingsManager.getBarChartData(myCar,
+				records = fuelStatistics.getBarChartData(myCar,
 						year, month, day, type, expense);
 			} catch (DataException e) {
 				e.printStackTrace();
@@ -530,14 +530,14 @@ public class GraphView2 extends GraphView {
 			lastBarEnd.setTimeInMillis(ChartUtils.latestActionDate(records));
 			lastBarEnd.add(type == GraphType.BAR_CHART_1WEEK || type == GraphType.BAR_CHART_1MONTH ? Calendar.DAY_OF_MONTH : Calendar.MONTH, 1);
 			LinkedList<HashMap<Key, Object>> eventResultList = new LinkedList<HashMap<Key,Object>>();
-				eventResultList = settingsManager.getRecordsBetween(myCar,
+				eventResultList = fuelStatistics.getRecordsBetween(myCar,
 						ChartUtils.earliestActionDate(records), lastBarEnd.getTimeInMillis() - 1);
 
 				if (this.chartType == GraphType.BAR_CHART_1YEAR || this.chartType == GraphType.BAR_CHART_6MONTH
 				|| this.chartType == GraphType.BAR_CHART_3MONTH) {
-					maxIncome = settingsManager.getMaxTotal(myCar, expense, true);
+					maxIncome = fuelStatistics.getMaxTotal(myCar, expense, true);
 				} else {
-					maxIncome = settingsManager.getMaxTotal(myCar, expense, false);
+					maxIncome = fuelStatistics.getMaxTotal(myCar, expense, false);
 				}
 
 			// get data from the records for bar chart
@@ -566,7 +566,7 @@ public class GraphView2 extends GraphView {
 					details.put(PinDetail.y, String.valueOf(maxIncome));
 					String itemName;
 					try {
-						itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+						itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 						HashMap<Key,Object> map = new HashMap<Key, Object>();
 						map.put(ColumnName.Item_Name, itemName);
 						itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
@@ -656,7 +656,7 @@ public class GraphView2 extends GraphView {
 		chartView.setOnTouchListener(barTouchListener);
 		graphContainer.addView(chartView);
 
-		String newTitle = settingsManager.getSumForChartRange(myCar, year, month, day, type, expense);
+		String newTitle = fuelStatistics.getSumForChartRange(myCar, year, month, day, type, expense);
 		graphActivity.setLastExpense(newTitle);
 	}
 	
@@ -676,11 +676,11 @@ public class GraphView2 extends GraphView {
 			setDateChart(false);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
 			loadBarChart(GraphType.BAR_CHART_1YEAR,
-						settingsManager.getLatestYear(myCar, true),
+						fuelStatistics.getLatestYear(myCar, true),
 						String.valueOf(12), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
 			loadBarChart(GraphType.BAR_CHART_1YEAR,
-						settingsManager.getLatestYear(myCar, false),
+						fuelStatistics.getLatestYear(myCar, false),
 						String.valueOf(12), null, false);
 		}
 	}
@@ -703,7 +703,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isLatestYearOnOrAfter(myCar, cal.get(Calendar.YEAR), expenseMode)) {
+						if (!fuelStatistics.isLatestYearOnOrAfter(myCar, cal.get(Calendar.YEAR), expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -713,7 +713,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -723,7 +723,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -733,7 +733,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isAfterLatestMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -742,7 +742,7 @@ public class GraphView2 extends GraphView {
 						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
 						cal.add(Calendar.DAY_OF_MONTH, 7);
 
-						if (!settingsManager.isLatestOnOrAfter(myCar, cal.get(Calendar.YEAR),
+						if (!fuelStatistics.isLatestOnOrAfter(myCar, cal.get(Calendar.YEAR),
 								cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
 							return false;
 						} else
@@ -764,7 +764,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -774,7 +774,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -784,7 +784,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -794,7 +794,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isBeforeFirstRecordMonth(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -803,7 +803,7 @@ public class GraphView2 extends GraphView {
 						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
 						cal.add(Calendar.DAY_OF_MONTH, -7);
 
-						if (!settingsManager.isEarliestOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
+						if (!fuelStatistics.isEarliestOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
 								cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
 							return false;
 						} else
