@@ -60,14 +60,14 @@ public class GraphView extends LinearLayout {
         View.inflate(context, R.layout.graph_layout, this);
 
         button1000 = (Button) AppUtils.findChildView(this, R.id.range_1000_btn);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             button1000.setBackgroundResource(R.xml.range_left_btn_ics);
         }
         button2000 = (Button) AppUtils.findChildView(this, R.id.range_2000_btn);
         button5000 = (Button) AppUtils.findChildView(this, R.id.range_5000_btn);
         button10000 = (Button) AppUtils.findChildView(this, R.id.range_10000_btn);
         buttonTotal = (Button) AppUtils.findChildView(this, R.id.range_total_btn);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             buttonTotal.setBackgroundResource(R.xml.range_right_btn_ics);
         }
         buttonTotal.setEnabled(false);

@@ -33,7 +33,7 @@ public class AppItemButton extends LinearLayout {
         int app_resId = ta.getResourceId(3, -1);
         packageName = (app_resId != -1)? this.context.getString(app_resId) : null;
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, R.layout.app_list_button_layout, this);

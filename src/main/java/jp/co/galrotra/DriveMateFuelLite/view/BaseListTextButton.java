@@ -28,7 +28,7 @@ public class BaseListTextButton extends LinearLayout {
     }
 
     protected void init(Context context, int layout) {
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, layout, this);
@@ -45,7 +45,7 @@ public class BaseListTextButton extends LinearLayout {
         text = (resId != -1)? context.getString(resId) : ta.getString(1);
         ta.recycle();
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, layout, this);

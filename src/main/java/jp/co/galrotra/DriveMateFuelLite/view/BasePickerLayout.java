@@ -48,7 +48,7 @@ public class BasePickerLayout extends LinearLayout {
             height = point.y ;
         }
 
-        setLayoutParams(new LayoutParams(-1, (int)(height/2.5)));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)(height/2.5)));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(activity, R.layout.picker_layout, this);

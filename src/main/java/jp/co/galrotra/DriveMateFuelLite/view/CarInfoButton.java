@@ -22,7 +22,7 @@ public class CarInfoButton extends LinearLayout {
     public CarInfoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, R.layout.car_info_button_layout, this);

@@ -33,7 +33,7 @@ public class CustomEditButton extends LinearLayout {
         text = (resId != -1)?this.context.getString(resId):ta.getString(1);
         ta.recycle();
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, R.layout.setting_edit_button_layout, this);

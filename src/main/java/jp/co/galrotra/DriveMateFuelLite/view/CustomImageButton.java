@@ -17,7 +17,7 @@ public class CustomImageButton extends LinearLayout {
     public CustomImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, R.layout.setting_image_button_layout, this);

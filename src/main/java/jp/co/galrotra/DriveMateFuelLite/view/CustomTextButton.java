@@ -21,7 +21,7 @@ public class CustomTextButton extends LinearLayout {
         text = (resId != -1)?context.getString(resId):ta.getString(1);
         ta.recycle();
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, R.layout.setting_text_button_layout, this);

@@ -17,7 +17,7 @@ public class UnitButton extends LinearLayout {
     public UnitButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOrientation(LinearLayout.VERTICAL);
 
         inflate(context, R.layout.unit_button_layout, this);
