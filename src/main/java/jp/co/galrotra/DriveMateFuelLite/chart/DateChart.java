@@ -475,7 +475,7 @@ public class DateChart extends BaseChart {
 		addRangeSeries();
 		addOverlaySeries();
 
-		renderer = buildRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
+		renderer = buildRenderer(DateUtils.toIntArray(colors), DateUtils.toPointStyleArray(pointStyles));
 		renderer = buildRenderer();
 		
 		addYLabels();

@@ -26,7 +26,7 @@ public class DateUtils {
 	/**
 	 * listを配列に変換
 	 */
-	public static PointStyle[] toChartArray(List<PointStyle> list) {
+	public static PointStyle[] toPointStyleArray(List<PointStyle> list) {
 		PointStyle[] ret = new PointStyle[list.size()];
 		int i = 0;
 		for (PointStyle e : list)

@@ -365,7 +365,7 @@ public class FuelChart extends BaseChart {
 		addSecondLine();
 
 		renderer = buildRenderer(DateUtils.toIntArray(cs),
-				DateUtils.toChartArray(ps));
+				DateUtils.toPointStyleArray(ps));
 		renderer = buildRenderer();
 		addYLabels();
 		addXLabels();

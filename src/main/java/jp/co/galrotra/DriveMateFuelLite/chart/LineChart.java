@@ -127,7 +127,7 @@ public class LineChart extends BaseChart {
 		addRangeSeries();
 		addOverlaySeries();
 		
-		renderer = buildRenderer(DateUtils.toIntArray(colors), DateUtils.toChartArray(pointStyles));
+		renderer = buildRenderer(DateUtils.toIntArray(colors), DateUtils.toPointStyleArray(pointStyles));
 		renderer = buildRenderer();
 		
 		addYLabels();
