@@ -186,7 +186,7 @@ public class LineChart extends BaseChart {
 		this.currentLabel = label;
 	}
 
-	public void setOverlayValues(double[] values) {
+	public void setRangeValues(double[] values) {
 		this.rangeValues = values;
 	}
 	
@@ -223,7 +223,7 @@ public class LineChart extends BaseChart {
 		this.rangeAmounts = amounts;
 	}
 
-	public void setRangeValues(double[] values) {
+	public void setOverlayValues(double[] values) {
 		this.overlayValues = values;
 	}
 

@@ -392,17 +392,17 @@ public class GraphView2 extends GraphView {
 	private void loadDistanceChart() {
 		distanceChart = new LineChart(context);
 		
-		List<Double> overlayValueList = new ArrayList<Double>();
-		List<Double> rangeAmountList = new ArrayList<Double>();
 		List<Double> rangeValueList = new ArrayList<Double>();
+		List<Double> rangeAmountList = new ArrayList<Double>();
+		List<Double> overlayValueList = new ArrayList<Double>();
 		List<Double> overlayAmountList = new ArrayList<Double>();
 		Double max;
 		graphContainer.removeAllViews();
 
 		if(AppUtils.isListEmpty(list)) {
-			overlayValueList.add(0d);
+			rangeValueList.add(0d);
 			rangeAmountList.add(0.0);
-			rangeValueList.add(0.0);
+			overlayValueList.add(0.0);
 			overlayAmountList.add(0.0);
 		} else {
 			int value;
@@ -422,7 +422,7 @@ public class GraphView2 extends GraphView {
 
 				if (!correctItem || firstItem) {
 					if (correctItem && value == 0 && resetFlag != 0) {
-						overlayValueList.add(totalDistance);
+						rangeValueList.add(totalDistance);
 						try {
 							rangeAmountList.add(Double.valueOf(AppUtils.formatDefault(String.valueOf(unitConverter.convertFuelEfficiency(
 									ChartUtils.defaultUnitMap(), String.valueOf(AppUtils.getDouble(data, ColumnName.Fuel_Efficiency)))))));
@@ -430,7 +430,7 @@ public class GraphView2 extends GraphView {
 							rangeAmountList.add(0d);
 						}
 					} else {
-						rangeValueList.add(totalDistance);
+						overlayValueList.add(totalDistance);
 						overlayAmountList.add(average);
 					}
 					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
@@ -468,13 +468,13 @@ public class GraphView2 extends GraphView {
 			}
 		}
 		
-		double[] valueOverlayArray = ChartUtils.toDoubleArray(overlayValueList);
-		double[] amountRangeArray = ChartUtils.toDoubleArray(rangeAmountList);
 		double[] valueRangeArray = ChartUtils.toDoubleArray(rangeValueList);
+		double[] amountRangeArray = ChartUtils.toDoubleArray(rangeAmountList);
+		double[] valueOverlayArray = ChartUtils.toDoubleArray(overlayValueList);
 		double[] amountOverlayArray = ChartUtils.toDoubleArray(overlayAmountList);
-		distanceChart.setOverlayValues(valueOverlayArray);
-		distanceChart.setRangeAmounts(amountRangeArray);
 		distanceChart.setRangeValues(valueRangeArray);
+		distanceChart.setRangeAmounts(amountRangeArray);
+		distanceChart.setOverlayValues(valueOverlayArray);
 		distanceChart.setOverlayAmounts(amountOverlayArray);
 		String max1 = ChartUtils.maxValueText(amountRangeArray, context, myCar);
 		String min = ChartUtils.minValueText(amountRangeArray, context, myCar);
