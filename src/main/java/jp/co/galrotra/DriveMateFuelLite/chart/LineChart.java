@@ -190,7 +190,7 @@ public class LineChart extends BaseChart {
 		this.rangeValues = values;
 	}
 	
-	public void setUnitLabel(String label) {
+	public void setUnitText(String label) {
 		this.unitText = label;
 	}
 	

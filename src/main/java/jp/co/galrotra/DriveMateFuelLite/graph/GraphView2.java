@@ -480,7 +480,7 @@ public class GraphView2 extends GraphView {
 		String min = ChartUtils.minValueText(amountRangeArray, context, myCar);
 		distanceChart.setCurrentValue(average);
 		distanceChart.setSuffix(this.fuelEfficiencyUnit);
-		distanceChart.setUnitLabel(this.distanceUnit);
+		distanceChart.setUnitText(this.distanceUnit);
 		distanceChart.setPeriod(0.0, PeriodType.total);
 		distanceChart.setMaxLabel(max1);
 		distanceChart.setCurrentLabel(fuelStatistics.getFuelEfficiency(myCar));
