@@ -14,11 +14,11 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
 		observable.registerObserver(observer);
 	}
 
-	public void notifyDataChanged() {
+	protected void notifyDataChangedEvent() {
 		observable.notifyChanged();
 	}
 
-	public void notifyDataInvalidated() {
+	protected void notifyDataInvalidatedEvent() {
 		observable.notifyInvalidated();
 	}
 }

@@ -95,8 +95,8 @@ public class TextItemAdapter extends ListWheelAdapter {
 	}
 
 	public void refresh() {
-		notifyDataChanged();
-		notifyDataInvalidated();
+		notifyDataChangedEvent();
+		notifyDataInvalidatedEvent();
 	}
 
 	public void setDisplayKey(Key displayKey) {
