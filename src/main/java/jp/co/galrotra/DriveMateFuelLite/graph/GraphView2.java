@@ -25,8 +25,8 @@ import jp.co.galrotra.DriveMateFuelLite.exception.DataException;
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.g.a_2;
-import org.achartengine.h.e_2;
+import org.achartengine.model.PinDetail;
+import org.achartengine.model.SeriesSelection;
 
 public class GraphView2 extends GraphView {
 
@@ -52,12 +52,12 @@ public class GraphView2 extends GraphView {
 		public boolean onTouch(View v, final MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				SeriesSelection seriesAndPoint = chartView.getCurrentSeriesAndPoint();
 				if (seriesAndPoint != null) {
-					distanceChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+					distanceChart.lookup(seriesAndPoint.getXValue(), seriesAndPoint.getValue(), new BaseChart.PointCallback() {
 						@Override
-						public void onPoint(double x, double y,	HashMap<a_2, String> details) {
-							chartView.d(x, y);
+						public void onPoint(double x, double y,	HashMap<PinDetail, String> details) {
+							chartView.selectPoint(x, y);
 							ChartUtils.showPinDialog(details, context);
 						}
 					});
@@ -74,12 +74,12 @@ public class GraphView2 extends GraphView {
 		public boolean onTouch(View v, final MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				SeriesSelection seriesAndPoint = chartView.getCurrentSeriesAndPoint();
 				if(seriesAndPoint != null) {
-					dateChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+					dateChart.lookup(seriesAndPoint.getXValue(), seriesAndPoint.getValue(), new BaseChart.PointCallback() {
 						@Override
-						public void onPoint(double x, double y, HashMap<a_2, String> details) {
-							chartView.d(x, y);
+						public void onPoint(double x, double y, HashMap<PinDetail, String> details) {
+							chartView.selectPoint(x, y);
 							ChartUtils.showPinDialog(details, context);
 						}
 					});
@@ -95,12 +95,12 @@ public class GraphView2 extends GraphView {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				e_2 seriesAndPoint = chartView.getCurrentSeriesAndPoint();
+				SeriesSelection seriesAndPoint = chartView.getCurrentSeriesAndPoint();
 				if(seriesAndPoint != null) {
-					barChart.lookup(seriesAndPoint.d(), seriesAndPoint.c(), new BaseChart.PointCallback() {
+					barChart.lookup(seriesAndPoint.getXValue(), seriesAndPoint.getValue(), new BaseChart.PointCallback() {
 						@Override
-						public void onPoint(double x, double y,	HashMap<a_2, String> details) {
-							chartView.d(x, y);
+						public void onPoint(double x, double y,	HashMap<PinDetail, String> details) {
+							chartView.selectPoint(x, y);
 							ChartUtils.showPinDialog(details, context);
 						}
 					});
@@ -166,7 +166,7 @@ public class GraphView2 extends GraphView {
 
 				if (isFuel) {
 					HashMap<Key, Object> data = list.get(i);
-					boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = fuelStatistics.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					int tankFull = AppUtils.getInt(data, ColumnName.Tank_Full);
 					int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
 
@@ -188,30 +188,30 @@ public class GraphView2 extends GraphView {
 						boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
 
 						if (isNote) {
-							HashMap<a_2, String> details = new HashMap<a_2, String>();
-							details.put(a_2.isShowPin, "true");
-							details.put(a_2.x, String.valueOf(date.getTime()));
-							details.put(a_2.y, String.valueOf(max));
+							HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+							details.put(PinDetail.isShowPin, "true");
+							details.put(PinDetail.x, String.valueOf(date.getTime()));
+							details.put(PinDetail.y, String.valueOf(max));
 							String itemName;
 							try {
-								itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+								itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 								HashMap<Key,Object> map = new HashMap<Key, Object>();
 								map.put(ColumnName.Item_Name, itemName);
 								itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
 							} catch (DataException e) {
 								itemName = "";
 							}
-							details.put(a_2.catergory, itemName);
-							details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-							details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+							details.put(PinDetail.catergory, itemName);
+							details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+							details.put(PinDetail.price, monetaryUnit + AppUtils.formatNumber(
 									AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
-							details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+							details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
 
 							if (correctItem && tankFull == 0 && resetFlag != 0) {
-								details.put(a_2.isShowPoint, "true");
+								details.put(PinDetail.isShowPoint, "true");
 								dateChart.putPointDetails(date, rangeValueList.get(rangeValueList.size() - 1), details);
 							} else {
-								details.put(a_2.isShowPoint, "false");
+								details.put(PinDetail.isShowPoint, "false");
 								dateChart.putPointDetails(date, average, details);
 							}
 						}
@@ -220,7 +220,7 @@ public class GraphView2 extends GraphView {
 				} else {
 					HashMap<Key, Object> data = list.get(i);
 					date = new Date(AppUtils.getLong(data, ColumnName.Action_Date));
-					boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+					boolean correctItem = fuelStatistics.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 					Double value = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 
 					if (correctItem && value > 0) {
@@ -233,30 +233,30 @@ public class GraphView2 extends GraphView {
 					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
 
 					if (isNote) {
-						HashMap<a_2, String> details = new HashMap<a_2, String>();
-						details.put(a_2.isShowPin, "true");
-						details.put(a_2.x, String.valueOf(date.getTime()));
-						details.put(a_2.y, String.valueOf(max));
+						HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+						details.put(PinDetail.isShowPin, "true");
+						details.put(PinDetail.x, String.valueOf(date.getTime()));
+						details.put(PinDetail.y, String.valueOf(max));
 						String itemName;
 						try {
-							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+							itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 							HashMap<Key,Object> map = new HashMap<Key, Object>();
 							map.put(ColumnName.Item_Name, itemName);
 							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
 						} catch (DataException e) {
 							itemName = "";
 						}
-						details.put(a_2.catergory, itemName);
-						details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-						details.put(a_2.price, monetaryUnit + AppUtils.getString(data, ColumnName.Total_Price));
-						details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+						details.put(PinDetail.catergory, itemName);
+						details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+						details.put(PinDetail.price, monetaryUnit + AppUtils.getString(data, ColumnName.Total_Price));
+						details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
 
 						if (correctItem && value > 0) {
-							details.put(a_2.isShowPoint, "true");
+							details.put(PinDetail.isShowPoint, "true");
 							dateChart.putPointDetails(date,
 									rangeValueList.get(rangeValueList.size() - 1), details);
 						} else {
-							details.put(a_2.isShowPoint, "false");
+							details.put(PinDetail.isShowPoint, "false");
 							dateChart.putPointDetails(date, average, details);
 						}
 					}
@@ -284,7 +284,7 @@ public class GraphView2 extends GraphView {
 			String max1 = ChartUtils.maxValueText(valueRangeArray, context, myCar);
 			String min = ChartUtils.minValueText(valueRangeArray, context, myCar);
 			dateChart.setMaxLabel(max1);
-			dateChart.setCurrentLabel(settingsManager.getFuelEfficiency(myCar));
+			dateChart.setCurrentLabel(fuelStatistics.getFuelEfficiency(myCar));
 			dateChart.setMinLabel(min);
 			dateChart.setCurrencySuffix(fuelEfficiencyUnit);
 		} else {
@@ -299,7 +299,7 @@ public class GraphView2 extends GraphView {
 	private Double findMaxConversionFactor(LinkedList<HashMap<Key, Object>> list) {
 		double maxConv = 0;
 		for(HashMap<Key, Object> data : list) {
-			boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getString(data, ColumnName.itemNo));
+			boolean correctItem = fuelStatistics.isRefuelingItem(AppUtils.getString(data, ColumnName.itemNo));
 			if(correctItem) {
 				double conv = AppUtils.getDouble(data, ColumnName.Conversion_Factor);
 				if(conv > maxConv) maxConv = conv;
@@ -316,11 +316,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("MM/dd", 1, PeriodType.month, 12, GraphType.DATE_CHART_1MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getLatestYear(myCar, true),
-						 settingsManager.getLatestMonth(myCar, true), settingsManager.getLatestDay(myCar, true), true);
+			loadBarChart(GraphType.BAR_CHART_1WEEK, fuelStatistics.getLatestYear(myCar, true),
+						 fuelStatistics.getLatestMonth(myCar, true), fuelStatistics.getLatestDay(myCar, true), true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1WEEK, settingsManager.getLatestYear(myCar, false),
-						 settingsManager.getLatestMonth(myCar, false), settingsManager.getLatestDay(myCar, false), false);
+			loadBarChart(GraphType.BAR_CHART_1WEEK, fuelStatistics.getLatestYear(myCar, false),
+						 fuelStatistics.getLatestMonth(myCar, false), fuelStatistics.getLatestDay(myCar, false), false);
 		}
 	}
 	
@@ -332,11 +332,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 6, PeriodType.month, 6, GraphType.DATE_CHART_6MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getLatestYear(myCar, true),
-					settingsManager.getLatestMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_3MONTH, fuelStatistics.getLatestYear(myCar, true),
+					fuelStatistics.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_3MONTH, settingsManager.getLatestYear(myCar, false),
-					settingsManager.getLatestMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_3MONTH, fuelStatistics.getLatestYear(myCar, false),
+					fuelStatistics.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -348,11 +348,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 12, PeriodType.OneYear, 12, GraphType.DATE_CHART_1YEAR);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getLatestYear(myCar, true),
-					settingsManager.getLatestMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_6MONTH, fuelStatistics.getLatestYear(myCar, true),
+					fuelStatistics.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_6MONTH, settingsManager.getLatestYear(myCar, false),
-					settingsManager.getLatestMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_6MONTH, fuelStatistics.getLatestYear(myCar, false),
+					fuelStatistics.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -364,11 +364,11 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_FUEL_PERIOD || graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("yy/MM", 3, PeriodType.month, 3, GraphType.DATE_CHART_3MONTH);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getLatestYear(myCar, true),
-					settingsManager.getLatestMonth(myCar, true), null, true);
+			loadBarChart(GraphType.BAR_CHART_1MONTH, fuelStatistics.getLatestYear(myCar, true),
+					fuelStatistics.getLatestMonth(myCar, true), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1MONTH, settingsManager.getLatestYear(myCar, false),
-					settingsManager.getLatestMonth(myCar, false), null, false);
+			loadBarChart(GraphType.BAR_CHART_1MONTH, fuelStatistics.getLatestYear(myCar, false),
+					fuelStatistics.getLatestMonth(myCar, false), null, false);
 		}
 	}
 
@@ -382,9 +382,9 @@ public class GraphView2 extends GraphView {
 		} else if (graphType == GraphType.GRAPH_UNITPRICE_PERIOD) {
 			configureDateChart("MM/dd", 1, PeriodType.total, 12, GraphType.DATE_CHART_TOTAL);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getLatestYear(myCar, true), String.valueOf(12), null, true);
+			loadBarChart(GraphType.BAR_CHART_1YEAR, fuelStatistics.getLatestYear(myCar, true), String.valueOf(12), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
-			loadBarChart(GraphType.BAR_CHART_1YEAR, settingsManager.getLatestYear(myCar, false), String.valueOf(12), null, false);
+			loadBarChart(GraphType.BAR_CHART_1YEAR, fuelStatistics.getLatestYear(myCar, false), String.valueOf(12), null, false);
 		}
 	}
 	
@@ -392,17 +392,17 @@ public class GraphView2 extends GraphView {
 	private void loadDistanceChart() {
 		distanceChart = new LineChart(context);
 		
-		List<Double> overlayValueList = new ArrayList<Double>();
-		List<Double> rangeAmountList = new ArrayList<Double>();
 		List<Double> rangeValueList = new ArrayList<Double>();
+		List<Double> rangeAmountList = new ArrayList<Double>();
+		List<Double> overlayValueList = new ArrayList<Double>();
 		List<Double> overlayAmountList = new ArrayList<Double>();
 		Double max;
 		graphContainer.removeAllViews();
 
 		if(AppUtils.isListEmpty(list)) {
-			overlayValueList.add(0d);
+			rangeValueList.add(0d);
 			rangeAmountList.add(0.0);
-			rangeValueList.add(0.0);
+			overlayValueList.add(0.0);
 			overlayAmountList.add(0.0);
 		} else {
 			int value;
@@ -416,13 +416,13 @@ public class GraphView2 extends GraphView {
 				HashMap<Key, Object> data = list.get(i);
 				value = AppUtils.getInt(data, ColumnName.Tank_Full);
 				int resetFlag = AppUtils.getInt(data, ColumnName.Reset_Flag);
-				boolean correctItem = settingsManager.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
+				boolean correctItem = fuelStatistics.isRefuelingItem(AppUtils.getStringOrZero(data, ColumnName.itemNo));
 				totalDistance = unitConverter.convertDistance(myCar,
 						AppUtils.getDouble(data, ColumnName.Odometer_Value), false);
 
 				if (!correctItem || firstItem) {
 					if (correctItem && value == 0 && resetFlag != 0) {
-						overlayValueList.add(totalDistance);
+						rangeValueList.add(totalDistance);
 						try {
 							rangeAmountList.add(Double.valueOf(AppUtils.formatDefault(String.valueOf(unitConverter.convertFuelEfficiency(
 									ChartUtils.defaultUnitMap(), String.valueOf(AppUtils.getDouble(data, ColumnName.Fuel_Efficiency)))))));
@@ -430,36 +430,36 @@ public class GraphView2 extends GraphView {
 							rangeAmountList.add(0d);
 						}
 					} else {
-						rangeValueList.add(totalDistance);
+						overlayValueList.add(totalDistance);
 						overlayAmountList.add(average);
 					}
 					boolean isNote = AppUtils.getInt(data, ColumnName.Event_Check) == 0;
 
 					if (isNote) {
-						HashMap<a_2, String> details = new HashMap<a_2, String>();
-						details.put(a_2.isShowPin, "true");
-						details.put(a_2.x, String.valueOf(totalDistance));
-						details.put(a_2.y, String.valueOf(max));
+						HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+						details.put(PinDetail.isShowPin, "true");
+						details.put(PinDetail.x, String.valueOf(totalDistance));
+						details.put(PinDetail.y, String.valueOf(max));
 						String itemName;
 						try {
-							itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+							itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 							HashMap<Key, Object> map = new HashMap<Key, Object>();
 							map.put(ColumnName.Item_Name, itemName);
 							itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
 						} catch (DataException e) {
 							itemName = "";
 						}
-						details.put(a_2.catergory, itemName);
-						details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-						details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+						details.put(PinDetail.catergory, itemName);
+						details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+						details.put(PinDetail.price, monetaryUnit + AppUtils.formatNumber(
 								AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
-						details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+						details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
 
 						if (correctItem && value == 0 && resetFlag != 0) {
-							details.put(a_2.isShowPoint, "true");
+							details.put(PinDetail.isShowPoint, "true");
 							distanceChart.putPoint(totalDistance, rangeAmountList.get(rangeAmountList.size() - 1), details);
 						} else {
-							details.put(a_2.isShowPoint, "false");
+							details.put(PinDetail.isShowPoint, "false");
 							distanceChart.putPoint(totalDistance, average, details);
 						}
 					}
@@ -468,22 +468,22 @@ public class GraphView2 extends GraphView {
 			}
 		}
 		
-		double[] valueOverlayArray = ChartUtils.toDoubleArray(overlayValueList);
-		double[] amountRangeArray = ChartUtils.toDoubleArray(rangeAmountList);
 		double[] valueRangeArray = ChartUtils.toDoubleArray(rangeValueList);
+		double[] amountRangeArray = ChartUtils.toDoubleArray(rangeAmountList);
+		double[] valueOverlayArray = ChartUtils.toDoubleArray(overlayValueList);
 		double[] amountOverlayArray = ChartUtils.toDoubleArray(overlayAmountList);
-		distanceChart.setOverlayValues(valueOverlayArray);
-		distanceChart.setRangeAmounts(amountRangeArray);
 		distanceChart.setRangeValues(valueRangeArray);
+		distanceChart.setRangeAmounts(amountRangeArray);
+		distanceChart.setOverlayValues(valueOverlayArray);
 		distanceChart.setOverlayAmounts(amountOverlayArray);
 		String max1 = ChartUtils.maxValueText(amountRangeArray, context, myCar);
 		String min = ChartUtils.minValueText(amountRangeArray, context, myCar);
 		distanceChart.setCurrentValue(average);
 		distanceChart.setSuffix(this.fuelEfficiencyUnit);
-		distanceChart.setUnitLabel(this.distanceUnit);
+		distanceChart.setUnitText(this.distanceUnit);
 		distanceChart.setPeriod(0.0, PeriodType.total);
 		distanceChart.setMaxLabel(max1);
-		distanceChart.setCurrentLabel(settingsManager.getFuelEfficiency(myCar));
+		distanceChart.setCurrentLabel(fuelStatistics.getFuelEfficiency(myCar));
 		distanceChart.setMinLabel(min);
 		distanceChart.setChartType(GraphType.LINE_CHART_TOTAL);
 		chartView = distanceChart.buildChart();
@@ -519,7 +519,7 @@ public class GraphView2 extends GraphView {
 		} else {
 			LinkedList<HashMap<Key, Object>> records = new LinkedList<HashMap<Key,Object>>();
 			try {
-				records = settingsManager.getBarChartData(myCar,
+				records = fuelStatistics.getBarChartData(myCar,
 						year, month, day, type, expense);
 			} catch (DataException e) {
 				e.printStackTrace();
@@ -530,14 +530,14 @@ public class GraphView2 extends GraphView {
 			lastBarEnd.setTimeInMillis(ChartUtils.latestActionDate(records));
 			lastBarEnd.add(type == GraphType.BAR_CHART_1WEEK || type == GraphType.BAR_CHART_1MONTH ? Calendar.DAY_OF_MONTH : Calendar.MONTH, 1);
 			LinkedList<HashMap<Key, Object>> eventResultList = new LinkedList<HashMap<Key,Object>>();
-				eventResultList = settingsManager.getRecordsBetween(myCar,
+				eventResultList = fuelStatistics.getRecordsBetween(myCar,
 						ChartUtils.earliestActionDate(records), lastBarEnd.getTimeInMillis() - 1);
 
 				if (this.chartType == GraphType.BAR_CHART_1YEAR || this.chartType == GraphType.BAR_CHART_6MONTH
 				|| this.chartType == GraphType.BAR_CHART_3MONTH) {
-					maxIncome = settingsManager.getMaxTotal(myCar, expense, true);
+					maxIncome = fuelStatistics.getMaxTotal(myCar, expense, true);
 				} else {
-					maxIncome = settingsManager.getMaxTotal(myCar, expense, false);
+					maxIncome = fuelStatistics.getMaxTotal(myCar, expense, false);
 				}
 
 			// get data from the records for bar chart
@@ -560,25 +560,25 @@ public class GraphView2 extends GraphView {
 					valueDateList.add(new Date((long) (earliestDate + p)));
 					valueAmountList.add(p);
 
-					HashMap<a_2, String> details = new HashMap<a_2, String>();
-					details.put(a_2.isShowPin, "true");
-					details.put(a_2.x, String.valueOf(date.getTime() + 12*60*60*1000));	// +12h
-					details.put(a_2.y, String.valueOf(maxIncome));
+					HashMap<PinDetail, String> details = new HashMap<PinDetail, String>();
+					details.put(PinDetail.isShowPin, "true");
+					details.put(PinDetail.x, String.valueOf(date.getTime() + 12*60*60*1000));	// +12h
+					details.put(PinDetail.y, String.valueOf(maxIncome));
 					String itemName;
 					try {
-						itemName = settingsManager.getItemName(AppUtils.getString(data, ColumnName.itemNo));
+						itemName = fuelStatistics.getItemName(AppUtils.getString(data, ColumnName.itemNo));
 						HashMap<Key,Object> map = new HashMap<Key, Object>();
 						map.put(ColumnName.Item_Name, itemName);
 						itemName = BaseActivity.getLocalizedValue(map, ColumnName.Item_Name);
 					} catch (DataException e) {
 						itemName = "";
 					}
-					details.put(a_2.catergory, itemName);
-					details.put(a_2.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
-					details.put(a_2.price, monetaryUnit + AppUtils.formatNumber(
+					details.put(PinDetail.catergory, itemName);
+					details.put(PinDetail.date, AppUtils.formatDate(AppUtils.getString(data, ColumnName.Action_Date)));
+					details.put(PinDetail.price, monetaryUnit + AppUtils.formatNumber(
 							AppUtils.formatAmount(myCar, AppUtils.getDouble(data, ColumnName.Total_Price))));
-					details.put(a_2.etc, AppUtils.getString(data, ColumnName.Text_Memo));
-					details.put(a_2.isShowPoint, "true");
+					details.put(PinDetail.etc, AppUtils.getString(data, ColumnName.Text_Memo));
+					details.put(PinDetail.isShowPoint, "true");
 					barChart.putPointAt(valueDateList.get(valueDateList.size() - 1), p, details);
 					p = p + step;
 				}
@@ -656,7 +656,7 @@ public class GraphView2 extends GraphView {
 		chartView.setOnTouchListener(barTouchListener);
 		graphContainer.addView(chartView);
 
-		String newTitle = settingsManager.getSumForChartRange(myCar, year, month, day, type, expense);
+		String newTitle = fuelStatistics.getSumForChartRange(myCar, year, month, day, type, expense);
 		graphActivity.setLastExpense(newTitle);
 	}
 	
@@ -676,11 +676,11 @@ public class GraphView2 extends GraphView {
 			setDateChart(false);
 		} else if (graphType == GraphType.GRAPH_FUEL_EXPENSE) {
 			loadBarChart(GraphType.BAR_CHART_1YEAR,
-						settingsManager.getLatestYear(myCar, true),
+						fuelStatistics.getLatestYear(myCar, true),
 						String.valueOf(12), null, true);
 		} else if (graphType == GraphType.GRAPH_TOTAL_EXPENSE) {
 			loadBarChart(GraphType.BAR_CHART_1YEAR,
-						settingsManager.getLatestYear(myCar, false),
+						fuelStatistics.getLatestYear(myCar, false),
 						String.valueOf(12), null, false);
 		}
 	}
@@ -703,7 +703,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isLatestYearOnOrAfter(myCar, cal.get(Calendar.YEAR), expenseMode)) {
+						if (!fuelStatistics.isLatestYearOnOrAfter(myCar, cal.get(Calendar.YEAR), expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -713,7 +713,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -723,7 +723,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -733,7 +733,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isLatestMonthOnOrAfter(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -742,7 +742,7 @@ public class GraphView2 extends GraphView {
 						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
 						cal.add(Calendar.DAY_OF_MONTH, 7);
 
-						if (!settingsManager.isLatestOnOrAfter(myCar, cal.get(Calendar.YEAR),
+						if (!fuelStatistics.isLatestOnOrAfter(myCar, cal.get(Calendar.YEAR),
 								cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
 							return false;
 						} else
@@ -764,7 +764,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -4);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_6MONTH) {
@@ -774,7 +774,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -2);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_3MONTH) {
@@ -784,7 +784,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1MONTH) {
@@ -794,7 +794,7 @@ public class GraphView2 extends GraphView {
 						cal.add(Calendar.MONTH, -1);
 						cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-						if (!settingsManager.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
+						if (!fuelStatistics.isEarliestMonthOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, expenseMode)) {
 							return false;
 						}
 					} else if (chartType == GraphType.BAR_CHART_1WEEK) {
@@ -803,7 +803,7 @@ public class GraphView2 extends GraphView {
 						cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
 						cal.add(Calendar.DAY_OF_MONTH, -7);
 
-						if (!settingsManager.isEarliestOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
+						if (!fuelStatistics.isEarliestOnOrBefore(myCar, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
 								cal.get(Calendar.DAY_OF_MONTH), expenseMode)) {
 							return false;
 						} else
