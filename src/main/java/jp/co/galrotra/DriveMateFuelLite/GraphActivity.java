@@ -19,6 +19,8 @@ import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -455,10 +457,10 @@ public void onClickHeader (View view) {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Crashlytics -----------------------------
-		final c.a.a.a.c_2.c_3 crashConf = new c.a.a.a.c_2.c_3(this);
-		crashConf.c(new Crashlytics());
-		crashConf.b(true);
-		c.a.a.a.c_2.y(crashConf.a());
+		final Fabric.Builder crashConf = new Fabric.Builder(this);
+		crashConf.kits(new Crashlytics());
+		crashConf.debuggable(true);
+		Fabric.with(crashConf.build());
 		
 		SharedPreferences prefs  = getSharedPreferences("DriveMateFuelLite", MODE_PRIVATE);
 		
