@@ -1,5 +1,5 @@
 // Stand-in for uCrop's UCrop (com.yalantis.ucrop, the image-crop library): of(source, destination).start(activity)
-// opens the stand-in UCropActivity for request 69; there the image is copied to the destination uncropped.
+// opens the stand-in UCropActivity for request REQUEST_CROP (69); there the image is copied to the destination uncropped.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 public class UCrop {
+    public static final int REQUEST_CROP = 69;
+
     private final Uri source;
     private final Uri destination;
 
@@ -24,6 +26,6 @@ public class UCrop {
         Intent intent = new Intent(activity, UCropActivity.class);
         intent.setData(source);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, destination);
-        activity.startActivityForResult(intent, 69);
+        activity.startActivityForResult(intent, REQUEST_CROP);
     }
 }

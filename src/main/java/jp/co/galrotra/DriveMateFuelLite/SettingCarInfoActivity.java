@@ -390,7 +390,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         HashMap<Key, Object> item;
         Bundle bundle;
         switch (requestCode) {
-            case 69:
+            case UCrop.REQUEST_CROP:
                 // a cancelled crop leaves its destination empty: it is no new image
                 if (resultCode != RESULT_OK) {
                     if (selectedColumn == ColumnName.Car_Image) {
