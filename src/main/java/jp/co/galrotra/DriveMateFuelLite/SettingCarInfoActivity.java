@@ -1,5 +1,6 @@
 package jp.co.galrotra.DriveMateFuelLite;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
@@ -262,14 +265,14 @@ public class SettingCarInfoActivity extends AppCompatActivity {
     }
 
     private boolean checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // once asked for, the settings dialog: a permanent denial answers a new request silently
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 && !PrefsStore.getPrefBoolean(this, "STORAGE_PERMISSION_REQUESTED", false)) {
             PrefsStore.putPrefBoolean(this, "STORAGE_PERMISSION_REQUESTED", true);
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.storage_permission_error_alert_title);
@@ -278,7 +281,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
                 }
@@ -332,12 +335,12 @@ public class SettingCarInfoActivity extends AppCompatActivity {
                 this.carQuery.insert(data);
                 this.recordSeeder.insertDefaultRecords();
                 // select the newly inserted car
-                int carId = AppUtils.getInt((HashMap<Key, Object>) this.carQuery.selectAll(null).getLast(), ColumnName.primaryKey);
+                int carId = AppUtils.getInt(this.carQuery.selectAll(null).getLast(), ColumnName.primaryKey);
                 PrefsStore.putPrefInt(this.getApplicationContext(), "SELECT_CAR_ID", carId);
             } else {
                 this.carQuery.update(data);
             }
-            setResult(-1);
+            setResult(RESULT_OK);
         }catch(Exception ex){
             Toast.makeText(this, "1:"+ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
@@ -503,11 +506,11 @@ public class SettingCarInfoActivity extends AppCompatActivity {
     public void onClickHeader(View view) {
         switch (view.getId()) {
             case R.id.cancel_btn:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
             case R.id.regist_btn:
-                ((Button) view).setClickable(false);
+                view.setClickable(false);
                 saveCar();
                 return;
             default:
@@ -571,7 +574,7 @@ public class SettingCarInfoActivity extends AppCompatActivity {
             default:
                 return;
         }
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -591,12 +594,12 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         this.makerButton = (CustomTextButton) findViewById(R.id.car_maker_btn);
         this.carNameButton = (CustomTextButton) findViewById(R.id.car_name_btn);
         this.fuelCapacityButton = (CustomEditButton) findViewById(R.id.fuel_capacity_btn);
-        this.fuelCapacityButton.setCustomInputType(2);
+        this.fuelCapacityButton.setCustomInputType(InputType.TYPE_CLASS_NUMBER);
         this.tankSideButton = (CustomTextButton) findViewById(R.id.tank_side_btn);
         this.fuelGaugeScaleButton = (CustomTextButton) findViewById(R.id.fuel_gauge_scale_btn);
         this.insuranceAgencyButton = (CustomEditButton) findViewById(R.id.insurancy_agency_btn);
         this.insuranceCallButton = (CustomEditButton) findViewById(R.id.insurancy_call_btn);
-        this.insuranceCallButton.setCustomInputType(3);
+        this.insuranceCallButton.setCustomInputType(InputType.TYPE_CLASS_PHONE);
         this.insuranceCertificateButton = (CustomEditButton) findViewById(R.id.insurancy_certificate_number_btn);
         this.capacityUnitButton = (CustomTextButton) findViewById(R.id.capacity_unit_btn);
         this.monetaryUnitButton = (CustomTextButton) findViewById(R.id.monetary_unit_btn);
