@@ -162,7 +162,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		Point size = new Point();
 		int width = 0;
 		double ratio;
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			//android version 30
 			WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
 			width = metrics.getBounds().width();
@@ -186,7 +186,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		//メーターアニメースタート
 		meterRenderer.startSweep();
 
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			// アスペクト比が1.5かどうかで高さを調整
 			if (ratio != 1.5 ) {
 				meterLayout.addView(glView, width, (int)(width * 1.23));
@@ -259,8 +259,6 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		} else {
 			try {
 
-				List<String> selectColumns = new ArrayList<String>();
-				selectColumns.add(" carNo ,Fuel_Efficiency ,itemNo");
 				String itemNo = AppUtils.getStringOrZero(recordRepository.getActiveItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
 				List<HashMap<Key, Object>> fulltankinfos = recordRepository.listEfficientRecords(itemNo, AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey));
 
