@@ -429,10 +429,10 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 			db.open();
 			db.query(query, new CursorListener(){
 				@Override
-				public void onCursorOpened(CursorEvent e) {
+				public void onCursorEnd(CursorEvent e) {
 				}
 				@Override
-				public void onCursorClosed(CursorEvent e) {
+				public void onCursorRow(CursorEvent e) {
 					HashMap<Key, Object> map = TableDao.rowToMap(e.getCursor());
 					list.add(map);
 				}

@@ -37,11 +37,11 @@ public class ManageListDao {
             database.open();
             this.database.query(sql, new CursorListener() {
                 @Override
-                public void onCursorOpened(CursorEvent cursorEvent) {
+                public void onCursorEnd(CursorEvent cursorEvent) {
                 }
 
                 @Override
-                public void onCursorClosed(CursorEvent cursorEvent) {
+                public void onCursorRow(CursorEvent cursorEvent) {
                     listAllEventData.add(TableDao.rowToMap(cursorEvent.getCursor()));
                 }
             });

@@ -148,10 +148,10 @@ public class FuelDatabase {
 
             while (true == cursor.moveToNext()) {
                 CursorEvent cursorEvent = new CursorEvent(cursor);
-                cursorListener.onCursorClosed(cursorEvent);
+                cursorListener.onCursorRow(cursorEvent);
             }
             CursorEvent cursorEvent = new CursorEvent(cursor);
-            cursorListener.onCursorOpened(cursorEvent);
+            cursorListener.onCursorEnd(cursorEvent);
         } catch (Exception e) {
         } finally {
             if (null != cursor) {

@@ -3,6 +3,6 @@ package jp.co.galrotra.DriveMateFuelLite.event;
 import java.util.EventListener;
 
 public interface CursorListener extends EventListener {
-	public void onCursorOpened(CursorEvent event);
-	public void onCursorClosed(CursorEvent event);
+	public void onCursorEnd(CursorEvent event);
+	public void onCursorRow(CursorEvent event);
 }

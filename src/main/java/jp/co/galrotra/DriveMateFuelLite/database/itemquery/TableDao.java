@@ -102,12 +102,12 @@ public abstract class TableDao {
             database.open();
             database.query(sql, new CursorListener() {
                 @Override
-                public void onCursorOpened(CursorEvent cursorEvent) {
+                public void onCursorEnd(CursorEvent cursorEvent) {
 
                 }
 
                 @Override
-                public void onCursorClosed(CursorEvent cursorEvent) {
+                public void onCursorRow(CursorEvent cursorEvent) {
                     list.add(rowToMap(cursorEvent.getCursor()));
                 }
             });
@@ -128,12 +128,12 @@ public abstract class TableDao {
             database.open();
             database.query(sql, new CursorListener() {
                 @Override
-                public void onCursorOpened(CursorEvent cursorEvent) {
+                public void onCursorEnd(CursorEvent cursorEvent) {
 
                 }
 
                 @Override
-                public void onCursorClosed(CursorEvent cursorEvent) {
+                public void onCursorRow(CursorEvent cursorEvent) {
                     list.add(rowToMap(cursorEvent.getCursor()));
                 }
             });
