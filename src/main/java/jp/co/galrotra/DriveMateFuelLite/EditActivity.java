@@ -258,7 +258,7 @@ public class EditActivity extends BaseEditActivity
 		try {
 			recordManager.saveRecord(selectedRecord, record);
 		} catch (PositionException e) {
-			showAlert(e.getRow(), e.getColumn());
+			showAlert(e.getTitleId(), e.getMessageId());
 			return;
 		}
 		RecordActivity.shouldRefresh = true;

@@ -60,8 +60,8 @@ public class RecordManagerTest {
             manager.saveRecord(ManageListDao.getInstance(TestApp.app()).getActiveItem("1"), noOdometer);
             fail("a refuel record without odometer is refused");
         } catch (PositionException e) {
-            assertEquals(R.string.error, e.getRow());
-            assertEquals(R.string.error_save11, e.getColumn());
+            assertEquals(R.string.error, e.getTitleId());
+            assertEquals(R.string.error_save11, e.getMessageId());
         }
 
         TestApp.refuel(2000, 20, 150, true, "2026/02/01");

@@ -2,38 +2,38 @@ package jp.co.galrotra.DriveMateFuelLite.exception;
 
 @SuppressWarnings("serial")
 public class PositionException extends Exception {
-	private int row = -1;
-	private int column = -1;
+	private int titleId = -1;
+	private int messageId = -1;
 
 	/**
 	 * コンストラクタです。
 	 * 
-	 * @param row
-	 *            エラーが発生したフィールドの縦軸
-	 * @param column
-	 *            エラーが発生したフィールドの横軸
+	 * @param titleId
+	 *            エラーアラートのタイトルの文字列リソースID
+	 * @param messageId
+	 *            エラーアラートのメッセージの文字列リソースID
 	 */
-	public PositionException(int row, int column) {
+	public PositionException(int titleId, int messageId) {
 		super();
-		this.row = row;
-		this.column = column;
+		this.titleId = titleId;
+		this.messageId = messageId;
 	}
 
 	/**
-	 * フィールドの列位置を取得します.
+	 * エラーアラートのメッセージの文字列リソースIDを取得します.
 	 * 
-	 * @return フィールドの列位置
+	 * @return メッセージの文字列リソースID
 	 */
-	public int getColumn() {
-		return column;
+	public int getMessageId() {
+		return messageId;
 	}
 
 	/**
-	 * フィールドの行位置を取得します.
+	 * エラーアラートのタイトルの文字列リソースIDを取得します.
 	 * 
-	 * @return フィールドの行位置
+	 * @return タイトルの文字列リソースID
 	 */
-	public int getRow() {
-		return row;
+	public int getTitleId() {
+		return titleId;
 	}
 }
