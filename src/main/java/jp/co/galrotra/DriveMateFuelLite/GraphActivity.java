@@ -57,7 +57,7 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 	private TextView averageText;
 	private TextView averageTitleText;
 	private PickerButton graphTypeButton;
-	private FuelStatistics fuelRepository;
+	private FuelStatistics fuelStatistics;
 	private PickerButton carButton;
 	private DatePickerLayout picker;
 	private PickerButton activePicker;
@@ -146,8 +146,8 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 
 
 		// プログレスダイアログの表示
-		String mesesge = getString(BaseActivity.appLanguage.equals(ColumnName.ja) ? R.string.string_progress_dialog_patience_ja : R.string.string_progress_dialog_patience);
-		ProgressDialog.getInstance().show(this, mesesge);
+		String message = getString(BaseActivity.appLanguage.equals(ColumnName.ja) ? R.string.string_progress_dialog_patience_ja : R.string.string_progress_dialog_patience);
+		ProgressDialog.getInstance().show(this, message);
 		
 		// 別スレッドで待機してからメインスレッドで処理する
 		loadingThread = new Thread(this);
@@ -189,17 +189,17 @@ public class GraphActivity extends UpdatingCarMastarActivity implements Runnable
 		refreshCarView();
 	}
 	private void loadCarStats() {
-		averageFuelEfficiency = 		this.fuelRepository.getFuelEfficiency(this.selectedCar);
-		lastFuelEfficiency = 		this.fuelRepository.getLatestFuelEfficiency(this.selectedCar);
+		averageFuelEfficiency = 		this.fuelStatistics.getFuelEfficiency(this.selectedCar);
+		lastFuelEfficiency = 		this.fuelStatistics.getLatestFuelEfficiency(this.selectedCar);
 
 		averagePeriodEfficiency = averageFuelEfficiency;
 		lastPeriodEfficiency = lastFuelEfficiency;
 		
-		averageUnitPrice = 						this.fuelRepository.getAverageConversionFactor(this.selectedCar);
-		lastUnitPrice = 						this.fuelRepository.getLatestConversionFactor(this.selectedCar);
+		averageUnitPrice = 						this.fuelStatistics.getAverageConversionFactor(this.selectedCar);
+		lastUnitPrice = 						this.fuelStatistics.getLatestConversionFactor(this.selectedCar);
 
-		averageFuelExpense =              this.fuelRepository.getTotalPrice(this.selectedCar, false);
-		averageTotalExpense =             this.fuelRepository.getTotalPrice(this.selectedCar, true);
+		averageFuelExpense =              this.fuelStatistics.getTotalPrice(this.selectedCar, false);
+		averageTotalExpense =             this.fuelStatistics.getTotalPrice(this.selectedCar, true);
 	}
 
 	private void refreshCarView() {
@@ -363,8 +363,8 @@ public void onClickGraph (View view) {
 		return types;
 	}
 
-	private HashMap<Key, Object> withDefaultUnits(HashMap<Key, Object> json) {
-		HashMap<Key, Object> copy = new HashMap<Key, Object>(json);
+	private HashMap<Key, Object> withDefaultUnits(HashMap<Key, Object> car) {
+		HashMap<Key, Object> copy = new HashMap<Key, Object>(car);
 		copy.put(ColumnName.Fuel_Efficiency_Unit_No, 43);
 		copy.put(ColumnName.Capacity_Unit_No, 17);
 		copy.put(ColumnName.Distance_Unit_No, 2);
@@ -373,10 +373,10 @@ public void onClickGraph (View view) {
 	
 	private void showFuelDistance() {
 		this.graphView.setMyCarHashMap(selectedCar);
-		this.graphView.setList(fuelRepository.getAllRecords(selectedCar, true));
+		this.graphView.setList(fuelStatistics.getAllRecords(selectedCar, true));
 		this.graphView.setFuelEfficiencyUnit(fuelEfficiencyUnit);
 		this.graphView.setDistanceUnit(distanceUnit);
-		this.graphView.setAverage(Double.valueOf(fuelRepository.getFuelEfficiency(withDefaultUnits(selectedCar))));
+		this.graphView.setAverage(Double.valueOf(fuelStatistics.getFuelEfficiency(withDefaultUnits(selectedCar))));
 		graphView.setGraphType(GraphType.GRAPH_FUEL_DISTANCE);
 		averageText.setTextColor(ContextCompat.getColor(this, R.color.green_edit_text));		
 		lastText.setTextColor(ContextCompat.getColor(this, R.color.green_edit_text));		
@@ -388,9 +388,9 @@ public void onClickGraph (View view) {
 
 	private void showFuelPeriod() {
 		this.graphView.setMyCarHashMap(selectedCar);
-		this.graphView.setList(fuelRepository.getAllRecords(selectedCar, true));
+		this.graphView.setList(fuelStatistics.getAllRecords(selectedCar, true));
 		this.graphView.setFuelEfficiencyUnit(fuelEfficiencyUnit);
-		this.graphView.setAverage(Double.valueOf(fuelRepository.getFuelEfficiency(withDefaultUnits(selectedCar))).doubleValue());
+		this.graphView.setAverage(Double.valueOf(fuelStatistics.getFuelEfficiency(withDefaultUnits(selectedCar))));
 		graphView.setGraphType(GraphType.GRAPH_FUEL_PERIOD);
 		averageText.setTextColor(ContextCompat.getColor(this, R.color.green_edit_text));		
 		lastText.setTextColor(ContextCompat.getColor(this, R.color.green_edit_text));		
@@ -402,7 +402,7 @@ public void onClickGraph (View view) {
 	
 	private void showUnitPrice() {
 		this.graphView.setMyCarHashMap(selectedCar);
-		this.graphView.setList(fuelRepository.getRecordsOldestFirst(selectedCar, true));
+		this.graphView.setList(fuelStatistics.getRecordsOldestFirst(selectedCar, true));
 		this.graphView.setAverage(Double.valueOf(averageUnitPrice));
 		graphView.setGraphType(GraphType.GRAPH_UNITPRICE_PERIOD);
 		averageText.setTextColor(ContextCompat.getColor(this, R.color.light_blue));		
@@ -415,7 +415,7 @@ public void onClickGraph (View view) {
 	
 	private void showFuelExpense() {
 		this.graphView.setMyCarHashMap(selectedCar);
-		this.graphView.setList(fuelRepository.getRecordsOldestFirst(selectedCar, true));
+		this.graphView.setList(fuelStatistics.getRecordsOldestFirst(selectedCar, true));
 		this.graphView.setAverage(Double.valueOf(averageFuelExpense));
 		graphView.setGraphType(GraphType.GRAPH_FUEL_EXPENSE);
 		averageText.setTextColor(ContextCompat.getColor(this, R.color.yellow));		
@@ -427,7 +427,7 @@ public void onClickGraph (View view) {
 	
 	private void showTotalExpense() {
 		this.graphView.setMyCarHashMap(selectedCar);
-		this.graphView.setList(fuelRepository.getRecordsOldestFirst(selectedCar, false));
+		this.graphView.setList(fuelStatistics.getRecordsOldestFirst(selectedCar, false));
 		this.graphView.setAverage(Double.valueOf(averageTotalExpense));
 		graphView.setMonetaryUnit(monetaryUnit);
 		graphView.setGraphType(GraphType.GRAPH_TOTAL_EXPENSE);
@@ -504,7 +504,7 @@ public void onClickHeader (View view) {
 		
 		this.carRepository = UnitRepository.getInstance(getApplicationContext());
 		this.databaseQuery = ManageListDao.getInstance(getApplicationContext());
-		this.fuelRepository = FuelStatistics.getInstance2(getApplicationContext()); 
+		this.fuelStatistics = FuelStatistics.getInstance2(getApplicationContext()); 
 
 
 		carButton = (PickerButton) AppUtils.findActivityView(this, R.id.my_car_btn);
