@@ -35,7 +35,7 @@ public class BaseEditActivity extends BaseActivity
 
 	protected PickerButton itemPicker;
 	protected LinearLayout pickerLayout;
-	protected DatePickerLayout calcState;
+	protected DatePickerLayout pickerView;
 	protected PickerButton datePicker;
 
 	protected TextView quantityText;
@@ -78,11 +78,11 @@ public class BaseEditActivity extends BaseActivity
 	protected ScrollView mainScrollView;
 	protected TextView fuelConsumptionNumText;
 
-	protected LinkedList<HashMap<Key, Object>> recordList;
+	protected LinkedList<HashMap<Key, Object>> itemList;
 	protected LinkedList<HashMap<Key, Object>> carList;
 
-	protected HashMap<Key, Object> baseRecord;
-	protected HashMap<Key, Object> selectedRecord;
+	protected HashMap<Key, Object> selectedCar;
+	protected HashMap<Key, Object> selectedItem;
 
 	protected LinkedList<View> inputViews = new LinkedList<View>();
 
@@ -91,9 +91,9 @@ public class BaseEditActivity extends BaseActivity
 	protected CalcView activeInputMode;
 	protected View focusedView;
 
-	protected UnitRepository databaseHelper;
-	protected ItemInformationSql settingsHelper;
-	protected ManageListDao configHelper;
+	protected UnitRepository carRepository;
+	protected ItemInformationSql itemInformationSql;
+	protected ManageListDao manageListDao;
 
 	protected TextView priceCurrencyUnitText;
 	protected TextView taxCurrencyUnitText;
@@ -277,9 +277,9 @@ public class BaseEditActivity extends BaseActivity
 		memoEdit.setOnClickListener(memoClickListener);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		databaseHelper = UnitRepository.getInstance(getApplicationContext());
+		carRepository = UnitRepository.getInstance(getApplicationContext());
 		ManageListQuery.getInstance(getApplicationContext());
-		configHelper = ManageListDao.getInstance(getApplicationContext());
-		settingsHelper = ItemInformationSql.getInstance(getApplicationContext());
+		manageListDao = ManageListDao.getInstance(getApplicationContext());
+		itemInformationSql = ItemInformationSql.getInstance(getApplicationContext());
 	}
 }

@@ -35,7 +35,7 @@ public class EditActivity extends BaseEditActivity
 		public void onItemSelected(HashMap<Key, Object> item, Key key, int index)
 		{
 			if ( focusedView == itemPicker ){
-				selectedRecord = item;
+				selectedItem = item;
 				applyItem();
 			}
 		}
@@ -99,12 +99,12 @@ public class EditActivity extends BaseEditActivity
 		recordManager = RecordManager.getInstance(getApplicationContext());
 
 		originalRecord = (HashMap<Key, Object>)getIntent().getSerializableExtra("EXTRA_ITEM");
-		baseRecord = getSelectedCar();
+		selectedCar = getSelectedCar();
 		loadItems(originalRecord == null ? null : AppUtils.getString(originalRecord, ColumnName.itemNo));
 
-		calcState = new DatePickerLayout(this);
-		calcState.setOnPickerCallback(pickerCallback);
-		pickerLayout.addView(calcState);
+		pickerView = new DatePickerLayout(this);
+		pickerView.setOnPickerCallback(pickerCallback);
+		pickerLayout.addView(pickerView);
 
 		for ( View view : inputViews ){
 			if ( !(view instanceof PickerButton) ){
@@ -112,33 +112,33 @@ public class EditActivity extends BaseEditActivity
 			}
 		}
 
-		String distanceUnit = AppUtils.getString(configHelper.getUnitSymbol(baseRecord, ColumnName.Distance_Unit_No), ColumnName.symbol);
-		String monetaryUnit = AppUtils.getString(configHelper.getUnitSymbol(baseRecord, ColumnName.Monetary_Unit_No), ColumnName.symbol);
+		String distanceUnit = AppUtils.getString(manageListDao.getUnitSymbol(selectedCar, ColumnName.Distance_Unit_No), ColumnName.symbol);
+		String monetaryUnit = AppUtils.getString(manageListDao.getUnitSymbol(selectedCar, ColumnName.Monetary_Unit_No), ColumnName.symbol);
 		odometerUnitText.setText(distanceUnit);
 		tripUnitText.setText(distanceUnit);
 		priceCurrencyUnitText.setText(monetaryUnit);
 		taxCurrencyUnitText.setText(monetaryUnit);
 		sumCurrencyUnitText.setText(monetaryUnit);
-		fuelConsumptionUnitText.setText(AppUtils.getString(baseRecord, ColumnName.Fuel_Efficiency_Unit));
+		fuelConsumptionUnitText.setText(AppUtils.getString(selectedCar, ColumnName.Fuel_Efficiency_Unit));
 
 		if ( originalRecord == null ){
 			datePicker.setText(formatDateDaysAgo(0));
 		} else {
 			datePicker.setText(AppUtils.formatDate(AppUtils.getString(originalRecord, ColumnName.Action_Date)));
 			double distance = AppUtils.getDouble(originalRecord, isTripMode() ? ColumnName.Tripmeter_Value : ColumnName.Odometer_Value);
-			setInput(odometerPicker, odometerText, recordManager.convertDistance(baseRecord, distance, false));
+			setInput(odometerPicker, odometerText, recordManager.convertDistance(selectedCar, distance, false));
 			double quantity = AppUtils.getDouble(originalRecord, ColumnName.Quantity);
-			setInput(quantityPicker, quantityText, isFuelQuantity() ? recordManager.convertCapacity(baseRecord, quantity, false) : quantity);
+			setInput(quantityPicker, quantityText, isFuelQuantity() ? recordManager.convertCapacity(selectedCar, quantity, false) : quantity);
 			priceUnitText.setText(AppUtils.getString(originalRecord, ColumnName.Conversion_Factor));
 			taxUnitText.setText(AppUtils.getString(originalRecord, ColumnName.Quantity2));
 			sumUnitText.setText(AppUtils.getString(originalRecord, ColumnName.Total_Price));
 			memoEdit.setText(AppUtils.getString(originalRecord, ColumnName.Text_Memo));
 
-			double trip = recordManager.convertDistance(baseRecord, AppUtils.getDouble(originalRecord, ColumnName.Tripmeter_Value), false);
+			double trip = recordManager.convertDistance(selectedCar, AppUtils.getDouble(originalRecord, ColumnName.Tripmeter_Value), false);
 			tripmeterText.setText(AppUtils.formatWithPattern(String.valueOf(trip), "0.0"));
 			if ( AppUtils.getDouble(originalRecord, ColumnName.Fuel_Efficiency) > 0 ){
 				try {
-					Double efficiency = recordManager.convertFuelEfficiency(baseRecord, AppUtils.getString(originalRecord, ColumnName.Fuel_Efficiency));
+					Double efficiency = recordManager.convertFuelEfficiency(selectedCar, AppUtils.getString(originalRecord, ColumnName.Fuel_Efficiency));
 					fuelConsumptionNumText.setText(AppUtils.formatWithPattern(efficiency.toString(), "0.00"));
 				} catch (DataException e) {
 				}
@@ -156,20 +156,20 @@ public class EditActivity extends BaseEditActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if ( resultCode == 10 ){
-			settingsHelper.update((HashMap<Key, Object>)data.getSerializableExtra("EXTRA_ITEM"));
+			itemInformationSql.update((HashMap<Key, Object>)data.getSerializableExtra("EXTRA_ITEM"));
 		}
 		if ( resultCode == 10 || resultCode == RESULT_OK ){
-			loadItems(AppUtils.getString(selectedRecord, ColumnName.primaryKey));
+			loadItems(AppUtils.getString(selectedItem, ColumnName.primaryKey));
 		}
 	}
 
 	/** The car's items; selects the one of itemNo, or Refueling (flag 0) when null. */
 	private void loadItems(String itemNo)
 	{
-		recordList = databaseHelper.queryCarRecords(baseRecord);
-		for ( HashMap<Key, Object> item : recordList ){
+		itemList = carRepository.queryCarRecords(selectedCar);
+		for ( HashMap<Key, Object> item : itemList ){
 			if ( itemNo == null ? AppUtils.getInt(item, ColumnName.flag) == 0 : itemNo.equals(AppUtils.getString(item, ColumnName.primaryKey)) ){
-				selectedRecord = item;
+				selectedItem = item;
 			}
 		}
 		applyItem();
@@ -178,30 +178,30 @@ public class EditActivity extends BaseEditActivity
 	/** Labels, units and the rows the selected item uses. */
 	private void applyItem()
 	{
-		boolean fuel = AppUtils.getInt(selectedRecord, ColumnName.flag) == 0;
+		boolean fuel = AppUtils.getInt(selectedItem, ColumnName.flag) == 0;
 		boolean existing = originalRecord != null;
 
-		itemPicker.setText(getLocalizedValue(selectedRecord, ColumnName.Item_Name));
-		dateTitleText.setText(getLocalizedValue(selectedRecord, ColumnName.Date_Memo_Title));
-		odometerTitleText.setText(isTripMode() ? getString(R.string.records_tripmeter) : getLocalizedValue(selectedRecord, ColumnName.Value_Memo_Title));
-		quantityTitleText.setText(getLocalizedValue(selectedRecord, ColumnName.Quantity_Name));
-		priceTitleText.setText(getLocalizedValue(selectedRecord, ColumnName.Conversion_Name));
-		taxTitleText.setText(getLocalizedValue(selectedRecord, ColumnName.Quantity2_Name));
-		sumTitleText.setText(getLocalizedValue(selectedRecord, ColumnName.Total_Name));
-		memoTitleText.setText(getLocalizedValue(selectedRecord, ColumnName.Text_Memo_Title));
+		itemPicker.setText(getLocalizedValue(selectedItem, ColumnName.Item_Name));
+		dateTitleText.setText(getLocalizedValue(selectedItem, ColumnName.Date_Memo_Title));
+		odometerTitleText.setText(isTripMode() ? getString(R.string.records_tripmeter) : getLocalizedValue(selectedItem, ColumnName.Value_Memo_Title));
+		quantityTitleText.setText(getLocalizedValue(selectedItem, ColumnName.Quantity_Name));
+		priceTitleText.setText(getLocalizedValue(selectedItem, ColumnName.Conversion_Name));
+		taxTitleText.setText(getLocalizedValue(selectedItem, ColumnName.Quantity2_Name));
+		sumTitleText.setText(getLocalizedValue(selectedItem, ColumnName.Total_Name));
+		memoTitleText.setText(getLocalizedValue(selectedItem, ColumnName.Text_Memo_Title));
 		quantityUnitText.setText(isFuelQuantity()
-				? AppUtils.getString(configHelper.getUnitSymbol(baseRecord, ColumnName.Capacity_Unit_No), ColumnName.symbol)
-				: AppUtils.getString(selectedRecord, ColumnName.Quantity_Unit));
+				? AppUtils.getString(manageListDao.getUnitSymbol(selectedCar, ColumnName.Capacity_Unit_No), ColumnName.symbol)
+				: AppUtils.getString(selectedItem, ColumnName.Quantity_Unit));
 
-		show((View)odometerTitleText.getParent(), !AppUtils.isBlank(AppUtils.getString(selectedRecord, ColumnName.Value_Memo_Title)));
-		show((View)quantityTitleText.getParent(), !AppUtils.isBlank(AppUtils.getString(selectedRecord, ColumnName.Quantity_Name)));
-		show(priceLayout, !AppUtils.isBlank(AppUtils.getString(selectedRecord, ColumnName.Conversion_Name))
-				&& (!fuel || AppUtils.getInt(selectedRecord, ColumnName.Quantity2_Unit_No) == 0));
-		show(taxLayout, !AppUtils.isBlank(AppUtils.getString(selectedRecord, ColumnName.Quantity2_Name))
-				&& (!fuel || AppUtils.getInt(selectedRecord, ColumnName.Adjust_Factor) == 0));
+		show((View)odometerTitleText.getParent(), !AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Value_Memo_Title)));
+		show((View)quantityTitleText.getParent(), !AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Quantity_Name)));
+		show(priceLayout, !AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Conversion_Name))
+				&& (!fuel || AppUtils.getInt(selectedItem, ColumnName.Quantity2_Unit_No) == 0));
+		show(taxLayout, !AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Quantity2_Name))
+				&& (!fuel || AppUtils.getInt(selectedItem, ColumnName.Adjust_Factor) == 0));
 
-		boolean odometerByPicker = AppUtils.getInt(selectedRecord, ColumnName.Odometer_Input_Type) == 0;
-		boolean quantityByPicker = AppUtils.getInt(selectedRecord, ColumnName.Conversion_Input_Type) == 0;
+		boolean odometerByPicker = AppUtils.getInt(selectedItem, ColumnName.Odometer_Input_Type) == 0;
+		boolean quantityByPicker = AppUtils.getInt(selectedItem, ColumnName.Conversion_Input_Type) == 0;
 		show(odometerPicker, odometerByPicker);
 		show(odometerText, !odometerByPicker);
 		show(quantityPicker, quantityByPicker);
@@ -218,16 +218,16 @@ public class EditActivity extends BaseEditActivity
 	{
 		HashMap<Key, Object> record = originalRecord == null ? new HashMap<Key, Object>() : new HashMap<Key, Object>(originalRecord);
 		boolean trip = isTripMode();
-		double distance = recordManager.convertDistance(baseRecord, inputValue(odometerPicker, odometerText), true);
+		double distance = recordManager.convertDistance(selectedCar, inputValue(odometerPicker, odometerText), true);
 		double quantity = inputValue(quantityPicker, quantityText);
 		double price = parse(priceUnitText.getText().toString());
 		double tax = parse(taxUnitText.getText().toString());
 		double total = parse(sumUnitText.getText().toString());
 
-		record.put(ColumnName.carNo, AppUtils.getString(baseRecord, ColumnName.primaryKey));
-		record.put(ColumnName.itemNo, AppUtils.getString(selectedRecord, ColumnName.primaryKey));
+		record.put(ColumnName.carNo, AppUtils.getString(selectedCar, ColumnName.primaryKey));
+		record.put(ColumnName.itemNo, AppUtils.getString(selectedItem, ColumnName.primaryKey));
 		record.put(ColumnName.Action_Date, AppUtils.parseDateToMillis(datePicker.getText()));
-		record.put(ColumnName.Quantity, isFuelQuantity() ? recordManager.convertCapacity(baseRecord, quantity, true) : quantity);
+		record.put(ColumnName.Quantity, isFuelQuantity() ? recordManager.convertCapacity(selectedCar, quantity, true) : quantity);
 		record.put(ColumnName.Conversion_Factor, price);
 		record.put(ColumnName.Quantity2, tax);
 		record.put(ColumnName.Total_Price, total == 0 ? price * quantity + tax : total);
@@ -242,7 +242,7 @@ public class EditActivity extends BaseEditActivity
 
 		// the record before this one gives the trip of an odometer input, or the odometer of a trip input
 		record.put(ColumnName.Odometer_Value, trip ? Integer.MAX_VALUE : distance);
-		LinkedList<HashMap<Key, Object>> previous = configHelper.listPreviousRecords(record);
+		LinkedList<HashMap<Key, Object>> previous = manageListDao.listPreviousRecords(record);
 		double previousOdometer = AppUtils.isListEmpty(previous) ? 0 : AppUtils.getDouble(previous.getFirst(), ColumnName.Odometer_Value);
 		if ( trip ){
 			record.put(ColumnName.Tripmeter_Value, distance);
@@ -251,12 +251,12 @@ public class EditActivity extends BaseEditActivity
 			record.put(ColumnName.Tripmeter_Value, AppUtils.isListEmpty(previous) ? 0 : distance - previousOdometer);
 		}
 
-		if ( AppUtils.getInt(selectedRecord, ColumnName.flag) == 0 ){
+		if ( AppUtils.getInt(selectedItem, ColumnName.flag) == 0 ){
 			record.put(ColumnName.Fuel_Efficiency, recordManager.calcFuelEfficiency(record));
 		}
 
 		try {
-			recordManager.saveRecord(selectedRecord, record);
+			recordManager.saveRecord(selectedItem, record);
 		} catch (PositionException e) {
 			showAlert(e.getTitleId(), e.getMessageId());
 			return;
@@ -288,20 +288,20 @@ public class EditActivity extends BaseEditActivity
 		case R.id.tweet_btn:
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
-			share.putExtra(Intent.EXTRA_TEXT, recordManager.buildShareMessage(baseRecord, originalRecord, true));
+			share.putExtra(Intent.EXTRA_TEXT, recordManager.buildShareMessage(selectedCar, originalRecord, true));
 			startActivity(Intent.createChooser(share, null));
 			break;
 
 		case R.id.item_information_btn:
 			Intent information = new Intent(this, ItemInformationActivity.class);
-			information.putExtra("ITEM", selectedRecord);
+			information.putExtra("ITEM", selectedItem);
 			information.putExtra("ITEM_INFORMATION", false);
 			startActivityForResult(information, REQUEST_ITEM);
 			break;
 
 		case R.id.edit_setting_btn:
 			Intent setting = new Intent(this, EditSettingActivity.class);
-			setting.putExtra("EXTRA_ITEM", selectedRecord);
+			setting.putExtra("EXTRA_ITEM", selectedItem);
 			startActivityForResult(setting, REQUEST_ITEM);
 			break;
 
@@ -315,14 +315,14 @@ public class EditActivity extends BaseEditActivity
 
 	public void onClickItem(View view)
 	{
-		calcState.setTextItems(recordList, ColumnName.Item_Name, recordList.indexOf(selectedRecord));
+		pickerView.setTextItems(itemList, ColumnName.Item_Name, itemList.indexOf(selectedItem));
 		openPicker(view);
 	}
 
 	public void onClickDate(View view)
 	{
 		String[] date = datePicker.getText().split("/");
-		calcState.setDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
+		pickerView.setDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
 		openPicker(view);
 	}
 
@@ -360,7 +360,7 @@ public class EditActivity extends BaseEditActivity
 				number /= 10;
 			}
 		}
-		calcState.setNumber(digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
+		pickerView.setNumber(digits[0], digits[1], digits[2], digits[3], digits[4], digits[5]);
 		openPicker(button);
 	}
 
@@ -385,13 +385,13 @@ public class EditActivity extends BaseEditActivity
 
 	private boolean isTripMode()
 	{
-		return AppUtils.getInt(selectedRecord, ColumnName.flag) == 0 && AppUtils.getInt(selectedRecord, ColumnName.Use_Tripmeter) == 1;
+		return AppUtils.getInt(selectedItem, ColumnName.flag) == 0 && AppUtils.getInt(selectedItem, ColumnName.Use_Tripmeter) == 1;
 	}
 
 	/** Refueling and oil quantities are in the car's capacity unit. */
 	private boolean isFuelQuantity()
 	{
-		return AppUtils.getInt(selectedRecord, ColumnName.flag) <= 1;
+		return AppUtils.getInt(selectedItem, ColumnName.flag) <= 1;
 	}
 
 	private void setInput(PickerButton picker, TextView text, double value)
