@@ -18,18 +18,18 @@ import jp.co.galrotra.DriveMateFuelLite.view.RemindStateLayout;
 
 public class BaseRemindEditActivity extends BaseActivity
 {
-	protected HashMap<Key, Object>  baseRecord;
-	protected HashMap<Key, Object>  remindRecord;
-	protected HashMap<Key, Object>  nextRefuelingRecord;
-	protected HashMap<Key, Object>  baseOdometerRecord;
+	protected HashMap<Key, Object>  selectedCar;
+	protected HashMap<Key, Object>  selectedDistanceScale;
+	protected HashMap<Key, Object>  selectedTimeUnit;
+	protected HashMap<Key, Object>  selectedItem;
 	protected HashMap<Key, Object>	editingRecord;
 
-	protected LinkedList<HashMap<Key, Object>>  refuelingList;
-	protected LinkedList<HashMap<Key, Object>>  odometerList;
-	protected LinkedList<HashMap<Key, Object>>  remindList;
+	protected LinkedList<HashMap<Key, Object>>  itemList;
+	protected LinkedList<HashMap<Key, Object>>  timeUnitList;
+	protected LinkedList<HashMap<Key, Object>>  distanceScaleList;
 
 	protected LinearLayout  pickerLayout;
-	protected DatePickerLayout  remindState;
+	protected DatePickerLayout  pickerView;
 	protected PickerButton  relatedItemBtn;
 	protected TextView  baseRefuelingDateText;
 	protected View  focusedView;

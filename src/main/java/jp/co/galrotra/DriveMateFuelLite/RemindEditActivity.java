@@ -67,15 +67,15 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		String ratio = odometerDistanceUnitBtn.getText();
 		Double reference = Double.valueOf(odo);
 		Double rem = Double.valueOf(odometerDistanceNumberBtn.getText());
-		if(ratio.equals(AppUtils.getString(remindList.get(0), ColumnName.Item_Name))){
+		if(ratio.equals(AppUtils.getString(distanceScaleList.get(0), ColumnName.Item_Name))){
 			rem = rem * 1000;
-		}else if(ratio.equals(AppUtils.getString(remindList.get(1), ColumnName.Item_Name))){
+		}else if(ratio.equals(AppUtils.getString(distanceScaleList.get(1), ColumnName.Item_Name))){
 			rem = rem * 100;
-		}else if(ratio.equals(AppUtils.getString(remindList.get(2), ColumnName.Item_Name))){
+		}else if(ratio.equals(AppUtils.getString(distanceScaleList.get(2), ColumnName.Item_Name))){
 			rem = rem * 10;
-		}else if(ratio.equals(AppUtils.getString(remindList.get(3), ColumnName.Item_Name))){
+		}else if(ratio.equals(AppUtils.getString(distanceScaleList.get(3), ColumnName.Item_Name))){
 			rem = rem * 1;
-		}else if(ratio.equals(AppUtils.getString(remindList.get(4), ColumnName.Item_Name))){
+		}else if(ratio.equals(AppUtils.getString(distanceScaleList.get(4), ColumnName.Item_Name))){
 			rem = rem * 0.1;
 		}
 
@@ -87,8 +87,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 		if(AppUtils.isBlank(AppUtils.getString(editingRecord, ColumnName.Remind_Date))){
 
-			nextRefuelingRecord = odometerList.get(0);
-			return AppUtils.getString(odometerList.get(0), ColumnName.Item_Name);
+			selectedTimeUnit = timeUnitList.get(0);
+			return AppUtils.getString(timeUnitList.get(0), ColumnName.Item_Name);
 
 		}
 
@@ -98,14 +98,14 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		long hourBefore = (remindLong - setLong)/3600000L;
 
 		if(hourBefore == 0){
-			nextRefuelingRecord = odometerList.get(0);
-			return AppUtils.getString(odometerList.get(0), ColumnName.Item_Name);
+			selectedTimeUnit = timeUnitList.get(0);
+			return AppUtils.getString(timeUnitList.get(0), ColumnName.Item_Name);
 		}else if(hourBefore<1000){
-			nextRefuelingRecord = odometerList.get(3);
-			return AppUtils.getString(odometerList.get(3), ColumnName.Item_Name);
+			selectedTimeUnit = timeUnitList.get(3);
+			return AppUtils.getString(timeUnitList.get(3), ColumnName.Item_Name);
 		}else if(hourBefore/24<1000){
-			nextRefuelingRecord = odometerList.get(2);
-			return AppUtils.getString(odometerList.get(2), ColumnName.Item_Name);
+			selectedTimeUnit = timeUnitList.get(2);
+			return AppUtils.getString(timeUnitList.get(2), ColumnName.Item_Name);
 		}else{
 			Calendar remindCal = Calendar.getInstance();
 			remindCal.setTimeInMillis(remindLong);
@@ -129,11 +129,11 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			}
 
 			if(month<1000){
-				nextRefuelingRecord = odometerList.get(1);
-				return AppUtils.getString(odometerList.get(1), ColumnName.Item_Name);
+				selectedTimeUnit = timeUnitList.get(1);
+				return AppUtils.getString(timeUnitList.get(1), ColumnName.Item_Name);
 			}else{
-				nextRefuelingRecord = odometerList.get(0);
-				return AppUtils.getString(odometerList.get(0), ColumnName.Item_Name);
+				selectedTimeUnit = timeUnitList.get(0);
+				return AppUtils.getString(timeUnitList.get(0), ColumnName.Item_Name);
 			}
 		}
 
@@ -199,28 +199,28 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 		if(AppUtils.isBlank(AppUtils.getString(editingRecord, ColumnName.Remind_Distance))){
 
-			remindRecord = remindList.get(0);
-			return AppUtils.getString(remindList.get(0), ColumnName.Item_Name);
+			selectedDistanceScale = distanceScaleList.get(0);
+			return AppUtils.getString(distanceScaleList.get(0), ColumnName.Item_Name);
 		}
 
-		Double remindOdo = recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Remind_Distance), false);
-		Double setOdo =  recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false);
+		Double remindOdo = recordManager.convertDistance(selectedCar, AppUtils.getDouble(editingRecord, ColumnName.Remind_Distance), false);
+		Double setOdo =  recordManager.convertDistance(selectedCar, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false);
 
 		Double odo = remindOdo - setOdo;
 
 		if(odo%1000 == 0){
-			remindRecord = remindList.get(0);
+			selectedDistanceScale = distanceScaleList.get(0);
 		}else if(odo%100 == 0){
-			remindRecord = remindList.get(1);
+			selectedDistanceScale = distanceScaleList.get(1);
 		}else if(odo%10 == 0){
-			remindRecord = remindList.get(2);
+			selectedDistanceScale = distanceScaleList.get(2);
 		}else if(odo%1 == 0){
-			remindRecord = remindList.get(3);
+			selectedDistanceScale = distanceScaleList.get(3);
 		}else if(odo%1 != 0){
-			remindRecord = remindList.get(4);
+			selectedDistanceScale = distanceScaleList.get(4);
 		}
 
-		return AppUtils.getString(remindRecord, ColumnName.Item_Name);
+		return AppUtils.getString(selectedDistanceScale, ColumnName.Item_Name);
 
 	}
 
@@ -232,8 +232,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			return "000";
 		}
 
-		Double remindOdo = recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Remind_Distance), false);
-		Double setOdo =  recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false);
+		Double remindOdo = recordManager.convertDistance(selectedCar, AppUtils.getDouble(editingRecord, ColumnName.Remind_Distance), false);
+		Double setOdo =  recordManager.convertDistance(selectedCar, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false);
 
 		Double odo = remindOdo - setOdo;
 
@@ -289,21 +289,21 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 			// リマインドリストから基準項目一覧の中から選択されたデータを取得して配列に設定
 			int baseNo = (int) AppUtils.getInt(editingRecord, ColumnName.itemNo);
-			for(HashMap<Key, Object> map : refuelingList){
+			for(HashMap<Key, Object> map : itemList){
 				if(!AppUtils.getString(map, ColumnName.listName).equals(getString(R.string.no_item))) {
 					if (baseNo == Integer.parseInt(AppUtils.getStringOrZero(map, ColumnName.itemNo))) {
-						baseOdometerRecord = map;
+						selectedItem = map;
 						break;
 					}
 				}
 			}
-			refuelingList.clear();
-			refuelingList.add(baseOdometerRecord);
+			itemList.clear();
+			itemList.add(selectedItem);
 
 			TextView titleTextView = (TextView) AppUtils.findActivityView(this, R.id.title_text);
 			titleTextView.setText(getString(R.string.reminder_management) + getString(R.string.edit_item));
 
-			relatedItemBtn.setText(getLocalizedValue(baseOdometerRecord, ColumnName.Item_Name));
+			relatedItemBtn.setText(getLocalizedValue(selectedItem, ColumnName.Item_Name));
 
 			refuelingDateNumberBtn.setText(getRefuelingNumLabel());
 			refuelingDateUnitBtn.setText(getRefuelingUnitLabel());
@@ -324,7 +324,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			titleTextView.setText(getString(R.string.reminder_management) + getString(R.string.add_new_item));
 
 			// 規定値の設定
-			relatedItemBtn.setText(getLocalizedValue(baseOdometerRecord, ColumnName.listName));
+			relatedItemBtn.setText(getLocalizedValue(selectedItem, ColumnName.listName));
 
 			refuelingDateNumberBtn.setText("000");
 			odometerDistanceNumberBtn.setText("000");
@@ -332,22 +332,22 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			//リマインドON/OFF
 			remindStateLayout.setChecked(0);
 
-			if(!AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Date))){
-				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date))));
+			if(!AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Set_Date))){
+				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(selectedItem, ColumnName.Set_Date))));
 			}else{
 				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(System.currentTimeMillis())));
 			}
 
-			if(!AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Distance))){
-				odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(baseRecord, AppUtils.getDouble(baseOdometerRecord, ColumnName.Set_Distance), false)));
+			if(!AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Set_Distance))){
+				odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(selectedCar, AppUtils.getDouble(selectedItem, ColumnName.Set_Distance), false)));
 			}else{
 				odometerDistanceLabelText.setText("0");
 			}
 
-			refuelingDateUnitBtn.setText(AppUtils.getString(nextRefuelingRecord,ColumnName.Item_Name));
+			refuelingDateUnitBtn.setText(AppUtils.getString(selectedTimeUnit,ColumnName.Item_Name));
 			timeLabelText.setText(addPeriod(refuelingDateLabelText.getText().toString()));
 
-			odometerDistanceUnitBtn.setText(AppUtils.getString(remindRecord, ColumnName.Item_Name));
+			odometerDistanceUnitBtn.setText(AppUtils.getString(selectedDistanceScale, ColumnName.Item_Name));
 			remindDistance.setText(getKm(odometerDistanceLabelText.getText().toString()));
 
 		}
@@ -370,22 +370,22 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 		// ----------------------------------
 
-		if(AppUtils.getString(baseOdometerRecord, ColumnName.listName).equals(getString(R.string.no_item))) {
-			saveSet.put(ColumnName.Remind_Name, itemRepository.getItemName(AppUtils.getString(baseOdometerRecord, ColumnName.itemNo)));
+		if(AppUtils.getString(selectedItem, ColumnName.listName).equals(getString(R.string.no_item))) {
+			saveSet.put(ColumnName.Remind_Name, itemRepository.getItemName(AppUtils.getString(selectedItem, ColumnName.itemNo)));
 		}else{
-			saveSet.put(ColumnName.Remind_Name, AppUtils.getString(baseOdometerRecord, ColumnName.Item_Name));
+			saveSet.put(ColumnName.Remind_Name, AppUtils.getString(selectedItem, ColumnName.Item_Name));
 		}
 
-		saveSet.put(ColumnName.carNo, AppUtils.getString(baseRecord, ColumnName.primaryKey));
-		saveSet.put(ColumnName.itemNo, AppUtils.getString(baseOdometerRecord, ColumnName.itemNo));
+		saveSet.put(ColumnName.carNo, AppUtils.getString(selectedCar, ColumnName.primaryKey));
+		saveSet.put(ColumnName.itemNo, AppUtils.getString(selectedItem, ColumnName.itemNo));
 
 		// 基準日付
 		Long setLong;
 		if(AppUtils.isEmptyValue(editingRecord)){
-			if(AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Date))){
+			if(AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Set_Date))){
 				setLong = System.currentTimeMillis();
 			}else {
-				setLong = AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date);
+				setLong = AppUtils.getLong(selectedItem, ColumnName.Set_Date);
 			}
 		}else {
 			setLong = AppUtils.getLong(editingRecord, ColumnName.Set_Date);
@@ -393,14 +393,14 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		saveSet.put(ColumnName.Set_Date, setLong);
 
 		// 基準距離
-		saveSet.put(ColumnName.Set_Distance, recordManager.convertDistance(baseRecord, Double.valueOf(odometerDistanceLabelText.getText().toString()), true));
+		saveSet.put(ColumnName.Set_Distance, recordManager.convertDistance(selectedCar, Double.valueOf(odometerDistanceLabelText.getText().toString()), true));
 
 		// リマインド日付
 		Long remindLong = getRemindDate(setLong);
 		saveSet.put(ColumnName.Remind_Date, remindLong);
 
 		// リマインド距離
-		saveSet.put(ColumnName.Remind_Distance, recordManager.convertDistance(baseRecord, Double.valueOf(remindDistance.getText().toString()), true));
+		saveSet.put(ColumnName.Remind_Distance, recordManager.convertDistance(selectedCar, Double.valueOf(remindDistance.getText().toString()), true));
 		// リマインドON/OFF
 
 		if(pendingRemindState == 0) {
@@ -443,15 +443,15 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	private void refreshNextValues(){
 
 		if(AppUtils.isEmptyValue(editingRecord) == true){
-			if(AppUtils.isBlank(AppUtils.getString(baseOdometerRecord, ColumnName.Set_Date))){
+			if(AppUtils.isBlank(AppUtils.getString(selectedItem, ColumnName.Set_Date))){
 				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(System.currentTimeMillis())));
 				timeLabelText.setText(getRefuelingNum(System.currentTimeMillis()));
 			}else{
-				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date))));
-				timeLabelText.setText(getRefuelingNum(AppUtils.getLong(baseOdometerRecord, ColumnName.Set_Date)));
+				refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(selectedItem, ColumnName.Set_Date))));
+				timeLabelText.setText(getRefuelingNum(AppUtils.getLong(selectedItem, ColumnName.Set_Date)));
 			}
 
-            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(baseRecord, AppUtils.getDouble(baseOdometerRecord, ColumnName.Set_Distance), false)));
+            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(selectedCar, AppUtils.getDouble(selectedItem, ColumnName.Set_Distance), false)));
             remindDistance.setText(getKm(odometerDistanceLabelText.getText().toString()));
 
 		}else{
@@ -459,7 +459,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			refuelingDateLabelText.setText(AppUtils.formatDate(String.valueOf(AppUtils.getLong(editingRecord, ColumnName.Set_Date))));
             timeLabelText.setText(getRefuelingNum(AppUtils.getLong(editingRecord, ColumnName.Set_Date)));
 
-            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(baseRecord, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false)));
+            odometerDistanceLabelText.setText(String.valueOf(recordManager.convertDistance(selectedCar, AppUtils.getDouble(editingRecord, ColumnName.Set_Distance), false)));
             remindDistance.setText(getKm(odometerDistanceLabelText.getText().toString()));
 		}
 
@@ -467,7 +467,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 	private void updateDistanceUnitLabels(){
 		try {
-			String unitDistanceSymbol = AppUtils.getString(manageListDao.getUnit(AppUtils.getString(baseRecord, ColumnName.Distance_Unit_No)), ColumnName.symbol);
+			String unitDistanceSymbol = AppUtils.getString(manageListDao.getUnit(AppUtils.getString(selectedCar, ColumnName.Distance_Unit_No)), ColumnName.symbol);
 			remindDistanceUnit.setText(unitDistanceSymbol);
 			odometerDistanceLabelUnit.setText(unitDistanceSymbol);
 		}catch(DataException e){
@@ -490,7 +490,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	}
 
 	private void updateVisibility(){
-		int flag = (int) AppUtils.getInt(baseOdometerRecord, ColumnName.flag);
+		int flag = (int) AppUtils.getInt(selectedItem, ColumnName.flag);
 		// 距離欄を表示する項目フラグ
 		if (flag == -1 || flag == 0 || flag == 1 || flag == 2
 				|| flag == 4 || flag == 5 || flag == 6 || flag == 8 || flag == 9) {
@@ -511,7 +511,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			remindDistanceLayout.setVisibility(View.INVISIBLE);
 		}
 
-		String name = getLocalizedValue(baseOdometerRecord, ColumnName.Item_Name);
+		String name = getLocalizedValue(selectedItem, ColumnName.Item_Name);
 		baseRefuelingDateText.setText(getString(R.string.base) + name + getString(R.string.day));
 		baseOdometerDistanceText.setText(getString(R.string.base) + getString(R.string.odometer_distance));
 		nextRefuelingDatePeriodText.setText(getString(R.string.next_reminder) + name + getString(R.string.day) + getString(R.string.next_period));
@@ -621,28 +621,28 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		itemRepository = ItemRepository.getInstance(getApplicationContext());
 		manageListDao = ManageListDao.getInstance(getApplicationContext());
 
-		baseRecord = getSelectedCar();
+		selectedCar = getSelectedCar();
 
 		// リマインド基準項目の一覧を取得
-        refuelingList = itemRepository.getItemList(baseRecord, false);
-        baseOdometerRecord = refuelingList.get(0);
+        itemList = itemRepository.getItemList(selectedCar, false);
+        selectedItem = itemList.get(0);
 
 		// リマインド対象日付の単位の一覧を取得
-        odometerList = itemRepository.getTimeUnitLabels();
-        nextRefuelingRecord = odometerList.get(0);
+        timeUnitList = itemRepository.getTimeUnitLabels();
+        selectedTimeUnit = timeUnitList.get(0);
 
 		// リマインド対象距離の単位の一覧を取得
-        remindList = itemRepository.getUnitScaleLabels(baseRecord);
-        remindRecord = remindList.get(0);
+        distanceScaleList = itemRepository.getUnitScaleLabels(selectedCar);
+        selectedDistanceScale = distanceScaleList.get(0);
 
 		initViews();
 		// リマインド対象外項目を非表示
 		updateVisibility();
 
-		remindState = new DatePickerLayout(this);
-		remindState.hideDigitPickers();
-		pickerLayout.addView(remindState);
-		remindState.setOnPickerCallback(new DatePickerLayout.PickerCallback() {
+		pickerView = new DatePickerLayout(this);
+		pickerView.hideDigitPickers();
+		pickerLayout.addView(pickerView);
+		pickerView.setOnPickerCallback(new DatePickerLayout.PickerCallback() {
 
 			@Override
 			public void onDateChanged(int year, int month, int day){
@@ -691,15 +691,15 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 					if (focusedView == relatedItemBtn) {
 						relatedItemBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
-						baseOdometerRecord = (HashMap<Key, Object>) selected;
+						selectedItem = (HashMap<Key, Object>) selected;
 					} else if (focusedView == refuelingDateUnitBtn) {
 						refuelingDateUnitBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
-						nextRefuelingRecord = (HashMap<Key, Object>) selected;
+						selectedTimeUnit = (HashMap<Key, Object>) selected;
 					} else if (focusedView == odometerDistanceUnitBtn) {
 						odometerDistanceUnitBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
-						remindRecord = (HashMap<Key, Object>) selected;
+						selectedDistanceScale = (HashMap<Key, Object>) selected;
 					} else {
 						return;
 					}
@@ -728,8 +728,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// リマインド基準項目クリックイベント
 	// リマインド基準項目のリストを表示
 	public void onClickItem(View btn){
-		int selected = refuelingList.indexOf(baseOdometerRecord);
-		remindState.setTextItems(refuelingList, ColumnName.listName, selected);
+		int selected = itemList.indexOf(selectedItem);
+		pickerView.setTextItems(itemList, ColumnName.listName, selected);
 		scrollToView(focusedView = relatedItemBtn);
 		pickerOnOff(pickerLayout);
 	}
@@ -737,7 +737,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// 距離の数字クリックイベント
 	public void onClickOdoNum(View btn){
 		int[] nums = splitDigits(odometerDistanceNumberBtn.getText().toString());
-		remindState.setNumber(nums[0], nums[1], nums[2], nums[3], nums[4], nums[5]);
+		pickerView.setNumber(nums[0], nums[1], nums[2], nums[3], nums[4], nums[5]);
 		focusedView = odometerDistanceNumberBtn;
 		scrollToView(odometerLayout);
 		pickerOnOff(pickerLayout);
@@ -745,8 +745,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 
 	// 距離の単位クリックイベント
 	public void onClickOdoUnit(View btn){
-		int selected = remindList.indexOf(remindRecord);
-		remindState.setTextItems(remindList, ColumnName.Item_Name, selected);
+		int selected = distanceScaleList.indexOf(selectedDistanceScale);
+		pickerView.setTextItems(distanceScaleList, ColumnName.Item_Name, selected);
 		focusedView = odometerDistanceUnitBtn;
 		scrollToView(odometerLayout);
 		pickerOnOff(pickerLayout);
@@ -755,7 +755,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// リマインド対象日付の数字クリックイベント
 	public void onClickRefuelingNum(View btn){
 		int[] nums = splitDigits(refuelingDateNumberBtn.getText().toString());
-		remindState.setNumber(nums[0], nums[1], nums[2], nums[3], nums[4], nums[5]);
+		pickerView.setNumber(nums[0], nums[1], nums[2], nums[3], nums[4], nums[5]);
 		focusedView = refuelingDateNumberBtn;
 		scrollToView(refuelingLayout);
 		pickerOnOff(pickerLayout);
@@ -764,8 +764,8 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	// リマインド対象日付の単位クリックイベント
 	// リマインド対象日付の単位一覧を表示
 	public void onClickRefuelingUnit(View btn){
-		int selected = odometerList.indexOf(nextRefuelingRecord);
-		remindState.setTextItems(odometerList, ColumnName.Item_Name, selected);
+		int selected = timeUnitList.indexOf(selectedTimeUnit);
+		pickerView.setTextItems(timeUnitList, ColumnName.Item_Name, selected);
 		focusedView = refuelingDateUnitBtn;
 		scrollToView(refuelingLayout);
 		pickerOnOff(pickerLayout);
