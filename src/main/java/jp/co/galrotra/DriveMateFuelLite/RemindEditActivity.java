@@ -288,7 +288,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 		    // リマインドリスト表示からの遷移
 
 			// リマインドリストから基準項目一覧の中から選択されたデータを取得して配列に設定
-			int baseNo = (int) AppUtils.getInt(editingRecord, ColumnName.itemNo);
+			int baseNo = AppUtils.getInt(editingRecord, ColumnName.itemNo);
 			for(HashMap<Key, Object> map : itemList){
 				if(!AppUtils.getString(map, ColumnName.listName).equals(getString(R.string.no_item))) {
 					if (baseNo == Integer.parseInt(AppUtils.getStringOrZero(map, ColumnName.itemNo))) {
@@ -312,7 +312,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 			odometerDistanceUnitBtn.setText(getOdometerUnitLabel());
 
 			//リマインドON/OFF
-			remindStateLayout.setChecked((int) AppUtils.getInt(this.editingRecord, ColumnName.Remind_State));
+			remindStateLayout.setChecked(AppUtils.getInt(this.editingRecord, ColumnName.Remind_State));
 			pendingRemindState = Math.max(0, AppUtils.getInt(this.editingRecord, ColumnName.Remind_State));
 
 			refreshNextValues();
@@ -490,7 +490,7 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 	}
 
 	private void updateVisibility(){
-		int flag = (int) AppUtils.getInt(selectedItem, ColumnName.flag);
+		int flag = AppUtils.getInt(selectedItem, ColumnName.flag);
 		// 距離欄を表示する項目フラグ
 		if (flag == -1 || flag == 0 || flag == 1 || flag == 2
 				|| flag == 4 || flag == 5 || flag == 6 || flag == 8 || flag == 9) {
@@ -691,15 +691,15 @@ public class RemindEditActivity extends BaseRemindEditActivity {
 					if (focusedView == relatedItemBtn) {
 						relatedItemBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
-						selectedItem = (HashMap<Key, Object>) selected;
+						selectedItem = selected;
 					} else if (focusedView == refuelingDateUnitBtn) {
 						refuelingDateUnitBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
-						selectedTimeUnit = (HashMap<Key, Object>) selected;
+						selectedTimeUnit = selected;
 					} else if (focusedView == odometerDistanceUnitBtn) {
 						odometerDistanceUnitBtn.setText(getLocalizedValue(selected, key));
 						focusedView.setTag(Integer.valueOf(position));
-						selectedDistanceScale = (HashMap<Key, Object>) selected;
+						selectedDistanceScale = selected;
 					} else {
 						return;
 					}
