@@ -25,8 +25,8 @@ import jp.co.galrotra.DriveMateFuelLite.view.PickerButton;
 
 public class OptionActivity extends BaseActivity {
 
-	private UnitRepository carDao;
-	private ManageListDao carRepository;
+	private UnitRepository carRepository;
+	private ManageListDao manageListDao;
 
 	private HashMap<Key, Object> selectedCar;
 	private LinkedList<HashMap<Key, Object>> cars;
@@ -49,7 +49,7 @@ public class OptionActivity extends BaseActivity {
 			filter.add(new StringBuffer().append(ColumnName.carNameID.toString()).append(" = ").append(AppUtils.getSqlValue(selectedCar, ColumnName.carNameID)).toString());
 			filter.add(new StringBuffer().append(ColumnName.carMakerID.toString()).append(" = ").append(AppUtils.getSqlValue(selectedCar, ColumnName.makerID)).toString());
 			try {
-				int flag = AppUtils.getInt(carRepository.queryFirstRow(TableName.tCarName, null, filter, null), ColumnName.flag);
+				int flag = AppUtils.getInt(manageListDao.queryFirstRow(TableName.tCarName, null, filter, null), ColumnName.flag);
 				if (flag != 0) {
 					productLayout.setVisibility(View.GONE);
 				} else {
@@ -91,8 +91,8 @@ public class OptionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.option_activity);
 
-		carDao = UnitRepository.getInstance(this);
-		carRepository = ManageListDao.getInstance(this);
+		carRepository = UnitRepository.getInstance(this);
+		manageListDao = ManageListDao.getInstance(this);
 
 		findViewById(R.id.sub_menu_btn).setVisibility(View.INVISIBLE);
 		findViewById(R.id.add_btn).setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class OptionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		cars = carDao.loadAllUnitRecords();
+		cars = carRepository.loadAllUnitRecords();
 
 		int carId = PrefsStore.getPrefInt(getApplicationContext(), "SELECT_CAR_ID", 1);
 		for (HashMap<Key, Object> car : cars) {
