@@ -176,7 +176,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 	/**
 	 * リスト用ListViewを編集モード切替(編集モード=>非編集モード/非編集モード=>編集モード)します。
 	 */
-	private void toggleSortOrder() {
+	private void toggleEditMode() {
 		recordAdapter.setEditMode(recordAdapter.getEditMode() ? false : true);
 		recordAdapter.notifyDataSetChanged();
 	}
@@ -639,7 +639,7 @@ public class RecordActivity extends UpdatingCarMastarActivity {
 
 			@Override
 			public void onDeleteClicked() {
-				toggleSortOrder();
+				toggleEditMode();
 			}
 		});
 		subMenuLayout.addView(subMenuView);
