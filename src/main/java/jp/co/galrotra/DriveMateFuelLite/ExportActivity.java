@@ -23,7 +23,7 @@ import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 public class ExportActivity extends BaseActivity {
 
 	private String prevActivity;
-	private FuelCsvExporter dbHelper;
+	private FuelCsvExporter exporter;
 	private HashMap<Key, Object> item;
 	private File exportFile;
 
@@ -44,33 +44,33 @@ public class ExportActivity extends BaseActivity {
 			intent.putExtra(Intent.EXTRA_TEXT, content);
 
 			// true means the image is left out of the attachments
-			boolean isAttachImage = false, isAttachMemoImage = false;
+			boolean skipCarImage = false, skipMemoImage = false;
 
 			String carImage = AppUtils.getString(item, ColumnName.Car_Image);
-			isAttachImage = AppUtils.isBlank(carImage);
+			skipCarImage = AppUtils.isBlank(carImage);
 			Uri carImageUri = null;
 			try {
 				carImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(carImage));
 			} catch (Exception e) {
-				isAttachImage = true;
+				skipCarImage = true;
 			}
 
 			Uri memoImageUri = null;
 			String memoImage = AppUtils.getString(item, ColumnName.Picture_Memo);
-			isAttachMemoImage = AppUtils.isBlank(memoImage);
+			skipMemoImage = AppUtils.isBlank(memoImage);
 			try {
 				memoImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(memoImage));
 			} catch (Exception e) {
-				isAttachMemoImage = true;
+				skipMemoImage = true;
 			}
 
 			ArrayList<Uri> uriList = new ArrayList<Uri>();
 
-			if(isAttachImage == false){
+			if(skipCarImage == false){
 				uriList.add(carImageUri);
 			}
 
-			if(isAttachMemoImage == false){
+			if(skipMemoImage == false){
 				uriList.add(memoImageUri);
 			}
 
@@ -114,33 +114,33 @@ public class ExportActivity extends BaseActivity {
 			intent.setType("image/jpeg");
 			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " Export --- " + AppUtils.getString(item, ColumnName.Nickname));
 
-			boolean isAttachImage = false, isAttachMemoImage = false;
+			boolean skipCarImage = false, skipMemoImage = false;
 
 			String carImage = AppUtils.getString(item, ColumnName.Car_Image);
-			isAttachImage = AppUtils.isBlank(carImage);
+			skipCarImage = AppUtils.isBlank(carImage);
 			Uri carImageUri = null;
 
 			try {
 				carImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(carImage));
 			} catch (Exception e) {
-				isAttachImage = true;
+				skipCarImage = true;
 			}
 
 			Uri memoImageUri = null;
 			String memoImage = AppUtils.getString(item, ColumnName.Picture_Memo);
-			isAttachMemoImage = AppUtils.isBlank(memoImage);
+			skipMemoImage = AppUtils.isBlank(memoImage);
 			try {
 				memoImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(memoImage));
 			} catch (Exception e) {
-				isAttachMemoImage = true;
+				skipMemoImage = true;
 			}
 
 			ArrayList<Uri> uriList = new ArrayList<Uri>();
-			if(isAttachImage == false){
+			if(skipCarImage == false){
 				uriList.add(carImageUri);
 			}
 
-			if(isAttachMemoImage == false){
+			if(skipMemoImage == false){
 				uriList.add(memoImageUri);
 			}
 
@@ -195,10 +195,10 @@ public class ExportActivity extends BaseActivity {
 			prevActivity = (String) extras.get("PREV_ACTIVITY");
 			item = (HashMap<Key, Object>) extras.get("EXTRA_ITEM");
 
-			dbHelper = FuelCsvExporter.getInstance(this);
+			exporter = FuelCsvExporter.getInstance(this);
 			if(prevActivity.equals(RecordActivity.class.toString())){
 				try {
-					exportFile = dbHelper.exportRefueling(item);
+					exportFile = exporter.exportRefueling(item);
 				} catch (DataException e) {
 					e.printStackTrace();
 				}
@@ -207,7 +207,7 @@ public class ExportActivity extends BaseActivity {
 			}
 
 			try {
-				exportFile = dbHelper.exportCarData(item);
+				exportFile = exporter.exportCarData(item);
 			} catch (DataException e) {
 				e.printStackTrace();
 			}
