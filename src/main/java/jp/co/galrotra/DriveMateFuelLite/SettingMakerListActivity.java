@@ -26,9 +26,9 @@ import jp.co.galrotra.DriveMateFuelLite.view.TabMenuButton;
 
 public class SettingMakerListActivity extends BaseActivity {
 
-	private HashMap<Key, Object> maker;
-	private LinkedList<HashMap<Key, Object>> makers;
-	private LinkedList<HashMap<Key, Object>> makerCars;
+	private HashMap<Key, Object> car;
+	private LinkedList<HashMap<Key, Object>> countries;
+	private LinkedList<HashMap<Key, Object>> countryMakers;
 
 	private LinearLayout countrySlider;
 	private ScrollView scrollView;
@@ -41,7 +41,7 @@ public class SettingMakerListActivity extends BaseActivity {
 		TabMenuButton menu = (TabMenuButton) AppUtils.findActivityView(this, R.id.setting_btn);
 		menu.setImageEnabled(false);
 		Button cancelButton = (Button) AppUtils.findActivityView(this, R.id.cancel_btn);
-		cancelButton.setText(AppUtils.getString(maker, ColumnName.Nickname));
+		cancelButton.setText(AppUtils.getString(car, ColumnName.Nickname));
 
 		buildMakerList();
 	}
@@ -56,9 +56,9 @@ public class SettingMakerListActivity extends BaseActivity {
 		UnitRepository repository = new UnitRepository(this);
 		int count = 0;
 
-		makers = repository.loadCountries();
-		for (HashMap<Key, Object> map : makers) {
-			makerCars = repository.loadRemindRecords(map);
+		countries = repository.loadCountries();
+		for (HashMap<Key, Object> map : countries) {
+			countryMakers = repository.loadRemindRecords(map);
 
 			final View makerView = inflater.inflate(R.layout.maker_list_item, null);
 			count++;
@@ -114,11 +114,11 @@ public class SettingMakerListActivity extends BaseActivity {
 					HashMap<Key, Object> selectMaker = button.getHashMap();
 
 					if (!isDeleteMode) {
-						maker.put(ColumnName.Maker, AppUtils.getString(selectMaker, appLanguage));
-						maker.put(ColumnName.makerID,
+						car.put(ColumnName.Maker, AppUtils.getString(selectMaker, appLanguage));
+						car.put(ColumnName.makerID,
 								AppUtils.getString(selectMaker, ColumnName.carMakerID));
 						SettingMakerListActivity.this.setResult(RESULT_OK,
-								new Intent().putExtra("EXTRA_ITEM", maker));
+								new Intent().putExtra("EXTRA_ITEM", car));
 						finish();
 					} else {
 						String flag = AppUtils.getString(selectMaker, ColumnName.flag);
@@ -128,7 +128,7 @@ public class SettingMakerListActivity extends BaseActivity {
 
 							if (!AppUtils.isBlank(carNo)) {
 								selectMaker.put(ColumnName.Nickname,
-										AppUtils.getString(maker, ColumnName.Nickname));
+										AppUtils.getString(car, ColumnName.Nickname));
 								Intent i = new Intent(getApplicationContext(),
 										EditNameActivity.class);
 								i.putExtra("PREV_ACTIVITY", SettingMakerListActivity.class
@@ -143,7 +143,7 @@ public class SettingMakerListActivity extends BaseActivity {
 			});
 
 			listButtonView.setCountry(map);
-			listButtonView.setListData(makerCars);
+			listButtonView.setListData(countryMakers);
 			listButtonView.setBgChangable(true);
 			listButtonView.setDelete(editMode);
 			listButtonView.setTableName(TableName.tCarMaker);
@@ -213,7 +213,7 @@ public class SettingMakerListActivity extends BaseActivity {
 
 		Bundle b = intent.getExtras();
 		if (b != null) {
-			maker = (HashMap<Key, Object>) b.get("EXTRA_ITEM");
+			car = (HashMap<Key, Object>) b.get("EXTRA_ITEM");
 		}
 	}
 
