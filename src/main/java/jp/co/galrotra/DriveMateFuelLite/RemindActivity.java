@@ -25,7 +25,7 @@ public class RemindActivity extends BaseActivity {
 	private ListView listView;
 	
 	private UnitRepository carRepository;
-	ItemRepository dataService;
+	ItemRepository itemRepository;
 	
 	private LinkedList<HashMap<Key , Object>> cars;
 	private LinkedList<HashMap<Key , Object>> items;
@@ -41,7 +41,7 @@ public class RemindActivity extends BaseActivity {
 	private PickerButton myCarPickerButton;
 	private PickerButton columnPickerButton;
 	
-	private DatePickerLayout datePicker;
+	private DatePickerLayout pickerView;
 	private boolean fromGraph;
 	
 	public void onClickHeader(View v) {
@@ -64,13 +64,13 @@ public class RemindActivity extends BaseActivity {
 	public void onClickCar(View v) {
 		activePicker = myCarPickerButton;
 		int index = cars.indexOf(selectedCar);
-		datePicker.setItemsAndSelect(cars, ColumnName.Nickname, true, index);
+		pickerView.setItemsAndSelect(cars, ColumnName.Nickname, true, index);
 		pickerOnOff(pickers_layout);
 	}
 	
 	public void onClickColumn(View v) {
 		int index = items.indexOf(selectedItem);
-		datePicker.setTextItems(items, ColumnName.Item_Name, index);
+		pickerView.setTextItems(items, ColumnName.Item_Name, index);
 		activePicker = columnPickerButton;
 		pickerOnOff(pickers_layout);
 	}
@@ -85,7 +85,7 @@ public class RemindActivity extends BaseActivity {
 		otherButton.setEnabled(false);
 		
 		carRepository = UnitRepository.getInstance(this);
-		dataService = ItemRepository.getInstance(getApplicationContext());
+		itemRepository = ItemRepository.getInstance(getApplicationContext());
 		
 		myCarPickerButton = (PickerButton)AppUtils.findActivityView(this, R.id.my_car_btn);
 		columnPickerButton = (PickerButton)AppUtils.findActivityView(this, R.id.column_btn);
@@ -94,8 +94,8 @@ public class RemindActivity extends BaseActivity {
 		
 		pickers_layout = (LinearLayout) AppUtils.findActivityView(this, R.id.picker_layout);
 		
-		datePicker = new DatePickerLayout(this);
-		datePicker.setOnPickerCallback(new DatePickerLayout.PickerCallback() {
+		pickerView = new DatePickerLayout(this);
+		pickerView.setOnPickerCallback(new DatePickerLayout.PickerCallback() {
 			
 			@Override
 			public void onItemSelected(HashMap<Key, Object> item, Key key, int nowIndex) {
@@ -154,7 +154,7 @@ public class RemindActivity extends BaseActivity {
 				}
 			}
 		});
-		pickers_layout.addView(datePicker);
+		pickers_layout.addView(pickerView);
 	}
 	
 	@Override
@@ -207,7 +207,7 @@ public class RemindActivity extends BaseActivity {
 		statement.put(ColumnName.carNo, AppUtils.getString(selectedCar, ColumnName.primaryKey));
 		statement.put(ColumnName.Remind_State, AppUtils.getString(selectedItem, ColumnName.Remind_State));
 		
-		reminders = dataService.getRemindList(statement);
+		reminders = itemRepository.getRemindList(statement);
 		remindAdapter = new RemindListAdapter(RemindActivity.this, reminders,
 				AppUtils.getString(selectedItem, ColumnName.primaryKey), selectedCar);
 		remindAdapter.setChangeListener(new RemindListAdapter.RemindChangeListener() {
@@ -225,7 +225,7 @@ public class RemindActivity extends BaseActivity {
 	}
 	
 	private void loadItems() {
-		items = dataService.getRemindStateList();
+		items = itemRepository.getRemindStateList();
 	}
 	
 	public void onClickDelete(View v) {
