@@ -24,7 +24,7 @@ import jp.co.galrotra.DriveMateFuelLite.view.TabMenuButton;
 
 public class ItemInformationActivity extends BaseActivity {
 
-	private UnitRepository itemDao;
+	private UnitRepository unitRepository;
 	private HashMap<Key, Object> item;
 	private CustomEditButton itemNameBtn;
 	private CustomEditButton quantityNameBtn;
@@ -92,19 +92,19 @@ public class ItemInformationActivity extends BaseActivity {
 		HashMap<Key, Object> updatedItem = new HashMap<Key, Object>();
 		updatedItem.put(ColumnName.primaryKey, AppUtils.getString(item, ColumnName.primaryKey));
 		updatedItem.put(ColumnName.carNo, AppUtils.getString(item, ColumnName.carNo));
-		updatedItem.put(ColumnName.Item_Name, itemDao.resolveSymbol(item, ColumnName.Item_Name, itemNameBtn.getText()));
-		updatedItem.put(ColumnName.Quantity_Name, itemDao.resolveSymbol(item, ColumnName.Quantity_Name, quantityNameBtn.getText()));
+		updatedItem.put(ColumnName.Item_Name, unitRepository.resolveSymbol(item, ColumnName.Item_Name, itemNameBtn.getText()));
+		updatedItem.put(ColumnName.Quantity_Name, unitRepository.resolveSymbol(item, ColumnName.Quantity_Name, quantityNameBtn.getText()));
 		updatedItem.put(ColumnName.Quantity_Unit_No, AppUtils.getString(item, ColumnName.Quantity_Unit_No));
 		updatedItem.put(ColumnName.Quantity_Unit, AppUtils.getString(item, ColumnName.Quantity_Unit));
-		updatedItem.put(ColumnName.Conversion_Name, itemDao.resolveSymbol(item, ColumnName.Conversion_Name, conversionNameBtn.getText()));
-		updatedItem.put(ColumnName.Quantity2_Name, itemDao.resolveSymbol(item, ColumnName.Quantity2_Name, quantity2NameBtn.getText()));
+		updatedItem.put(ColumnName.Conversion_Name, unitRepository.resolveSymbol(item, ColumnName.Conversion_Name, conversionNameBtn.getText()));
+		updatedItem.put(ColumnName.Quantity2_Name, unitRepository.resolveSymbol(item, ColumnName.Quantity2_Name, quantity2NameBtn.getText()));
 		updatedItem.put(ColumnName.Quantity2_Unit_No, AppUtils.getString(item, ColumnName.Quantity2_Unit_No));
 		updatedItem.put(ColumnName.Quantity2_Unit, AppUtils.getString(item, ColumnName.Quantity2_Unit));
-		updatedItem.put(ColumnName.Total_Name, itemDao.resolveSymbol(item, ColumnName.Total_Name, totalNameBtn.getText()));
+		updatedItem.put(ColumnName.Total_Name, unitRepository.resolveSymbol(item, ColumnName.Total_Name, totalNameBtn.getText()));
 		updatedItem.put(ColumnName.Total_Unit_No, AppUtils.getString(item, ColumnName.Total_Unit_No));
 		updatedItem.put(ColumnName.Total_Unit, AppUtils.getString(item, ColumnName.Total_Unit));
 		updatedItem.put(ColumnName.Text_Memo_Title, AppUtils.getString(item, ColumnName.Text_Memo_Title));
-		updatedItem.put(ColumnName.Value_Memo_Title, itemDao.resolveSymbol(item, ColumnName.Value_Memo_Title, valueMemoTitleBtn.getText()));
+		updatedItem.put(ColumnName.Value_Memo_Title, unitRepository.resolveSymbol(item, ColumnName.Value_Memo_Title, valueMemoTitleBtn.getText()));
 		updatedItem.put(ColumnName.Value_Memo_Unit_No, AppUtils.getString(item, ColumnName.Value_Memo_Unit_No));
 		updatedItem.put(ColumnName.Value_Memo_Unit, AppUtils.getString(item, ColumnName.Value_Memo_Unit));
 		updatedItem.put(ColumnName.Value_Memo_Class, AppUtils.getString(item, ColumnName.Value_Memo_Class));
@@ -157,7 +157,7 @@ public class ItemInformationActivity extends BaseActivity {
 
 		((TabMenuButton) AppUtils.findActivityView(this, R.id.setting_btn)).setImageEnabled(false);
 
-		itemDao = UnitRepository.getInstance(this);
+		unitRepository = UnitRepository.getInstance(this);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
