@@ -357,7 +357,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	 * 検索SQLを生成して実行し、リスト形式で結果を取得
 	 */
 	public LinkedList<HashMap<Key, Object>> queryList(Key tableName, List<String> selectColumns,
-			List<String> whereClauses, List<String> groupBy) throws DataException {
+			List<String> whereClauses, List<String> orderBy) throws DataException {
 
 		StringBuilder queryBuilder = new StringBuilder();
 		queryBuilder.append("SELECT ");
@@ -387,11 +387,11 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 				count++;
 			}
 		}
-		if (groupBy != null) {
+		if (orderBy != null) {
 			int count = 0;
-			for (String group : groupBy) {
+			for (String orderColumn : orderBy) {
 				queryBuilder.append( (0 == count) ? " ORDER BY " : " , ");
-				queryBuilder.append(group);
+				queryBuilder.append(orderColumn);
 				count++;
 			}
 		}
@@ -409,8 +409,8 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	 * ※但し、リストの先頭のみ取得する
 	 */
 	public HashMap<Key, Object> queryFirst(Key tableName, List<String> selectColumns,
-			List<String> whereClauses, List<String> groupBy) throws DataException {
-		return queryList(tableName, selectColumns, whereClauses, groupBy).getFirst();
+			List<String> whereClauses, List<String> orderBy) throws DataException {
+		return queryList(tableName, selectColumns, whereClauses, orderBy).getFirst();
 	}
 
 	/**
