@@ -310,12 +310,12 @@ public class SettingCarInfoActivity extends AppCompatActivity {
         HashMap<Key, Object> data = collectInput();
         try {
             BaseActivity baseActivity = new BaseActivity();
-            Object logoTag = this.pictureMemoButton.getTag();
+            Object pictureTag = this.pictureMemoButton.getTag();
             if(!AppUtils.isEmpty(newPictureMemoPath)) {
                 baseActivity.deleteFileAtPath(AppUtils.getString(this.carItem, ColumnName.Picture_Memo));
                 data.put(ColumnName.Picture_Memo, newPictureMemoPath);
-            } else if(!AppUtils.isEmptyValue(logoTag)) {
-                data.put(ColumnName.Picture_Memo, logoTag.toString());
+            } else if(!AppUtils.isEmptyValue(pictureTag)) {
+                data.put(ColumnName.Picture_Memo, pictureTag.toString());
             } else {
                 baseActivity.deleteFileAtPath(AppUtils.getString(this.carItem, ColumnName.Picture_Memo));
                 data.put(ColumnName.Picture_Memo, null);
