@@ -124,8 +124,8 @@ public class EditSettingActivity extends BaseActivity {
 
 		if("0".equals(flag)){
 
-			int conVer = Integer.valueOf(AppUtils.getStringOrZero(item, ColumnName.Conversion_Input_Type));
-			conversionInput.setCheckd(conVer);
+			int conversionMode = Integer.valueOf(AppUtils.getStringOrZero(item, ColumnName.Conversion_Input_Type));
+			conversionInput.setCheckd(conversionMode);
 
 			int distance = Integer.valueOf(AppUtils.getStringOrZero(item, ColumnName.Use_Tripmeter));
 			distanceLayout.setChecked(distance);
