@@ -162,7 +162,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		Point size = new Point();
 		int width = 0;
 		double ratio;
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			//android version 30
 			WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
 			width = metrics.getBounds().width();
@@ -186,7 +186,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		//メーターアニメースタート
 		meterRenderer.startSweep();
 
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			// アスペクト比が1.5かどうかで高さを調整
 			if (ratio != 1.5 ) {
 				meterLayout.addView(glView, width, (int)(width * 1.23));
@@ -259,8 +259,6 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 		} else {
 			try {
 
-				List<String> selectColumns = new ArrayList<String>();
-				selectColumns.add(" carNo ,Fuel_Efficiency ,itemNo");
 				String itemNo = AppUtils.getStringOrZero(recordRepository.getRefuelingItem(AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey)), ColumnName.primaryKey);
 				List<HashMap<Key, Object>> fulltankinfos = recordRepository.listEfficientRecords(itemNo, AppUtils.getStringOrZero(selectedCar, ColumnName.primaryKey));
 
@@ -359,7 +357,7 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	 * 検索SQLを生成して実行し、リスト形式で結果を取得
 	 */
 	public LinkedList<HashMap<Key, Object>> queryList(Key tableName, List<String> selectColumns,
-			List<String> whereClauses, List<String> groupBy) throws DataException {
+			List<String> whereClauses, List<String> orderBy) throws DataException {
 
 		StringBuilder queryBuilder = new StringBuilder();
 		queryBuilder.append("SELECT ");
@@ -389,11 +387,11 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 				count++;
 			}
 		}
-		if (groupBy != null) {
+		if (orderBy != null) {
 			int count = 0;
-			for (String group : groupBy) {
+			for (String orderColumn : orderBy) {
 				queryBuilder.append( (0 == count) ? " ORDER BY " : " , ");
-				queryBuilder.append(group);
+				queryBuilder.append(orderColumn);
 				count++;
 			}
 		}
@@ -411,8 +409,8 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 	 * ※但し、リストの先頭のみ取得する
 	 */
 	public HashMap<Key, Object> queryFirst(Key tableName, List<String> selectColumns,
-			List<String> whereClauses, List<String> groupBy) throws DataException {
-		return queryList(tableName, selectColumns, whereClauses, groupBy).getFirst();
+			List<String> whereClauses, List<String> orderBy) throws DataException {
+		return queryList(tableName, selectColumns, whereClauses, orderBy).getFirst();
 	}
 
 	/**
@@ -431,10 +429,10 @@ public class DistanceActivity extends UpdatingCarMastarActivity {
 			db.open();
 			db.query(query, new CursorListener(){
 				@Override
-				public void onCursorOpened(CursorEvent e) {
+				public void onCursorEnd(CursorEvent e) {
 				}
 				@Override
-				public void onCursorClosed(CursorEvent e) {
+				public void onCursorRow(CursorEvent e) {
 					HashMap<Key, Object> map = TableDao.rowToMap(e.getCursor());
 					list.add(map);
 				}
