@@ -21,8 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -791,14 +789,10 @@ public class snsDataUploadActivity extends CMActivity implements View.OnClickLis
   private void postUpload(String url, int member_id, int car_no, String information, String data) {
     uploadPending = true;
     StringBuilder sb = new StringBuilder();
-    try {
-      sb.append("member_id=").append(member_id)
-        .append("&carNo=").append(car_no)
-        .append("&info=").append(URLEncoder.encode(information, "UTF-8"))
-        .append("&data=").append(URLEncoder.encode(data, "UTF-8"));
-    } catch (UnsupportedEncodingException e) {
-      throw new IllegalStateException(e);
-    }
+    sb.append("member_id=").append(member_id)
+      .append("&carNo=").append(car_no)
+      .append("&info=").append(HttpPostSender.encodeFormValue(information))
+      .append("&data=").append(HttpPostSender.encodeFormValue(data));
     String payload = sb.toString();
     uploadTask = new HttpPostSender(this, url);
     uploadTask.setCallback(this);

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,12 +162,7 @@ public class snsLoginActivity extends CMActivity implements View.OnClickListener
     }
 
     private void sendLoginRequest(String uri, String account, String password){
-        String contents;
-        try {
-            contents = "account=" + URLEncoder.encode(account, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String contents = "account=" + HttpPostSender.encodeFormValue(account) + "&password=" + HttpPostSender.encodeFormValue(password);
         apiRequest = new HttpPostSender(this, uri);
         apiRequest.setCallback(this);
         apiRequest.send(contents);
