@@ -125,9 +125,9 @@ public class FuelStatistics extends ManageListDao {
         Double l_EfficiencySum = AppUtils.getDouble(l_FuelEfficiencyMap, Columns.ColumnName.ALIAS_SUM_TRIP);
         Double l_QuantitySum = AppUtils.getDouble(l_FuelEfficiencyMap, Columns.ColumnName.ALIAS_SUM_FUEL);
 
-        if (l_QuantitySum == 0)
-
+        if (l_QuantitySum == 0) {
             return l_String;
+        }
 
         String l_String2 = String.valueOf(l_EfficiencySum / 1000 / l_QuantitySum);
 
