@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import jp.co.galrotra.DriveMateFuelLite.util.AppUtils;
 
@@ -30,7 +29,7 @@ public class TextMigrationActivity extends BaseActivity {
 			}
 		});
 
-		ImageButton fuelLinkBtn = (ImageButton) AppUtils.findActivityView(this, R.id.fuel_link_btn);
+		Button fuelLinkBtn = (Button) AppUtils.findActivityView(this, R.id.fuel_link_btn);
 		fuelLinkBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
